@@ -1,0 +1,154 @@
+package it.fenlenex.softhub.at.command;
+
+import android.os.Handler;
+import android.util.Log;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+
+/**
+ * Reader thread that pulls raw bytes from the socket stream into buff and forwards each one to the
+ * handler as it arrives.
+ */
+public class ATCommandInput extends Thread {
+
+    private InputStream in;
+    private ArrayList<Byte> buff;
+    private ArrayList<Byte> buff2;
+    private boolean stop = false;
+    private String prefix;
+    private String suffix;
+    private Handler handler;
+
+    public ATCommandInput(final InputStream in, final String prefix, final String suffix, final Handler handler) {
+
+        this.in = in;
+        this.buff = new ArrayList<Byte>();
+        this.buff2 = new ArrayList<Byte>();
+        this.prefix = prefix;
+        this.suffix = suffix;
+        this.handler = handler;
+    }
+
+    @Override
+    public void run() {
+        super.run();
+        readResult();
+    }
+
+    /**
+     * Holds this object's lock for the whole read loop, so the synchronized accessors block until
+     * the loop ends.
+     */
+    private synchronized void readResult() {
+        this.buff.clear();
+        try {
+            while (true) {
+                final int b = in.read();
+                // The stop flag is checked only after read() returns, so cancle() takes effect
+                // only once another byte arrives or the stream closes.
+                if (b == -1 || stop)
+                    break;
+
+                buff.add((byte) b);
+                // Each byte goes out as message 102 with arg1 4 and the unsigned byte value
+                // (0..255) in arg2.
+                handler.obtainMessage(102, 4, b).sendToTarget();
+            }
+        } catch (final IOException ex) {
+            Log.d("COMMANDEXC", "commandInputexception: " + ex.getMessage());
+        }
+    }
+
+    /**
+     * Returns null when nothing is buffered. Bytes 0x01 0x0A become "010a", then 266, then
+     * "100001010". More than four bytes, or four with the top bit set, overflow int and make
+     * parseInt throw.
+     */
+    public synchronized String bytesToHexToTwoString() {
+
+        final StringBuilder resultBuilder = new StringBuilder();
+        int size;
+        if (buff == null || (size = buff.size()) <= 0)
+            return null;
+        for (int i = 0; i < size; i++) {
+            final String tmp = Integer.toHexString(buff.get(i) & 0xFF);
+            if (tmp.length() < 2) {
+                resultBuilder.append(0);
+            }
+            resultBuilder.append(tmp);
+            // Copies the consumed bytes into buff2 so that Getbyte() can still return the first of
+            // them after buff is cleared.
+            buff2.add(buff.get(i));
+        }
+        buff.clear();
+        final int result = Integer.parseInt(resultBuilder.toString(), 16);
+        return Integer.toBinaryString(result);
+    }
+
+    /**
+     * Returns the first byte saved by the last bytesToHexToTwoString() call, or 0 if there is
+     * none, and clears buff2 either way.
+     */
+    public synchronized byte Getbyte() {
+        byte val = 0;
+        if (buff2.size() > 0)
+            val = buff2.get(0);
+        buff2.clear();
+        return val;
+    }
+
+    public void cancle() {
+        stop = true;
+    }
+
+    private byte[] getByteArray() {
+
+        final byte[] b = new byte[buff.size()];
+        for (int i = 0; i < buff.size(); i++)
+            b[i] = buff.get(i);
+        return b;
+    }
+
+    private String getResult() {
+        return new String(getByteArray());
+    }
+
+    public String formatResult() {
+        // Keeps only the text before the first carriage return, with spaces removed.
+        return getResult().split("\r")[0].replace(" ", "");
+    }
+
+    public String getPrefix() {
+        return prefix;
+    }
+
+    public void setPrefix(final String prefix) {
+        this.prefix = prefix;
+    }
+
+    public String getSuffix() {
+        return suffix;
+    }
+
+    public void setSuffix(final String suffix) {
+        this.suffix = suffix;
+    }
+
+    public InputStream getIn() {
+        return in;
+    }
+
+    public void setIn(final InputStream in) {
+        this.in = in;
+    }
+
+    public ArrayList<Byte> getBuff() {
+        return buff;
+    }
+
+    public void setBuff(final ArrayList<Byte> buff) {
+        this.buff = buff;
+    }
+}

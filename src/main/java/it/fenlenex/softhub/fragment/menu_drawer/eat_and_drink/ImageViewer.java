@@ -1,0 +1,71 @@
+package it.fenlenex.softhub.fragment.menu_drawer.eat_and_drink;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import it.fenlenex.softhub.R;
+
+/**
+ * Displays the image at a URL in a WebView, so that pinch zoom comes from the built-in controls.
+ */
+public class ImageViewer extends Fragment {
+
+    private static final String ARG_PARAM1 = "image_url";
+
+    private OnFragmentInteractionListener mListener;
+
+    private String imageUrl;
+    private View v;
+
+    public ImageViewer() {
+        // Required empty public constructor
+    }
+
+    public static ImageViewer newInstance(String imageUrl) {
+        ImageViewer fragment = new ImageViewer();
+        Bundle args = new Bundle();
+        args.putString(ARG_PARAM1, imageUrl);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            // Without arguments, imageUrl stays null and the WebView is asked to load null.
+            imageUrl = getArguments().getString(ARG_PARAM1);
+        }
+    }
+
+    private void bindView() {
+        WebView wv_img = (WebView) v.findViewById(R.id.wv_img);
+        // Built-in zoom controls give pinch zoom on the image without a custom view.
+        wv_img.getSettings().setBuiltInZoomControls(true);
+        wv_img.loadUrl(imageUrl);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        v = inflater.inflate(R.layout.fragment_image_viewer, container, false);
+        bindView();
+        return v;
+    }
+
+    public void onButtonPressed(Uri uri) {
+        if (mListener != null) {
+            mListener.onFragmentInteraction(uri);
+        }
+    }
+
+    public interface OnFragmentInteractionListener {
+
+        public void onFragmentInteraction(Uri uri);
+    }
+}
