@@ -322,7 +322,7 @@ public class GlobalApplication extends Application {
         boolean existsDigit = checkExistCharacters(password, digit);
 
         if (!existsSpecialChar) {
-            String key = "review_min_char_error_msg";
+            String key = "atleast_one_char";
             String error = getRemoteConfigString(key).replace("@@val@@", specialChar);
             return error;
         }
