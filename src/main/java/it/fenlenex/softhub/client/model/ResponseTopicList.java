@@ -1,0 +1,7 @@
+package it.fenlenex.softhub.client.model;
+
+/**
+ * Server response; no caller reads a result from it.
+ */
+public class ResponseTopicList extends ResponseModel {
+}

@@ -1,0 +1,7 @@
+package it.fenlenex.softhub.client.model;
+
+/**
+ * A push topic.
+ */
+public class TopicDTO {
+}

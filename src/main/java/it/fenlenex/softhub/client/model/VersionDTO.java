@@ -1,0 +1,7 @@
+package it.fenlenex.softhub.client.model;
+
+/**
+ * An app version.
+ */
+public class VersionDTO {
+}

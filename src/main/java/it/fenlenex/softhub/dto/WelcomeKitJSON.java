@@ -1,0 +1,7 @@
+package it.fenlenex.softhub.dto;
+
+/**
+ * The data of a welcome-kit notification.
+ */
+public class WelcomeKitJSON {
+}
