@@ -40,7 +40,7 @@ public class FirebaseStorage {
      * Reads "gs://bucket/path"; any other string throws IllegalArgumentException.
      */
     public StorageReference getReferenceFromUrl(String url) {
-        if (url == null || !url.startsWith("gs://") || url.length() == "gs://".length()) {
+        if (url == null || !url.startsWith("gs://")) {
             throw new IllegalArgumentException("Not a gs:// storage URL: " + url);
         }
         String rest = url.substring("gs://".length());
