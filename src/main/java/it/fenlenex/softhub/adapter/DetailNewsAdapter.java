@@ -12,7 +12,7 @@ import com.squareup.picasso.Picasso;
 
 import it.fenlenex.softhub.R;
 import it.fenlenex.softhub.client.model.NewsSmartDTO;
-import it.fenlenex.softhub.utility.RoundedCornersTransformation;
+import jp.wasabeef.picasso.transformations.RoundedCornersTransformation;
 
 import java.util.List;
 

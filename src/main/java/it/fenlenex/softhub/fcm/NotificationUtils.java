@@ -57,6 +57,8 @@ public class NotificationUtils {
         String idnews = this.remoteMessage.getData().get("idnews");
 
         Intent i = new Intent(context, SplashScreenActivity.class);
+        i.putExtra(GlobalsNotificationsTAG.NOTIFICATION_FROM_NOTIFICATION, true);
+        i.putExtra(GlobalsNotificationsTAG.NOTIFICATION_NEWS, idnews);
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |  Intent.FLAG_ACTIVITY_CLEAR_TASK);
         notificationModel = new NotificationModel();
         notificationModel.setIntentToOpen(i);

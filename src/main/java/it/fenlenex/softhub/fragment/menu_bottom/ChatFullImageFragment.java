@@ -1,4 +1,4 @@
-package it.fenlenex.softhub.fragment.menu_drawer.eat_and_drink;
+package it.fenlenex.softhub.fragment.menu_bottom;
 
 import android.net.Uri;
 import android.os.Bundle;
@@ -8,29 +8,40 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.storage.FirebaseStorage;
+
 import it.fenlenex.softhub.R;
 
 /**
  * Displays the image at a URL in a WebView, so that pinch zoom comes from the built-in controls.
+ * The one-argument form takes a Firebase Storage "gs://" URL, resolved to its download URL first.
  */
-public class ImageViewer extends Fragment {
+public class ChatFullImageFragment extends Fragment {
 
     private static final String ARG_PARAM1 = "image_url";
+    private static final String ARG_PARAM2 = "from_storage";
 
     private OnFragmentInteractionListener mListener;
 
     private String imageUrl;
     private View v;
 
-    public ImageViewer() {
+    public ChatFullImageFragment() {
         // Required empty public constructor
     }
 
-    public static ImageViewer newInstance(String imageUrl) {
-        ImageViewer fragment = new ImageViewer();
+    public static ChatFullImageFragment newInstance(String imageUrl) {
+        ChatFullImageFragment fragment = new ChatFullImageFragment();
         Bundle args = new Bundle();
         args.putString(ARG_PARAM1, imageUrl);
         fragment.setArguments(args);
+        return fragment;
+    }
+
+    public static ChatFullImageFragment newInstance(String imageUrl, boolean fromStorage) {
+        ChatFullImageFragment fragment = newInstance(imageUrl);
+        fragment.getArguments().putBoolean(ARG_PARAM2, fromStorage);
         return fragment;
     }
 
@@ -44,10 +55,19 @@ public class ImageViewer extends Fragment {
     }
 
     private void bindView() {
-        WebView wv_img = (WebView) v.findViewById(R.id.wv_img);
+        final WebView wv_img = (WebView) v.findViewById(R.id.wv_img);
         // Built-in zoom controls give pinch zoom on the image without a custom view.
         wv_img.getSettings().setBuiltInZoomControls(true);
-        wv_img.loadUrl(imageUrl);
+        if (getArguments().getBoolean(ARG_PARAM2, true)) {
+            FirebaseStorage.getInstance().getReferenceFromUrl(imageUrl).getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
+                @Override
+                public void onSuccess(Uri uri) {
+                    wv_img.loadUrl(uri.toString());
+                }
+            });
+        } else {
+            wv_img.loadUrl(imageUrl);
+        }
     }
 
     @Override
