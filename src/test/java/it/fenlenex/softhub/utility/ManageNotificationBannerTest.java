@@ -1,5 +1,7 @@
 package it.fenlenex.softhub.utility;
 
+import com.google.gson.Gson;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,9 +20,9 @@ public class ManageNotificationBannerTest {
 
     @Test
     public void badgeCountsOnlyNotificationsNotYetRead() {
-        NotificationDTO first = notification(1L);
-        NotificationDTO second = notification(2L);
-        NotificationDTO third = notification(3L);
+        NotificationDTO first = notification(1);
+        NotificationDTO second = notification(2);
+        NotificationDTO third = notification(3);
 
         new ManageNotificationBanner(RuntimeEnvironment.getApplication()).saveReadNotification(second);
 
@@ -31,9 +33,10 @@ public class ManageNotificationBannerTest {
         assertEquals(2, banner.getNewNotificationsSum(Arrays.asList(first, second, third)));
     }
 
-    private NotificationDTO notification(Long id) {
-        NotificationDTO notification = new NotificationDTO();
-        notification.setId(id);
-        return notification;
+    /**
+     * Built from JSON, the way the server's notifications arrive.
+     */
+    private NotificationDTO notification(long id) {
+        return new Gson().fromJson("{\"id\":" + id + "}", NotificationDTO.class);
     }
 }

@@ -7,7 +7,12 @@ import java.util.List;
  */
 public class CategoryDTO {
 
+    private String name;
     private List<AgreementDTO> agreementList;
+
+    public String getName() {
+        return name;
+    }
 
     public List<AgreementDTO> getAgreementList() {
         return agreementList;
