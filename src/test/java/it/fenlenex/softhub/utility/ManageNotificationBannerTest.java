@@ -2,10 +2,13 @@ package it.fenlenex.softhub.utility;
 
 import com.google.gson.Gson;
 
+import android.app.Application;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import it.fenlenex.softhub.client.model.NotificationDTO;
 
@@ -15,7 +18,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+// Only the preferences are needed, not the app's own start-up.
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class ManageNotificationBannerTest {
 
     @Test
