@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
+import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
 
@@ -23,9 +24,10 @@ public class SplashScreenActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash_screen);
+        ((TextView) findViewById(R.id.txt_splash_app_name)).setText(GlobalApplication.getRemoteConfigString("app_name"));
 
         String animation = GlobalApplication.getRemoteConfigString("animation_splashscreen");
-        // Only an "https" value is played; otherwise the splash stays blank.
+        // Only an "https" value is played; otherwise the splash shows the name alone.
         if (animation.startsWith("https")) {
             LottieAnimationView animationView = findViewById(R.id.animation_splash);
             animationView.setAnimationFromUrl(animation);
