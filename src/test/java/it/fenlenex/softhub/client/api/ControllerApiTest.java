@@ -88,7 +88,8 @@ public class ControllerApiTest {
         ResponseUserList all = reply((ok, ko) -> new UserControllerApi().getAllUsersUsingGET(TOKEN, ok, ko));
         assertEquals(4, all.getResult().size());
 
-        reply((ok, ko) -> new UserControllerApi().destroyUsersBySubUsingDELETE("new-sub", TOKEN, ok, ko));
+        ResponseUser deleted = reply((ok, ko) -> new UserControllerApi().destroyUsersBySubUsingDELETE("new-sub", TOKEN, ok, ko));
+        assertFalse(deleted.getError());
         ResponseUser gone = reply((ok, ko) -> new UserControllerApi().getUsersBySubUsingGET("new-sub", TOKEN, ok, ko));
         assertTrue(gone.getError());
         assertEquals("404", gone.getErrorCode());
@@ -181,13 +182,17 @@ public class ControllerApiTest {
 
         PrenotazioneDTO mine = lucasMeetings().get(1);
         assertEquals("2026-12-22", mine.getDataRiunione());
-        reply((ok, ko) -> new PrenotazioneControllerApi().setMeetingAcceptedUsingPOST(mine.getId(), 3L, TOKEN, ok, ko));
+        PrenotazioneResponseDTO accepted = reply((ok, ko) -> new PrenotazioneControllerApi()
+                .setMeetingAcceptedUsingPOST(mine.getId(), 3L, TOKEN, ok, ko));
+        assertFalse(accepted.getError());
         assertEquals("Sala Colosseo", lucasMeetings().get(1).getSala().getNome());
 
         StatoDTO annullata = new StatoDTO();
         annullata.setId(5L);
         mine.setStato(annullata);
-        reply((ok, ko) -> new PrenotazioneControllerApi().savePrenotazioneUsingPOST(mine, TOKEN, ok, ko));
+        PrenotazioneResponseDTO cancelled = reply((ok, ko) -> new PrenotazioneControllerApi()
+                .savePrenotazioneUsingPOST(mine, TOKEN, ok, ko));
+        assertFalse(cancelled.getError());
         List<PrenotazioneDTO> after = lucasMeetings();
         assertEquals(2, after.size());
         assertEquals("Annullata", after.get(1).getStato().getDescrizione());
