@@ -199,7 +199,7 @@ public class ProfileVPFragment extends Fragment implements View.OnClickListener,
         txt_detail_profile = (TextView) root.findViewById(R.id.txt_detail_profile);
         txt_contact = (TextView) root.findViewById(R.id.txt_contact);
         edt_contact_email = (EditText) root.findViewById(R.id.edt_contact_email);
-        txt_sede = (TextView) root.findViewById(R.id.txt_contact);
+        txt_sede = (TextView) root.findViewById(R.id.txt_sede);
         txt_moredate = (TextView) root.findViewById(R.id.txt_moredate);
         edt_contact_phone = (EditText) root.findViewById(R.id.edt_contact_phone);
         edt_contact_nick = (EditText) root.findViewById(R.id.edt_contact_nick);
