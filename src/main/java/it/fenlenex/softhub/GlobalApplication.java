@@ -47,7 +47,7 @@ import java.util.Date;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
-import javax.crypto.AEADBadTagException;
+import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.spec.IvParameterSpec;
@@ -322,7 +322,7 @@ public class GlobalApplication extends Application {
         boolean existsDigit = checkExistCharacters(password, digit);
 
         if (!existsSpecialChar) {
-            String key = "review_min_char_error_msg";
+            String key = "atleast_one_char";
             String error = getRemoteConfigString(key).replace("@@val@@", specialChar);
             return error;
         }
@@ -431,7 +431,7 @@ public class GlobalApplication extends Application {
             byte[] original;
             try{
                 original = cipher.doFinal(Base64.decode(encrypted, Base64.NO_WRAP));
-            }catch (IllegalBlockSizeException | IllegalArgumentException | AEADBadTagException e){
+            }catch (IllegalBlockSizeException | IllegalArgumentException | BadPaddingException e){
                 // Input that is not valid ciphertext is returned unchanged
                 return encrypted;
             }

@@ -525,20 +525,23 @@ public class MyAwsClient {
 
             @Override
             public void onError(final Exception e) {
-                // Unlike the other error callbacks, this one builds the dialog on the callback
-                // thread instead of posting to the UI thread.
-                final String error = mexErrorAws(e, null);
+                ThreadUtils.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        final String error = mexErrorAws(e, null);
 
-                AlertDialog builder = new AlertDialog.Builder(mActivity).create();
-                // Set the Alert Dialog Title
-                builder.setTitle("Attenzione");
-                // Set the Alert Dialog Message
-                builder.setMessage(error);
+                        AlertDialog builder = new AlertDialog.Builder(mActivity).create();
+                        // Set the Alert Dialog Title
+                        builder.setTitle("Attenzione");
+                        // Set the Alert Dialog Message
+                        builder.setMessage(error);
 
-                // Show Alert Dialog
-                builder.show();
+                        // Show Alert Dialog
+                        builder.show();
 
-                return;
+                        return;
+                    }
+                });
             }
         });
     }
