@@ -1,0 +1,153 @@
+package it.fenlenex.softhub;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.amazonaws.mobile.client.AWSMobileClient;
+import com.amazonaws.mobile.client.Callback;
+import com.amazonaws.mobile.client.UserStateDetails;
+import com.amazonaws.mobile.client.results.SignInResult;
+import com.amazonaws.mobile.client.results.SignUpResult;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import it.fenlenex.softhub.activity.MainActivity;
+import it.fenlenex.softhub.server.BackendServer;
+import it.fenlenex.softhub.utility.SharedPrefSettings;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Shared steps of the screen tests: the backend stand-in on 127.0.0.1, a user signed up and signed
+ * in through the Cognito stand-in, the app's MainActivity, and waiting on the main looper.
+ */
+public final class TestApp {
+
+    public static final String PASSWORD = "Segreta1!";
+
+    private TestApp() {
+    }
+
+    /** Starts the backend stand-in once for the JVM and points the app at it. */
+    public static synchronized void startBackend() throws Exception {
+        if (System.getProperty("softhub.baseUrl") == null) {
+            System.setProperty("softhub.baseUrl", "http://127.0.0.1:" + BackendServer.start(0));
+        }
+    }
+
+    /** Signs up, confirms and signs in a user of the given gender ("m"/"f") and office, as the app's sign-up does. */
+    public static void signIn(String email, String name, String gender, String office) {
+        Map<String, String> claims = new HashMap<>();
+        claims.put("name", name);
+        claims.put("family_name", "Rossi");
+        claims.put("gender", gender);
+        claims.put("nickname", name.toLowerCase());
+        claims.put("phone_number", "+393331234567");
+        claims.put("birthdate", "05/03/1990");
+        claims.put("custom:sede", office);
+        AWSMobileClient client = AWSMobileClient.getInstance();
+        TestApp.<UserStateDetails>call(cb -> client.initialize(RuntimeEnvironment.getApplication(), cb));
+        TestApp.<SignUpResult>call(cb -> client.signUp(email, PASSWORD, claims, null, cb));
+        TestApp.<SignUpResult>call(cb -> client.confirmSignUp(email, lastCode(), cb));
+        TestApp.<SignInResult>call(cb -> client.signIn(email, PASSWORD, null, cb));
+        new SharedPrefSettings(RuntimeEnvironment.getApplication()).saveEmailPsw(email, PASSWORD);
+    }
+
+    /** The last PIN or reset code that the Cognito stand-in "mailed" (to the log). */
+    public static String lastCode() {
+        String code = null;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AWSMobileClient")) {
+            code = item.msg.substring(item.msg.length() - 6);
+        }
+        return code;
+    }
+
+    /** Starts MainActivity as the launcher does, with goTo, and waits for its first screen. */
+    public static MainActivity startMain(String goTo) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("goTo", goTo);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        waitUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.frame_layout) != null);
+        return activity;
+    }
+
+    /** Runs the main looper until the condition holds, for 15 seconds at the most. */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The shown view whose text equals the given one, or null. */
+    public static TextView text(Activity activity, String text) {
+        return find(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Waits until a view shows the given text, and gives it back. */
+    public static TextView waitForText(Activity activity, String text) {
+        waitUntil(() -> text(activity, text) != null);
+        return text(activity, text);
+    }
+
+    private static TextView find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private interface Call<R> {
+        void run(Callback<R> callback);
+    }
+
+    private static <R> R call(Call<R> call) {
+        AtomicReference<Object> outcome = new AtomicReference<>();
+        call.run(new Callback<R>() {
+            @Override
+            public void onResult(R result) {
+                outcome.set(result == null ? new Object() : result);
+            }
+
+            @Override
+            public void onError(Exception e) {
+                outcome.set(e);
+            }
+        });
+        waitUntil(() -> outcome.get() != null);
+        if (outcome.get() instanceof Exception) {
+            throw new AssertionError((Exception) outcome.get());
+        }
+        @SuppressWarnings("unchecked") R result = (R) outcome.get();
+        return result;
+    }
+}
