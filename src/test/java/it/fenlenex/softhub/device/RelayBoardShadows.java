@@ -25,7 +25,7 @@ public class RelayBoardShadows extends ShadowBluetoothSocket {
     @RealObject
     private BluetoothSocket socket;
 
-    /** Bluetooth on, the board paired. */
+    /** Bluetooth on, the board paired; with null, nothing answers at its address. */
     public static void attach(RelayBoard relayBoard) {
         board = relayBoard;
         final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
@@ -37,8 +37,9 @@ public class RelayBoardShadows extends ShadowBluetoothSocket {
     @Override
     protected void connect() throws IOException {
         super.connect();
-        if (board != null && RelayBoard.ADDRESS.equalsIgnoreCase(socket.getRemoteDevice().getAddress()))
-            setOutputStream(board.link(getInputStreamFeeder()));
+        if (board == null || !RelayBoard.ADDRESS.equalsIgnoreCase(socket.getRemoteDevice().getAddress()))
+            throw new IOException("read failed, socket might closed or timeout");
+        setOutputStream(board.link(getInputStreamFeeder()));
     }
 
     /** Closing the socket ends the board's link, which ends the app's reads. */
