@@ -51,7 +51,7 @@ public class OfficeDoorJobsTest {
 
     private final RelayBoard board = new RelayBoard();
 
-    /** Jobs 6-7: paired board found, password and relays off sent, door opened (relay 1 on, then off), step 2. */
+    /** Jobs 6-7: paired board found, password and relays off sent, door opened (relay 1 on, then off), step 2 ignores back. */
     @Test
     public void openTheDoor() throws Exception {
         RelayBoardShadows.attach(board);
@@ -84,8 +84,10 @@ public class OfficeDoorJobsTest {
         assertEquals(R.drawable.ic_office_door_open_woman, shadowOf(header.getDrawable()).getCreatedFromResId());
 
         main.onBackPressed();
-        TestApp.waitUntil(() -> true);
+        ShadowLooper.idleMainLooper();
         assertTrue(current(main) instanceof OfficeFragmentStep2);
+        main.findViewById(R.id.gotohome_bt).performClick();
+        TestApp.waitUntil(() -> current(main) instanceof HomeFragment);
     }
 
     /** Job 6: no board is found, so after 30 seconds the search gives up with its message. */
