@@ -143,9 +143,10 @@ public class OfficeDoorJobsTest {
         return main.getSupportFragmentManager().findFragmentById(R.id.frame_layout);
     }
 
-    /** Lets the app's sender threads finish, then moves the main looper's clock on. */
+    /** Moves the main looper's clock on, letting the app's sender threads end before and after (it drops a send while one runs). */
     private static void advance(long ms) throws InterruptedException {
-        Thread.sleep(50);
+        Thread.sleep(100);
         ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+        Thread.sleep(100);
     }
 }
