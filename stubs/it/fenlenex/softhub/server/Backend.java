@@ -315,7 +315,7 @@ class Backend {
         return review;
     }
 
-    /** The categories with only the agreements of the office. */
+    /** The categories with only the agreements of the office; a category with none has no list (null). */
     private JsonArray categoriesBySede(JsonObject sede) {
         JsonArray out = new JsonArray();
         for (JsonElement e : list("category")) {
@@ -326,7 +326,7 @@ class Backend {
                     agreements.add(a);
                 }
             }
-            category.add("agreementList", agreements);
+            category.add("agreementList", agreements.size() == 0 ? JsonNull.INSTANCE : agreements);
             out.add(category);
         }
         return out;

@@ -3,6 +3,7 @@ package it.fenlenex.softhub;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import java.util.function.BooleanSupplier;
 import it.fenlenex.softhub.activity.MainActivity;
 import it.fenlenex.softhub.server.BackendServer;
 import it.fenlenex.softhub.utility.SharedPrefSettings;
+import it.fenlenex.softhub.utility.TokenAuth;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -80,6 +82,39 @@ public final class TestApp {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         waitUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.frame_layout) != null);
         return activity;
+    }
+
+    /**
+     * Signs in a new user and starts the app twice, as the user would: the first start registers
+     * the user on the server (privacy is then accepted), the second loads the profile (UserDTO)
+     * that the screens read. Returns MainActivity on home.
+     */
+    public static MainActivity startSignedIn(String email, String name, String gender, String office) {
+        signIn(email, name, gender, office);
+        SharedPrefSettings prefs = new SharedPrefSettings(RuntimeEnvironment.getApplication());
+        MainActivity first = startMain("login");
+        waitUntil(prefs::isRegistered);
+        first.finish();
+        prefs.setPrivacyAccept(TokenAuth.getInstance().getSubUser());
+        MainActivity main = startMain("login");
+        waitUntil(() -> GlobalApplication.getUserDTO() != null);
+        return main;
+    }
+
+    /** Picks a drawer menu item, as a tap on it in the open drawer does. */
+    public static void drawer(MainActivity main, int itemId) {
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(itemId, 0);
+        waitUntil(() -> true);
+    }
+
+    /** Waits for a view showing the text and clicks it, or its nearest ancestor that takes clicks. */
+    public static void click(Activity activity, String text) {
+        View view = waitForText(activity, text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        waitUntil(() -> true);
     }
 
     /** Runs the main looper until the condition holds, for 15 seconds at the most. */

@@ -180,8 +180,8 @@ public class NewConventionFragment extends Fragment implements MeetingRoomCityLi
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             // Volley errors are only logged, so the user gets no feedback on a
-                            // network failure.
-                            Log.e("inErrorResponse", error.getMessage());
+                            // network failure; the message may be null (e.g. on timeout).
+                            Log.e("inErrorResponse", String.valueOf(error.getMessage()));
                         }
                     });
 

@@ -28,6 +28,7 @@ import it.fenlenex.softhub.client.model.IdeaDTO;
 import it.fenlenex.softhub.client.model.IdeaMinusDTO;
 import it.fenlenex.softhub.client.model.SaveIdeaResponseDTO;
 import it.fenlenex.softhub.utility.AlertPopupCustom;
+import it.fenlenex.softhub.utility.Constants;
 import it.fenlenex.softhub.utility.TokenAuth;
 
 /**
@@ -77,6 +78,8 @@ public class MovingIdeaFragment extends Fragment implements View.OnClickListener
         // Listeners are attached after bindView, because before that the views are null.
         rl_send_idea.setOnClickListener(this);
         cl_last_idea.setOnClickListener(this);
+        txt_own_ideas.setOnClickListener(this);
+        rl_all_idea.setOnClickListener(this);
 
 
         new IdeeControllerApi().findLastApprovedUsingGET(TokenAuth.getInstance().getmToken(), new Response.Listener<SaveIdeaResponseDTO>() {
@@ -161,6 +164,9 @@ public class MovingIdeaFragment extends Fragment implements View.OnClickListener
         txt = (TextView) view.findViewById(R.id.txt);
         card_txt_1 = (TextView) view.findViewById(R.id.card_txt_1);
         card_txt_2 = (TextView) view.findViewById(R.id.card_txt_2);
+        txt_own_ideas = (TextView) view.findViewById(R.id.txt_own_ideas);
+        rl_all_idea = (RelativeLayout) view.findViewById(R.id.rl_all_idea);
+        idee_colleghi_title = (TextView) view.findViewById(R.id.idee_colleghi_title);
 
         txt_error_title.setText(GlobalApplication.getRemoteConfigString("error_field_empty"));
         txt_error_description.setText(GlobalApplication.getRemoteConfigString("error_field_empty"));
@@ -168,6 +174,8 @@ public class MovingIdeaFragment extends Fragment implements View.OnClickListener
         txt.setText(GlobalApplication.getRemoteConfigString("idee_ultima_approvata"));
         card_txt_1.setText(GlobalApplication.getRemoteConfigString("idee_proponi"));
         card_txt_2.setText(GlobalApplication.getRemoteConfigString("idee_proponi_desc"));
+        txt_own_ideas.setText(GlobalApplication.getRemoteConfigHtml("vedi_tue_idee_html"));
+        idee_colleghi_title.setText(GlobalApplication.getRemoteConfigString("idee_colleghi_title"));
         txt_send_request.setText(GlobalApplication.getRemoteConfigString("send_request_label"));
         edt_title.setHint(GlobalApplication.getRemoteConfigString("titolo"));
         edt_desc_idea.setHint(GlobalApplication.getRemoteConfigString("descrizione"));
@@ -182,6 +190,12 @@ public class MovingIdeaFragment extends Fragment implements View.OnClickListener
                 if (lastIdeaDTO != null) {
                     activity.getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.frame_layout, DetailMovingIdeaFragment.newInstance(lastIdeaDTO)).commit();
                 }
+                break;
+
+            // Own ideas from the link, colleagues' approved ideas from the button.
+            case R.id.txt_own_ideas:
+            case R.id.rl_all_idea:
+                activity.getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.frame_layout, AllMovingIdeaFragment.newInstance(v.getId() == R.id.txt_own_ideas), Constants.TAG_ALL_IDEA_MOVING_FRAGMENT).commit();
                 break;
 
             case R.id.rl_send_idea:

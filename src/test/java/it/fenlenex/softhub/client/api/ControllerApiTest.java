@@ -153,8 +153,8 @@ public class ControllerApiTest {
     @Test
     public void agreementsByOfficeAndProposal() throws Exception {
         FindAllCategoryResponseDTO categories = reply((ok, ko) -> new AgreementControllerApi().findAllCatBySedeUsingGET(3L, TOKEN, ok, ko));
-        assertEquals(1, categories.getResult().get(1).getAgreementList().size());
-        assertEquals(0, categories.getResult().get(0).getAgreementList().size());
+        assertNull(categories.getResult().get(0).getAgreementList());
+        assertNull(categories.getResult().get(1).getAgreementList());
 
         AgreementByUserDTO agreement = new AgreementByUserDTO();
         agreement.setName("Cinema Odeon");

@@ -1,0 +1,86 @@
+package it.fenlenex.softhub;
+
+import android.app.Dialog;
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import it.fenlenex.softhub.activity.MainActivity;
+import it.fenlenex.softhub.fragment.menu_drawer.ConventionFragment;
+
+import static it.fenlenex.softhub.GlobalApplication.getRemoteConfigString;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+/** Issue 9, jobs 5–6: the agreements of an office and a new agreement proposal. */
+@RunWith(RobolectricTestRunner.class)
+public class AgreementJobsTest {
+
+    @Before
+    public void backend() throws Exception {
+        TestApp.startBackend();
+    }
+
+    @Test
+    public void agreementsFollowTheChosenOfficeAndShowTheEmptyState() {
+        MainActivity main = TestApp.startSignedIn("agreements@corp.example", "Carla", "f", "1");
+        TestApp.drawer(main, R.id.nav_manage);
+        TestApp.waitForText(main, "Sport");
+        TestApp.waitForText(main, "Palestra Fit Brera");
+        TestApp.waitForText(main, "Caffè offerto con il pranzo.");
+        assertNull(TestApp.text(main, "Piscina Foro Italico"));
+
+        TestApp.click(main, "Roma");
+        TestApp.waitForText(main, "Piscina Foro Italico");
+        TestApp.waitUntil(() -> TestApp.text(main, "Palestra Fit Brera") == null);
+
+        TestApp.click(main, "Napoli");
+        TestApp.waitForText(main, getRemoteConfigString("no_convection_found"));
+        assertNull(TestApp.text(main, "Piscina Foro Italico"));
+    }
+
+    @Test
+    public void proposalNamesTheMissingFieldThenIsSentAndGoesBack() {
+        MainActivity main = TestApp.startSignedIn("agreement.propose@corp.example", "Dario", "m", "2");
+        TestApp.click(main, getRemoteConfigString("menu_item_convenzioni").toUpperCase());
+        TestApp.click(main, getRemoteConfigString("agreement_propose"));
+        TestApp.waitForText(main, getRemoteConfigString("agreement_propose_title"));
+        TestApp.waitForText(main, "Napoli");
+
+        fill(main, R.id.edt_nome_attivita, "Cinema Odeon");
+        fill(main, R.id.edt_tipologia_attivita, "Cinema");
+        fill(main, R.id.edt_posizione_attivita, "Via Roma 1");
+        TestApp.click(main, getRemoteConfigString("send_request_label"));
+        assertEquals("Selezionare una descrizione!", ShadowToast.getTextOfLatestToast());
+        fill(main, R.id.edt_descrizione_offerta_attivita, "Biglietto ridotto.");
+        fill(main, R.id.edt_nome_attivita, "");
+        TestApp.click(main, getRemoteConfigString("send_request_label"));
+        assertEquals("Selezionare un nome!", ShadowToast.getTextOfLatestToast());
+
+        fill(main, R.id.edt_nome_attivita, "Cinema Odeon");
+        TestApp.click(main, "Napoli");
+        Dialog before = ShadowDialog.getLatestDialog();
+        TestApp.click(main, getRemoteConfigString("send_request_label"));
+        TestApp.waitUntil(() -> ShadowDialog.getLatestDialog() != before);
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertEquals(getRemoteConfigString("alert_convention_sent_title"),
+                ((TextView) popup.findViewById(R.id.txt_popup_title)).getText().toString());
+        popup.findViewById(R.id.rl_popup_button).performClick();
+        TestApp.waitUntil(() -> current(main) instanceof ConventionFragment);
+    }
+
+    private static void fill(MainActivity main, int id, String text) {
+        ((EditText) main.findViewById(id)).setText(text);
+    }
+
+    private static Fragment current(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.frame_layout);
+    }
+}
