@@ -13,6 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import it.fenlenex.softhub.activity.MainActivity;
@@ -27,8 +28,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9, jobs 1–4: induction, the ideas screen, the idea lists and an idea's detail. */
+/** Issue 9, jobs 1–4: induction, the ideas screen, the idea lists and an idea's detail. On a phone-sized screen. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class InductionIdeasJobsTest {
 
     @Before

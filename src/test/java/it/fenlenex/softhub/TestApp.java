@@ -13,6 +13,7 @@ import com.amazonaws.mobile.client.Callback;
 import com.amazonaws.mobile.client.UserStateDetails;
 import com.amazonaws.mobile.client.results.SignInResult;
 import com.amazonaws.mobile.client.results.SignUpResult;
+import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -76,8 +77,12 @@ public final class TestApp {
         return code;
     }
 
-    /** Starts MainActivity as the launcher does, with goTo, and waits for its first screen. */
+    /**
+     * Starts MainActivity as the launcher does, with goTo, and waits for its first screen. The
+     * manifest's content provider is created first, as the platform does (Robolectric does not).
+     */
     public static MainActivity startMain(String goTo) {
+        Robolectric.setupContentProvider(PicassoProvider.class);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("goTo", goTo);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         waitUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.frame_layout) != null);
