@@ -72,7 +72,7 @@ public class InductionIdeasJobsTest {
         assertTrue(main.findViewById(R.id.txt_error_title).isShown());
         assertTrue(main.findViewById(R.id.txt_error_description).isShown());
 
-        Dialog popup = propose(main, "Mensa bio", "Piatti biologici a pranzo.");
+        Dialog popup = propose(main, "Mensa bio per tutti!", "Piatti biologici a pranzo.");
         assertEquals(getRemoteConfigString("alert_idea_sent_title"), text(popup, R.id.txt_popup_title));
         popup.findViewById(R.id.rl_popup_button).performClick();
         assertEquals("", ((EditText) main.findViewById(R.id.edt_title)).getText().toString());
@@ -84,6 +84,9 @@ public class InductionIdeasJobsTest {
     public void ideasScreenOpensOwnIdeasWithStatusAndColleaguesApprovedIdeas() {
         MainActivity main = TestApp.startSignedIn("ideas.lists@corp.example", "Paolo", "m", "2");
         TestApp.drawer(main, R.id.idee_in_movimento);
+        ((EditText) main.findViewById(R.id.edt_title)).setText("Smart working da casa");
+        ((EditText) main.findViewById(R.id.edt_desc_idea)).setText("Titolo di 21 caratteri.");
+        TestApp.click(main, getRemoteConfigString("send_request_label"));
         propose(main, "Smart working", "Due giorni a settimana.").findViewById(R.id.rl_popup_button).performClick();
 
         TestApp.click(main, getRemoteConfigHtml("vedi_tue_idee_html").toString());
@@ -91,6 +94,7 @@ public class InductionIdeasJobsTest {
         assertEquals("Paolo Rossi", ((TextView) row.findViewById(R.id.txt_nome_cognome)).getText().toString());
         assertEquals(0xFFFF9800, ((GradientDrawable) row.findViewById(R.id.rl_status).getBackground()).getColor().getDefaultColor());
         assertNull(TestApp.text(main, "Bike sharing"));
+        assertNull(TestApp.text(main, "Smart working da casa"));
 
         main.onBackPressed();
         TestApp.click(main, getRemoteConfigString("idee_colleghi_title"));
