@@ -3,6 +3,7 @@ package it.fenlenex.softhub;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,8 +24,10 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import it.fenlenex.softhub.activity.MainActivity;
+import it.fenlenex.softhub.fragment.menu_bottom.HomeFragment;
 import it.fenlenex.softhub.server.BackendServer;
 import it.fenlenex.softhub.utility.SharedPrefSettings;
+import it.fenlenex.softhub.utility.TokenAuth;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,6 +66,35 @@ public final class TestApp {
         TestApp.<SignUpResult>call(cb -> client.confirmSignUp(email, lastCode(), cb));
         TestApp.<SignInResult>call(cb -> client.signIn(email, PASSWORD, null, cb));
         new SharedPrefSettings(RuntimeEnvironment.getApplication()).saveEmailPsw(email, PASSWORD);
+        // a freshly started app holds no token yet (the previous test's user is still in memory)
+        TokenAuth.getInstance().setmToken(null);
+        TokenAuth.getInstance().setSubUser(null);
+    }
+
+    /** The signed-in user's Cognito sub. */
+    public static String sub() throws Exception {
+        return AWSMobileClient.getInstance().getTokens().getIdToken().getClaim("sub");
+    }
+
+    /** Signs in a new user who has accepted the privacy terms, starts the app and waits for home with its news. */
+    public static MainActivity startHome(String email, String name, String gender, String office) throws Exception {
+        signIn(email, name, gender, office);
+        new SharedPrefSettings(RuntimeEnvironment.getApplication()).setPrivacyAccept(sub());
+        return waitForHome(startMain("login"));
+    }
+
+    /** Starts the app again, once the first home has registered the user, and waits until it has loaded their profile. */
+    public static MainActivity startHomeAgain() {
+        waitUntil(() -> new SharedPrefSettings(RuntimeEnvironment.getApplication()).isRegistered());
+        MainActivity main = waitForHome(startMain("login"));
+        waitUntil(() -> GlobalApplication.getUserDTO() != null);
+        return main;
+    }
+
+    private static MainActivity waitForHome(MainActivity main) {
+        waitUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.frame_layout) instanceof HomeFragment
+                && ((RecyclerView) main.findViewById(R.id.rcy_news)).getAdapter() != null);
+        return main;
     }
 
     /** The last PIN or reset code that the Cognito stand-in "mailed" (to the log). */

@@ -251,7 +251,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     MovingIdeaJSON movingIdeaJSON = new Gson().fromJson(notificationDTO.getData(), MovingIdeaJSON.class);
                     final IdeaDTO idea = new IdeaDTO();
                     idea.setSub(movingIdeaJSON.getSub());
-                    idea.setNome(movingIdeaJSON.getNote());
+                    idea.setNoteApprovatore(movingIdeaJSON.getNote());
                     idea.setNome("");
                     idea.setText(movingIdeaJSON.getTesto());
                     // The idea id is taken from the notification's own id, not from the JSON data.

@@ -26,7 +26,7 @@ public class NotificationUtils {
     }
 
     private NotificationModel init(){
-        switch(this.remoteMessage.getData().get("type")){
+        switch(String.valueOf(this.remoteMessage.getData().get("type"))){
             case "NEWS":
                 return getNotificationModelNews();
             case "CHAT":

@@ -178,7 +178,10 @@ public class DetailNewsFragment extends Fragment implements Response.ErrorListen
                                                            rcy_detail_news.setAdapter(adapter);
                                                            rcy_detail_news.addItemDecoration(new RecycleViewPagerSnap(300, 0.09f));
                                                            rcy_detail_news.addOnScrollListener(mScrollingListener);
-                                                           rcy_detail_news.smoothScrollToPosition(position);
+                                                           // a push's deep link has no position (-1)
+                                                           if (position >= 0) {
+                                                               rcy_detail_news.smoothScrollToPosition(position);
+                                                           }
                                                        } else {
                                                            Log.e("Error", "" + response.getErrorCode() + " " + response.getErrorMessage());
                                                        }

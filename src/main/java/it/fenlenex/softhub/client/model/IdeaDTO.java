@@ -73,6 +73,10 @@ public class IdeaDTO implements Serializable {
         return noteApprovatore;
     }
 
+    public void setNoteApprovatore(String noteApprovatore) {
+        this.noteApprovatore = noteApprovatore;
+    }
+
     public Integer getStatus() {
         return status;
     }

@@ -218,7 +218,7 @@ public class ControllerApiTest {
         for (NotificationDTO n : list.getResult()) {
             types.add(n.getType());
         }
-        assertEquals(Arrays.asList(1, 2, 4), types);
+        assertEquals(Arrays.asList(1, 2, 4, 1, 3, 4), types);
     }
 
     @Test
