@@ -128,7 +128,8 @@ public class HomeJobsTest {
         TestApp.waitUntil(() -> current(main) instanceof DetailNewsFragment);
         TestApp.waitForText(main, "Welfare aziendale");
         assertNotNull(TestApp.text(main, "Le novità del piano"));
-        assertNotNull(TestApp.text(main, "Il piano welfare si arricchisce di nuove convenzioni."));
+        assertEquals("Il piano welfare si arricchisce di nuove convenzioni.",
+                ((TextView) main.findViewById(R.id.corpo)).getText().toString().trim());
         RecyclerView banners = main.findViewById(R.id.rcy_detail_news);
         TestApp.waitUntil(() -> banners.getAdapter() != null);
         assertEquals(4, banners.getAdapter().getItemCount());

@@ -13,6 +13,7 @@ import com.amazonaws.mobile.client.Callback;
 import com.amazonaws.mobile.client.UserStateDetails;
 import com.amazonaws.mobile.client.results.SignInResult;
 import com.amazonaws.mobile.client.results.SignUpResult;
+import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -43,11 +44,15 @@ public final class TestApp {
     private TestApp() {
     }
 
-    /** Starts the backend stand-in once for the JVM and points the app at it. */
+    /**
+     * Starts the backend stand-in once for the JVM and points the app at it; also does the host's
+     * part of the process start that Robolectric leaves out: Picasso's content provider.
+     */
     public static synchronized void startBackend() throws Exception {
         if (System.getProperty("softhub.baseUrl") == null) {
             System.setProperty("softhub.baseUrl", "http://127.0.0.1:" + BackendServer.start(0));
         }
+        Robolectric.setupContentProvider(PicassoProvider.class, "it.fenlenex.softhub.com.squareup.picasso");
     }
 
     /** Signs up, confirms and signs in a user of the given gender ("m"/"f") and office, as the app's sign-up does. */
