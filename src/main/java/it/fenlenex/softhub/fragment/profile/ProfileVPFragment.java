@@ -289,7 +289,7 @@ public class ProfileVPFragment extends Fragment implements View.OnClickListener,
                 if(ValidationField.getInstance().isValidPhone(edt_contact_phone.getText().toString())) {
                     edt_contact_email.setEnabled(false);
                     edt_contact_phone.setEnabled(false);
-                    edt_contact_birthday.setEnabled(true);
+                    edt_contact_birthday.setEnabled(false);
                     switch1.setEnabled(false);
                     error_phone.setVisibility(View.GONE);
                     // Converts the switch back to the numeric form the server uses: 1 when on, 0
@@ -298,6 +298,11 @@ public class ProfileVPFragment extends Fragment implements View.OnClickListener,
                     userDTO.setGreetingNotify(temp);
                     userDTO.setEmail(edt_contact_email.getText().toString().trim());
                     userDTO.setPhone(edt_contact_phone.getText().toString().trim());
+                    userDTO.setOffice(sedeDTO.getId());
+                    //Se utente modifica il nickname
+                    userDTO.setNickname(edt_contact_nick.getText().toString().trim());
+                    //Formato date da "cognito" a "server"
+                    userDTO.setBirthday(FormatDate.getInstance().cognitoToServer(edt_contact_birthday.getText().toString().trim()));
 
                     saveProfile(userDTO);
                 }else
@@ -317,14 +322,6 @@ public class ProfileVPFragment extends Fragment implements View.OnClickListener,
 
             // The office list is dimmed to show that it is read-only outside edit mode.
             rcy_Room.setAlpha(0.5f);
-            userDTO.setOffice(sedeDTO.getId());
-
-            saveProfile(userDTO);
-            //Se utente modifica il nickname
-            userDTO.setNickname(edt_contact_nick.getText().toString().trim());
-            //Formato date da "cognito" a "server"
-            userDTO.setBirthday(FormatDate.getInstance().cognitoToServer(edt_contact_birthday.getText().toString().trim()));
-            saveProfile(userDTO);
 
         } else {
 
