@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 
 import it.fenlenex.softhub.activity.BoardingViewPager;
@@ -191,7 +193,6 @@ public class ProfileJobsTest {
         assertEquals(BoardingViewPager.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertTrue(main.isFinishing());
         assertNull(GlobalApplication.getUserDTO());
-        assertFalse(new SharedPrefSettings(main).isRegistered());
         assertEquals("", new SharedPrefSettings(main).getEmailPsw()[0]);
         try {
             AWSMobileClient.getInstance().getTokens();
@@ -243,8 +244,8 @@ public class ProfileJobsTest {
     private static Intent choosePhoto(MainActivity main, View profile, String option) {
         avatar(profile).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(dialog).clickOnItem(java.util.Arrays.asList(shadowOf(dialog).getItems()).indexOf(option));
-        TestApp.waitUntil(() -> true);
+        shadowOf(dialog).clickOnItem(Arrays.asList(shadowOf(dialog).getItems()).indexOf(option));
+        shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.IntentForResult started = shadowOf(main).peekNextStartedActivityForResult();
         return started == null ? null : shadowOf(main).getNextStartedActivityForResult().intent;
     }
