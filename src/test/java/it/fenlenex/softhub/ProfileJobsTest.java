@@ -55,9 +55,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The user's profile and account, from the app's start: open, my data, edit and save, the photo,
- * deleting the account.
+ * deleting the account. Native graphics, so that pictures are real bitmaps.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileJobsTest {
 
     @Test
@@ -139,7 +140,6 @@ public class ProfileJobsTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void photoTakenPickedAndDeleted() throws Exception {
         MainActivity main = signedIn("profilo.foto@corp.example", "f");
         View profile = openProfile(main);
@@ -246,8 +246,8 @@ public class ProfileJobsTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(dialog).clickOnItem(Arrays.asList(shadowOf(dialog).getItems()).indexOf(option));
         shadowOf(Looper.getMainLooper()).idle();
-        ShadowActivity.IntentForResult started = shadowOf(main).peekNextStartedActivityForResult();
-        return started == null ? null : shadowOf(main).getNextStartedActivityForResult().intent;
+        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        return started == null ? null : started.intent;
     }
 
     private static Bitmap picture(int color) {
