@@ -315,6 +315,9 @@ public class MainActivity extends SoftBaseActivity implements DrawerLocker, Aler
                 case R.id.news:
                     MainActivity.this.setSelectedFragment(ReadAllNewsFragment.newInstance(), "NewsFragment");
                     break;
+                case R.id.nav_meeting_room:
+                    MainActivity.this.setSelectedFragment(MeetingRoomFragment.newInstance(), "MeetingRoomFragment");
+                    break;
                 case R.id.nav_manage:
                     MainActivity.this.setSelectedFragment(ConventionFragment.newInstance(), "ConventionFragment");
 
