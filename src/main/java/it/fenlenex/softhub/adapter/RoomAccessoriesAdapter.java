@@ -50,12 +50,9 @@ public class RoomAccessoriesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             list.get(position).setSelected(false);
         }
 
-        // The selected state sets an image tint list while the unselected state sets a colour
-        // filter, and neither clears the other, so recycled views can carry over the earlier
-        // styling.
         if(list.get(position).isSelected()){
             ((RoomAccessoriesAdapter.AccessoriesHolder) holder).card.setCardBackgroundColor(context.getResources().getColor(R.color.bright_cyan));
-            ((RoomAccessoriesAdapter.AccessoriesHolder) holder).img.setImageTintList(context.getResources().getColorStateList(R.color.white));
+            ((RoomAccessoriesAdapter.AccessoriesHolder) holder).img.setColorFilter(context.getResources().getColor(R.color.white), PorterDuff.Mode.SRC_IN);
             ((RoomAccessoriesAdapter.AccessoriesHolder) holder).type.setTextColor(context.getResources().getColorStateList(R.color.white));
         }else{
             ((RoomAccessoriesAdapter.AccessoriesHolder) holder).card.setCardBackgroundColor(context.getResources().getColor(R.color.white));

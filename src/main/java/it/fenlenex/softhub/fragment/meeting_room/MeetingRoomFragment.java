@@ -330,8 +330,8 @@ public class MeetingRoomFragment extends Fragment implements View.OnClickListene
                 }
                 if ((dataAttuale.get(Calendar.DAY_OF_MONTH) == dataPrima.get(Calendar.DAY_OF_MONTH)) && (dataAttuale.get(Calendar.MONTH) == dataPrima.get(Calendar.MONTH))
                         && (dataAttuale.get(Calendar.YEAR) == dataPrima.get(Calendar.YEAR))
-                        && (dataAttuale.get(Calendar.HOUR_OF_DAY) < dataPrima.get(Calendar.HOUR_OF_DAY)
-                        || (dataAttuale.get(Calendar.HOUR_OF_DAY) == dataPrima.get(Calendar.HOUR_OF_DAY)) && (dataAttuale.get(Calendar.HOUR_OF_DAY) < dataPrima.get(Calendar.HOUR_OF_DAY)))) {
+                        && (dataAttuale.get(Calendar.HOUR_OF_DAY) > dataPrima.get(Calendar.HOUR_OF_DAY)
+                        || (dataAttuale.get(Calendar.HOUR_OF_DAY) == dataPrima.get(Calendar.HOUR_OF_DAY)) && (dataAttuale.get(Calendar.MINUTE) > dataPrima.get(Calendar.MINUTE)))) {
                     Toast.makeText(activity, "Ora inizio precedente all'ora attuale!", Toast.LENGTH_SHORT).show();
                     return false;
                 }
@@ -397,7 +397,7 @@ public class MeetingRoomFragment extends Fragment implements View.OnClickListene
                 break;
 
             case R.id.btn_add:
-                count_people += 1;
+                count_people = Integer.parseInt(number_people.getText().toString().trim()) + 1;
                 number_people.setText(String.valueOf(count_people));
                 break;
             case R.id.btn_remove:

@@ -196,14 +196,13 @@ public class ReservationDetailFragment extends Fragment implements View.OnClickL
                 progressDialog = ProgressDialog.show(getContext(), "", "");
                 // The same button confirms when the state is "to be confirmed" and opens the edit
                 // screen in every other state; both the confirm and accept calls are sent at once,
-                // and whichever reply comes first dismisses the dialog and may go back.
+                // and whichever reply comes first dismisses the dialog; only the accept reply goes back.
                 if(pDTO.getStato().getDescrizione().equalsIgnoreCase(DA_CONFERMARE)){
                     new PrenotazioneControllerApi().confermaMeetingUsingPOST(pDTO.getId(), TokenAuth.getInstance().getmToken(), new Response.Listener<PrenotazioneResponseDTO>() {
                         @Override public void onResponse(PrenotazioneResponseDTO resp) {
                             if(progressDialog != null) progressDialog.dismiss();
 
                             if(!resp.getError()) {
-                                activity.onBackPressed();
                             } else {
                                 if(progressDialog != null) progressDialog.dismiss();
                                 Toast.makeText(activity, resp.getErrorMessage(), Toast.LENGTH_SHORT).show();

@@ -422,7 +422,7 @@ public class ReservationModify extends Fragment implements View.OnClickListener,
 
             case R.id.btn_add:
 
-                count++;
+                count = Integer.parseInt(number_people.getText().toString().trim()) + 1;
                 number_people.setText(String.valueOf(count));
 
                 break;
