@@ -68,7 +68,7 @@ public class MeetingRoomJobsTest {
     public void bookRoom() {
         MainActivity main = openMeetingRoom(signedIn("anna.book@corp.example"));
         View form = current(main).getView();
-        click(row(form, R.id.rcy_sede, 1));
+        click(row(form, R.id.rcy_sede, 1).findViewById(R.id.rl_room));
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, 1);
         click(form.findViewById(R.id.edt_data_riunione));
@@ -296,8 +296,8 @@ public class MeetingRoomJobsTest {
         PrenotazioneDTO p = new Gson().fromJson("{\"dataRiunione\":\"" + date + "\",\"oraInizio\":\"09:00:00\",\"oraFine\":\"10:00:00\","
                 + "\"numeroPartecipanti\":2,\"finalita\":\"Demo\",\"note\":\"\",\"caffe\":true,\"acqua\":false,\"cancelleria\":false,"
                 + "\"assistenzaTecnica\":false,\"sede\":" + sede + ",\"sala\":" + sala + ",\"stato\":{\"id\":" + stato + "},"
+                + "\"richiedente\":{\"sub\":\"" + TokenAuth.getInstance().getSubUser() + "\",\"name\":\"Anna\",\"lastname\":\"Rossi\"},"
                 + "\"elencoPartecipanti\":[" + LUCA + "]}", PrenotazioneDTO.class);
-        p.setRichiedente(GlobalApplication.getUserDTO());
         AtomicReference<Object> reply = new AtomicReference<>();
         new PrenotazioneControllerApi().savePrenotazioneUsingPOST(p, TokenAuth.getInstance().getmToken(), reply::set, reply::set);
         TestApp.waitUntil(() -> reply.get() != null);
