@@ -115,6 +115,7 @@ public class MeetingRoomJobsTest {
         click(current(main).getView().findViewById(R.id.see_prenotation));
         TestApp.waitUntil(() -> current(main) instanceof MeetingRoomFragment);
         TestApp.waitForText(main, "10:00 - 11:30");
+        assertEquals("1", text(current(main).getView(), R.id.number_people));
     }
 
     /** Job 2: my bookings on the same screen, each with its state; mine tinted bright cyan. */

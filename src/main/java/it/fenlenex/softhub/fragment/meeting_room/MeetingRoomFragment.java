@@ -177,6 +177,7 @@ public class MeetingRoomFragment extends Fragment implements View.OnClickListene
         rcy_add_people.setAdapter(partecipantRemoveAdapter);
 
         // Starts at 1, the requester alone, before anyone is added.
+        count_people = 1;
         txt_partecipanti.setText(GlobalApplication.getRemoteConfigString("counter_participants_label") + " (" + count_people + ")");
         number_people.setText(String.valueOf(count_people));
 
