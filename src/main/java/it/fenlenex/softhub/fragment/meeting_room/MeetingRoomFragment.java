@@ -177,6 +177,7 @@ public class MeetingRoomFragment extends Fragment implements View.OnClickListene
         rcy_add_people.setAdapter(partecipantRemoveAdapter);
 
         // Starts at 1, the requester alone, before anyone is added.
+        count_people = 1;
         txt_partecipanti.setText(GlobalApplication.getRemoteConfigString("counter_participants_label") + " (" + count_people + ")");
         number_people.setText(String.valueOf(count_people));
 
@@ -330,8 +331,8 @@ public class MeetingRoomFragment extends Fragment implements View.OnClickListene
                 }
                 if ((dataAttuale.get(Calendar.DAY_OF_MONTH) == dataPrima.get(Calendar.DAY_OF_MONTH)) && (dataAttuale.get(Calendar.MONTH) == dataPrima.get(Calendar.MONTH))
                         && (dataAttuale.get(Calendar.YEAR) == dataPrima.get(Calendar.YEAR))
-                        && (dataAttuale.get(Calendar.HOUR_OF_DAY) < dataPrima.get(Calendar.HOUR_OF_DAY)
-                        || (dataAttuale.get(Calendar.HOUR_OF_DAY) == dataPrima.get(Calendar.HOUR_OF_DAY)) && (dataAttuale.get(Calendar.HOUR_OF_DAY) < dataPrima.get(Calendar.HOUR_OF_DAY)))) {
+                        && (dataAttuale.get(Calendar.HOUR_OF_DAY) > dataPrima.get(Calendar.HOUR_OF_DAY)
+                        || (dataAttuale.get(Calendar.HOUR_OF_DAY) == dataPrima.get(Calendar.HOUR_OF_DAY)) && (dataAttuale.get(Calendar.MINUTE) > dataPrima.get(Calendar.MINUTE)))) {
                     Toast.makeText(activity, "Ora inizio precedente all'ora attuale!", Toast.LENGTH_SHORT).show();
                     return false;
                 }
@@ -397,7 +398,7 @@ public class MeetingRoomFragment extends Fragment implements View.OnClickListene
                 break;
 
             case R.id.btn_add:
-                count_people += 1;
+                count_people = Integer.parseInt(number_people.getText().toString().trim()) + 1;
                 number_people.setText(String.valueOf(count_people));
                 break;
             case R.id.btn_remove:
