@@ -48,6 +48,7 @@ import it.fenlenex.softhub.fragment.meeting_room.ReservationRequestFragment;
 import it.fenlenex.softhub.fragment.menu_bottom.ChatFragment;
 import it.fenlenex.softhub.fragment.menu_bottom.FragmentChatRoom;
 import it.fenlenex.softhub.fragment.menu_bottom.HomeFragment;
+import it.fenlenex.softhub.fragment.menu_drawer.BadgeFragment;
 import it.fenlenex.softhub.fragment.menu_drawer.ConventionFragment;
 import it.fenlenex.softhub.fragment.menu_drawer.PrivacyFragment;
 import it.fenlenex.softhub.fragment.menu_drawer.eat_and_drink.EatAndDrinkFragment;
@@ -319,6 +320,10 @@ public class MainActivity extends SoftBaseActivity implements DrawerLocker, Aler
                     MainActivity.this.setSelectedFragment(ConventionFragment.newInstance(), "ConventionFragment");
 
 
+                    break;
+
+                case R.id.nav_badge:
+                    MainActivity.this.setSelectedFragment(BadgeFragment.newInstance(), "BadgeFragment");
                     break;
 
                 case R.id.contact_us:

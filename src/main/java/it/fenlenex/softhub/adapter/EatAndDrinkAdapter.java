@@ -69,8 +69,8 @@ public class EatAndDrinkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         Glide.with(context)
                 .load(p.getIcon())
                 .placeholder(R.drawable.ic_hamburger)
-                .apply(RequestOptions.circleCropTransform())
                 .centerInside()
+                .apply(RequestOptions.circleCropTransform())
                 .into(holder.img_attivita);
 
         holder.cardview.setOnClickListener(new View.OnClickListener() {

@@ -51,6 +51,7 @@ import it.fenlenex.softhub.fragment.SettingsFavouriteFunction;
 import it.fenlenex.softhub.fragment.gotoffice.OfficeFragmentStep1;
 import it.fenlenex.softhub.fragment.induction.InductionFragment;
 import it.fenlenex.softhub.fragment.menu_drawer.ConventionFragment;
+import it.fenlenex.softhub.fragment.menu_drawer.GamingFragment;
 import it.fenlenex.softhub.fragment.menu_drawer.PrivacyFragment;
 import it.fenlenex.softhub.fragment.menu_drawer.eat_and_drink.EatAndDrinkFragment;
 import it.fenlenex.softhub.fragment.moving_idea.MovingIdeaFragment;
@@ -301,13 +302,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener, News
      * case R.id.img_settings_favourite_function: Is started the SettingsFavouriteFunction.
      * case R.id.read_all_news: Is started the ReadAllNewsFragment.
      * case R.id.bt_gotoffice: Is started the OfficeFragmentStep1.
+     * case R.id.btn_gioca: Is started the GamingFragment.
      *
      * @param view The view that is clicked.
      */
     @Override
     public void onClick(View view) {
-        // IDs not listed here fall through and do nothing. btn_gioca and btn_sfide_attive are
-        // registered with this listener but have no case.
+        // IDs not listed here fall through and do nothing. btn_sfide_attive is registered with
+        // this listener but has no case.
         switch (view.getId()) {
             case R.id.btn_start_induction:
                 InductionFragment inductionFragment = InductionFragment.newInstance();
@@ -344,6 +346,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener, News
                         .beginTransaction()
                         .addToBackStack("OfficeFragment1")
                         .replace(R.id.frame_layout, officeFragment1, "OfficeFragment1")
+                        .commit();
+                break;
+
+            case R.id.btn_gioca:
+                GamingFragment gamingFragment = GamingFragment.newInstance();
+                activity.getSupportFragmentManager()
+                        .beginTransaction()
+                        .addToBackStack("GamingFragment")
+                        .replace(R.id.frame_layout, gamingFragment, "GamingFragment")
                         .commit();
                 break;
         }

@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
@@ -252,9 +253,8 @@ public class BadgeFragment extends Fragment implements View.OnClickListener {
         // calendar day fall together whatever their time.
         SimpleDateFormat dayFormat = new SimpleDateFormat("dd/MM/yyyy");
 
-        // A HashMap keeps no order, so the days come out in no set order rather than sorted by
-        // date.
-        HashMap< String, List<TimbratureDTO> > listTimbratureByDate = new HashMap<>();
+        // A LinkedHashMap keeps the days in the order the server sends them, oldest first.
+        HashMap< String, List<TimbratureDTO> > listTimbratureByDate = new LinkedHashMap<>();
 
         for(TimbratureDTO timbratureDTO : timbratureDTOList) {
 

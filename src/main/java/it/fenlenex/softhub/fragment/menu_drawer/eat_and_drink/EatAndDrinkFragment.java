@@ -32,7 +32,7 @@ import it.fenlenex.softhub.client.model.SedeListResponseDTO;
 import it.fenlenex.softhub.interfacce.MeetingRoomCityListener;
 import it.fenlenex.softhub.utility.TokenAuth;
 
-import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -67,7 +67,7 @@ public class EatAndDrinkFragment extends Fragment implements View.OnClickListene
     private     ImageView imgRight;
     private     FloatingActionButton fab;
     private     ConstraintLayout fab_layout;
-    private     List<String> ordinamento = new ArrayList<>();
+    private     List<String> ordinamento = Arrays.asList(DISTANCE, MAX_VOTE, MIN_VOTE);
     /**
      * Index into ordinamento and into the switch in sortingList, kept within
      * 0..ordinamento.size()-1 by onClick.
@@ -126,14 +126,8 @@ public class EatAndDrinkFragment extends Fragment implements View.OnClickListene
         bindView(rootView);
         fab.setVisibility(View.GONE);
         fab_layout.setVisibility(View.GONE);
-        // ordinamento is a field that lives past the view, so each new view adds three more
-        // labels. count stays bounded by size()-1, which then lets it step past index 2, where
-        // sortingList matches no case.
-        ordinamento.add(DISTANCE);
-        ordinamento.add(MAX_VOTE);
-        ordinamento.add(MIN_VOTE);
-        // A new view starts on distance sorting, but count keeps its old value, so the label and
-        // the active sort can disagree after the view is recreated.
+        // A new view starts on distance sorting.
+        count = 0;
         txtFiltro.setText(ordinamento.get(0));
 
         edt_search.setOnQueryTextListener(this);
