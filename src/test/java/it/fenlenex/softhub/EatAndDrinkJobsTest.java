@@ -1,25 +1,40 @@
 package it.fenlenex.softhub;
 
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import it.fenlenex.softhub.activity.MainActivity;
+import it.fenlenex.softhub.fragment.menu_bottom.ChatFullImageFragment;
 import it.fenlenex.softhub.fragment.menu_drawer.PrivacyFragment;
 import it.fenlenex.softhub.utility.SharedPrefSettings;
+import me.gujun.android.taggroup.TagGroup;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Eat & drink: the places of the office, their screen and a new review, from the drawer. */
@@ -34,11 +49,7 @@ public class EatAndDrinkJobsTest {
     @Test
     public void placesOfTheOfficeInThreeOrdersAndBySearch() throws Exception {
         MainActivity main = openEatAndDrink("ead.list@corp.example");
-        try { TestApp.waitUntil(() -> names(main).size() == 3); } finally {
-            RecyclerView l = main.findViewById(R.id.rcy_list_ead);
-            System.out.println("D " + names(main) + " " + l.getAdapter() + " " + (l.getAdapter() == null ? -1 : l.getAdapter().getItemCount()) + " h=" + l.getHeight() + " shown=" + l.isShown() + " frag=" + main.getSupportFragmentManager().findFragmentById(R.id.frame_layout));
-            for (org.robolectric.shadows.ShadowLog.LogItem it : org.robolectric.shadows.ShadowLog.getLogs()) if (it.type >= 6) System.out.println("L " + it.tag + " " + it.msg);
-        }
+        TestApp.waitUntil(() -> names(main).size() == 3);
         TextView filtro = main.findViewById(R.id.txtFiltro);
 
         main.findViewById(R.id.imgRight).performClick();
@@ -55,26 +66,95 @@ public class EatAndDrinkJobsTest {
         TestApp.waitUntil(() -> names(main).equals(Arrays.asList(ENZO)));
     }
 
+    @Test
+    public void placeScreenWithPhotoCallMapTagsAndReviews() throws Exception {
+        MainActivity main = openEatAndDrink("ead.place@corp.example");
+        openPlace(main, CAFFE);
+        TestApp.waitForText(main, "Il miglior caffè della zona.");
+        TestApp.waitForText(main, "Giulia Bianchi");
+        assertNull(TestApp.text(main, GlobalApplication.getRemoteConfigString("no_review_present_msg")));
+        assertNotNull(TestApp.text(main, "(95)"));
+        TagGroup tags = main.findViewById(R.id.tag_group);
+        assertArrayEquals(new String[]{"CAFE", "FOOD"}, tags.getTags());
+
+        TestApp.text(main, "+39 06 7654321").performClick();
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(main).getNextStartedActivity().getAction());
+        shadowOf(main).grantPermissions(Manifest.permission.CALL_PHONE);
+        TestApp.text(main, "+39 06 7654321").performClick();
+        Intent call = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:+39 06 7654321", call.getData().toString());
+
+        TestApp.text(main, "Piazza di Sant'Eustachio 82, Roma").performClick();
+        Intent map = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, map.getAction());
+        assertEquals("geo:41.898602,12.475300", map.getData().toString());
+
+        main.findViewById(R.id.img_header).performClick();
+        TestApp.waitUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.frame_layout) instanceof ChatFullImageFragment);
+        assertEquals("file:///softhub/places/rm-caffe-eustachio.jpg", shadowOf((WebView) main.findViewById(R.id.wv_img)).getLastLoadedUrl());
+
+        // back to the list, rebuilt: the arrows still step through exactly three orders
+        main.onBackPressed();
+        main.onBackPressed();
+        TestApp.waitUntil(() -> names(main).size() == 3);
+        for (int i = 0; i < 3; i++) {
+            main.findViewById(R.id.imgRight).performClick();
+        }
+        assertEquals(GlobalApplication.getRemoteConfigString("desc_avg_sort_title"), ((TextView) main.findViewById(R.id.txtFiltro)).getText().toString());
+        assertEquals(Arrays.asList(MONTI, CAFFE, ENZO), names(main));
+    }
+
+    @Test
+    public void reviewNeedsLengthAndRatingThenThePlaceShowsIt() throws Exception {
+        MainActivity main = openEatAndDrink("ead.review@corp.example");
+        openPlace(main, ENZO);
+        TestApp.waitForText(main, GlobalApplication.getRemoteConfigString("no_review_present_msg"));
+        main.findViewById(R.id.rl_new_review).performClick();
+        TestApp.waitUntil(() -> main.findViewById(R.id.edit_review) != null);
+        EditText text = main.findViewById(R.id.edit_review);
+
+        text.setText("Buon");
+        main.findViewById(R.id.rl_save_review).performClick();
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
+                .contains(GlobalApplication.getRemoteConfigString("single_missing_char_count").replace("@@val@@", "1")));
+
+        text.setText("Carbonara come si deve.");
+        main.findViewById(R.id.rl_save_review).performClick();
+        assertEquals("Inserire i dati mancanti", ShadowToast.getTextOfLatestToast());
+
+        ((RatingBar) main.findViewById(R.id.rating_bar_product_stats)).setRating(4);
+        main.findViewById(R.id.rl_save_review).performClick();
+        TestApp.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.rl_popup_button) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_popup_button).performClick();
+
+        TestApp.waitForText(main, "Carbonara come si deve.");
+        TestApp.waitForText(main, "Anna Rossi");
+        assertNull(TestApp.text(main, GlobalApplication.getRemoteConfigString("no_review_present_msg")));
+    }
+
+    /** Taps the card of the named place and waits for its screen. */
+    private static void openPlace(MainActivity main, String name) {
+        RecyclerView list = main.findViewById(R.id.rcy_list_ead);
+        list.getChildAt(names(main).indexOf(name)).findViewById(R.id.cardview).performClick();
+        TestApp.waitForText(main, GlobalApplication.getRemoteConfigString("ead_collegues_say_what"));
+    }
+
     /** Signs in a user of the Rome office, accepts the privacy gate and opens eat & drink from the drawer. */
     private static MainActivity openEatAndDrink(String email) throws Exception {
-        long t0 = System.currentTimeMillis();
         TestApp.startBackend();
         TestApp.signIn(email, "Anna", "f", "2");
-        System.out.println("T signIn " + (System.currentTimeMillis() - t0));
         MainActivity first = TestApp.startMain("login");
-        System.out.println("T start1 " + (System.currentTimeMillis() - t0));
         TestApp.waitUntil(() -> first.getSupportFragmentManager().findFragmentById(R.id.frame_layout) instanceof PrivacyFragment);
-        System.out.println("T privacy " + (System.currentTimeMillis() - t0));
         first.findViewById(R.id.checkbox_confirm).performClick();
         first.findViewById(R.id.rlt_go_home).performClick();
         TestApp.waitUntil(() -> new SharedPrefSettings(first).isRegistered());
-        System.out.println("T registered " + (System.currentTimeMillis() - t0));
         MainActivity main = TestApp.startMain("login");
         TestApp.waitUntil(() -> GlobalApplication.getUserDTO() != null);
-        System.out.println("T userdto " + (System.currentTimeMillis() - t0));
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.eat_and_drink, 0);
         TestApp.waitUntil(() -> main.findViewById(R.id.rcy_list_ead) != null);
-        System.out.println("T ead " + (System.currentTimeMillis() - t0));
         return main;
     }
 
