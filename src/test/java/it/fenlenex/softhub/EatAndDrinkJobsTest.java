@@ -150,6 +150,7 @@ public class EatAndDrinkJobsTest {
         TestApp.waitUntil(() -> first.getSupportFragmentManager().findFragmentById(R.id.frame_layout) instanceof PrivacyFragment);
         first.findViewById(R.id.checkbox_confirm).performClick();
         first.findViewById(R.id.rlt_go_home).performClick();
+        // The office (UserDTO) is stored at the app's next start, once home has registered the user.
         TestApp.waitUntil(() -> new SharedPrefSettings(first).isRegistered());
         MainActivity main = TestApp.startMain("login");
         TestApp.waitUntil(() -> GlobalApplication.getUserDTO() != null);
