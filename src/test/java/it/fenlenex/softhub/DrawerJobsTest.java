@@ -2,7 +2,6 @@ package it.fenlenex.softhub;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearSnapHelper;
 import android.support.v7.widget.RecyclerView;
@@ -54,7 +53,7 @@ public class DrawerJobsTest {
 
         MainActivity again = TestApp.startMain("login");
         TestApp.waitUntil(() -> screen(again) instanceof HomeFragment);
-        drawer(again, R.id.nav_privacy);
+        TestApp.drawer(again, R.id.nav_privacy);
         TestApp.waitUntil(() -> screen(again) instanceof PrivacyFragment);
         assertTrue(((CheckBox) again.findViewById(R.id.checkbox_confirm)).isChecked());
     }
@@ -63,7 +62,7 @@ public class DrawerJobsTest {
     public void badgePunchesBetweenTwoDatesGroupedByDay() throws Exception {
         MainActivity main = start("badge.punches@corp.example");
         acceptPrivacy(main);
-        drawer(main, R.id.nav_badge);
+        TestApp.drawer(main, R.id.nav_badge);
         TestApp.waitUntil(() -> screen(main) instanceof BadgeFragment);
         TestApp.waitForText(main, GlobalApplication.getRemoteConfigString("menu_item_badge"));
 
@@ -104,10 +103,6 @@ public class DrawerJobsTest {
         main.findViewById(R.id.checkbox_confirm).performClick();
         main.findViewById(R.id.rlt_go_home).performClick();
         TestApp.waitUntil(() -> screen(main) instanceof HomeFragment);
-    }
-
-    private static void drawer(MainActivity main, int item) {
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
     }
 
     private static Fragment screen(MainActivity main) {

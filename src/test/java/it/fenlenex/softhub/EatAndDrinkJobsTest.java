@@ -4,7 +4,6 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
-import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.webkit.WebView;
@@ -26,8 +25,6 @@ import java.util.List;
 
 import it.fenlenex.softhub.activity.MainActivity;
 import it.fenlenex.softhub.fragment.menu_bottom.ChatFullImageFragment;
-import it.fenlenex.softhub.fragment.menu_drawer.PrivacyFragment;
-import it.fenlenex.softhub.utility.SharedPrefSettings;
 import me.gujun.android.taggroup.TagGroup;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -145,16 +142,8 @@ public class EatAndDrinkJobsTest {
     /** Signs in a user of the Rome office, accepts the privacy gate and opens eat & drink from the drawer. */
     private static MainActivity openEatAndDrink(String email) throws Exception {
         TestApp.startBackend();
-        TestApp.signIn(email, "Anna", "f", "2");
-        MainActivity first = TestApp.startMain("login");
-        TestApp.waitUntil(() -> first.getSupportFragmentManager().findFragmentById(R.id.frame_layout) instanceof PrivacyFragment);
-        first.findViewById(R.id.checkbox_confirm).performClick();
-        first.findViewById(R.id.rlt_go_home).performClick();
-        // The office (UserDTO) is stored at the app's next start, once home has registered the user.
-        TestApp.waitUntil(() -> new SharedPrefSettings(first).isRegistered());
-        MainActivity main = TestApp.startMain("login");
-        TestApp.waitUntil(() -> GlobalApplication.getUserDTO() != null);
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.eat_and_drink, 0);
+        MainActivity main = TestApp.startSignedIn(email, "Anna", "f", "2");
+        TestApp.drawer(main, R.id.eat_and_drink);
         TestApp.waitUntil(() -> main.findViewById(R.id.rcy_list_ead) != null);
         return main;
     }

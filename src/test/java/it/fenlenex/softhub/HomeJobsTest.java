@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
-import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -112,8 +111,7 @@ public class HomeJobsTest {
         assertAllNews(main);
         main.onBackPressed();
         TestApp.waitUntil(() -> current(main) instanceof HomeFragment);
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu()
-                .performIdentifierAction(R.id.news, 0);
+        TestApp.drawer(main, R.id.news);
         assertAllNews(main);
     }
 

@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
-import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
-import com.amazonaws.mobile.client.AWSMobileClient;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
 
@@ -47,7 +45,6 @@ import it.fenlenex.softhub.fragment.meeting_room.ReservationDetailFragment;
 import it.fenlenex.softhub.fragment.meeting_room.ReservationModify;
 import it.fenlenex.softhub.fragment.meeting_room.ReservationRequestFragment;
 import it.fenlenex.softhub.fragment.menu_bottom.HomeFragment;
-import it.fenlenex.softhub.utility.SharedPrefSettings;
 import it.fenlenex.softhub.utility.TokenAuth;
 
 import static it.fenlenex.softhub.GlobalApplication.getRemoteConfigString;
@@ -266,27 +263,22 @@ public class MeetingRoomJobsTest {
     /** Signs up and in, accepts the privacy, and starts the app twice: the first start registers the user, the second stores it. */
     private static MainActivity signedIn(String email) {
         startSignedIn(email);
-        MainActivity main = TestApp.startMain("login");
-        TestApp.waitUntil(() -> current(main) instanceof HomeFragment && GlobalApplication.getUserDTO() != null);
-        return main;
+        return TestApp.startHomeAgain();
     }
 
+    /** Signs up and in, accepts the privacy and starts the app once: its home registers the user. */
     private static void startSignedIn(String email) {
         try {
             TestApp.startBackend();
-            TestApp.signIn(email, "Anna", "f", "1");
-            SharedPrefSettings prefs = new SharedPrefSettings(RuntimeEnvironment.getApplication());
-            prefs.setPrivacyAccept(AWSMobileClient.getInstance().getTokens().getIdToken().getClaim("sub"));
-            TestApp.startMain("login");
-            TestApp.waitUntil(prefs::isRegistered);
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+        TestApp.startHome(email, "Anna", "f", "1");
     }
 
     /** Taps the drawer's meeting-room entry and waits for the offices. */
     private static MainActivity openMeetingRoom(MainActivity main) {
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_meeting_room, 0);
+        TestApp.drawer(main, R.id.nav_meeting_room);
         TestApp.waitUntil(() -> current(main) instanceof MeetingRoomFragment);
         TestApp.waitForText(main, "Milano");
         return main;

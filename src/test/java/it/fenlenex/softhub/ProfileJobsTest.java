@@ -212,14 +212,7 @@ public class ProfileJobsTest {
      */
     private static MainActivity signedIn(String email, String gender) throws Exception {
         TestApp.startBackend();
-        TestApp.signIn(email, "Marta", gender, "1");
-        SharedPrefSettings prefs = new SharedPrefSettings(RuntimeEnvironment.getApplication());
-        prefs.setPrivacyAccept(AWSMobileClient.getInstance().getTokens().getIdToken().getClaim("sub"));
-        TestApp.startMain("login").finish();
-        TestApp.waitUntil(prefs::isRegistered);
-        MainActivity main = TestApp.startMain("login");
-        TestApp.waitUntil(() -> GlobalApplication.getUserDTO() != null);
-        return main;
+        return TestApp.startSignedIn(email, "Marta", gender, "1");
     }
 
     /** Taps the drawer header avatar and waits for the user's data and the offices on the profile page. */
