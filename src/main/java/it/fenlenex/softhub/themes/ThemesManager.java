@@ -2,6 +2,7 @@ package it.fenlenex.softhub.themes;
 
 import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.support.v4.content.ContextCompat;
 
 import it.fenlenex.softhub.GlobalApplication;
 import it.fenlenex.softhub.R;
@@ -70,11 +71,9 @@ public class ThemesManager {
                 new int[]{-android.R.attr.state_checked},
         };
 
-        // The unchecked entry is a resource id, not a resolved color value, because it is not
-        // passed through a Resources lookup.
         int[] colors = new int[]{
                 getPrimaryColorDark(),
-                R.color.brownish_grey,
+                ContextCompat.getColor(GlobalApplication.getAppContext(), R.color.brownish_grey),
         };
         return new ColorStateList(states, colors);
     }

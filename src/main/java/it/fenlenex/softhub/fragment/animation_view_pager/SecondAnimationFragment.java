@@ -50,9 +50,9 @@ public class SecondAnimationFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser){
         super.setUserVisibleHint(isVisibleToUser);
-        // No null check here: if the hint arrives before onCreateView has set the view field, this
-        // call throws.
-        if(isVisibleToUser){
+        // The hint can arrive before onCreateView (a dot tap two pages away), when the view field
+        // is still null.
+        if(isVisibleToUser && lottieAnimationView != null){
             lottieAnimationView.playAnimation();
         }
 

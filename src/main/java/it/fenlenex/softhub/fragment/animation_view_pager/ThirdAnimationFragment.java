@@ -54,9 +54,9 @@ public class ThirdAnimationFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser){
         super.setUserVisibleHint(isVisibleToUser);
-        // Unlike the first page, there is no null check, so a hint arriving before the view is
-        // created throws.
-        if(isVisibleToUser){
+        // The hint can arrive before onCreateView (a dot tap two pages away), when the view field
+        // is still null.
+        if(isVisibleToUser && lottieAnimationView != null){
             lottieAnimationView.playAnimation();
         }
 
