@@ -126,11 +126,11 @@ public final class TestApp {
         return null;
     }
 
-    private interface Call<R> {
+    interface Call<R> {
         void run(Callback<R> callback);
     }
 
-    private static <R> R call(Call<R> call) {
+    static <R> R call(Call<R> call) {
         AtomicReference<Object> outcome = new AtomicReference<>();
         call.run(new Callback<R>() {
             @Override
