@@ -56,6 +56,13 @@ public class DatabaseReference {
         return listener;
     }
 
+    /**
+     * Stops the events to the listener, wherever it was added.
+     */
+    public void removeEventListener(ChildEventListener listener) {
+        database.unlisten(listener);
+    }
+
     public interface CompletionListener {
         void onComplete(DatabaseError error, DatabaseReference ref);
     }

@@ -94,6 +94,14 @@ public class FirebaseDatabase {
         fire(listener, Collections.<String, Object>emptyMap(), children(get(root, path)));
     }
 
+    void unlisten(ChildEventListener listener) {
+        for (Registration r : registrations) {
+            if (r.listener == listener) {
+                registrations.remove(r);
+            }
+        }
+    }
+
     private void fire(final ChildEventListener l, Map<String, Object> before, Map<String, Object> after) {
         for (final Map.Entry<String, Object> e : before.entrySet()) {
             if (!after.containsKey(e.getKey())) {

@@ -160,8 +160,7 @@ public class MainActivity extends SoftBaseActivity implements DrawerLocker, Aler
 
                 });
 
-        // The list is filled by the Firebase listener below and is never cleared, so it keeps
-        // growing for as long as the activity lives.
+        // The list is filled by the Firebase listener below, which also drops deleted rooms.
         if (listaChatRoom == null) {
             listaChatRoom = new ArrayList<>();
         }
@@ -190,7 +189,12 @@ public class MainActivity extends SoftBaseActivity implements DrawerLocker, Aler
 
             @Override
             public void onChildRemoved(@NonNull DataSnapshot dataSnapshot) {
-
+                for (ChatRoom room : listaChatRoom) {
+                    if (room.getKey().equals(dataSnapshot.getKey())) {
+                        listaChatRoom.remove(room);
+                        break;
+                    }
+                }
             }
 
             @Override

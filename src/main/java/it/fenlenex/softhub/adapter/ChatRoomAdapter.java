@@ -43,9 +43,8 @@ public class ChatRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     Context context;
     Fragment fragment;
     /**
-     * Starts out as the same list object as list, and the empty filter sets it back to list; after
-     * a non-empty filter it is a separate copy, so edits through remove, restoreItem and add do
-     * not reach the rows on screen.
+     * The rows on screen: the same list object as list, or after a non-empty filter a separate
+     * copy, so edits through restoreItem and add do not reach the rows on screen.
      */
     List<ChatRoom> listFiltered;
     String subUser;
@@ -183,11 +182,10 @@ public class ChatRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * position indexes list, but notifyItemRemoved reports the same position for the displayed
-     * listFiltered.
+     * position indexes the displayed listFiltered; the room also leaves list.
      */
     public void remove(int position) {
-        list.remove(position);
+        list.remove(listFiltered.remove(position));
         notifyItemRemoved(position);
     }
 
@@ -208,6 +206,10 @@ public class ChatRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     public List<ChatRoom> getList() {
         return list;
+    }
+
+    public List<ChatRoom> getListFiltered() {
+        return listFiltered;
     }
 
     /**

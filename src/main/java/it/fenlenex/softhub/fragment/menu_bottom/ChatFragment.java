@@ -176,8 +176,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Resp
             }
         };
 
-        // The listener is registered on every onCreateView and is never removed here, so each
-        // recreation of the view adds another listener on "channels".
+        // Registered on every onCreateView and removed in onDestroyView.
         refRooms.addChildEventListener(eventListener);
         fab.setVisibility(View.GONE);
         fab_layout.setVisibility(View.GONE);
@@ -289,6 +288,12 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Resp
     private void hideKeyboardFrom(View v) {
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        refRooms.removeEventListener(eventListener);
     }
 
     @Override
@@ -421,8 +426,8 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Resp
     public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction, int position) {
         // Only chat room rows are swipeable for deletion; other holder types are ignored.
         if (viewHolder instanceof ChatRoomAdapter.Holder) {
-            String name = adapterRoom.getList().get(viewHolder.getAdapterPosition()).getKey();
-            ChatRoom deletedItem = adapterRoom.getList().get(viewHolder.getAdapterPosition());
+            String name = adapterRoom.getListFiltered().get(viewHolder.getAdapterPosition()).getKey();
+            ChatRoom deletedItem = adapterRoom.getListFiltered().get(viewHolder.getAdapterPosition());
             // The position is read from the holder before removal, because the row leaves the
             // adapter in the next steps.
             int deletedIndex = viewHolder.getAdapterPosition();

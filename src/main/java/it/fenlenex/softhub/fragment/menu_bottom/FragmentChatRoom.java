@@ -432,6 +432,14 @@ public class FragmentChatRoom extends Fragment implements Response.ErrorListener
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The next view replays every message to a new listener.
+        refMesages.removeEventListener(eventListener);
+        lastKeyMessage = null;
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
 
