@@ -28,6 +28,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.squareup.picasso.PicassoProvider;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -95,6 +96,8 @@ public class ChatJobsTest {
     @Before
     public void setUp() throws Exception {
         TestApp.startBackend();
+        // Created at start on a device, from the Picasso AAR's manifest entry.
+        Robolectric.setupContentProvider(PicassoProvider.class, app.getPackageName() + ".com.squareup.picasso");
     }
 
     @After
@@ -104,12 +107,9 @@ public class ChatJobsTest {
 
     @Test
     public void myConversationsNewestFirstWithLastMessage() throws Exception {
-        long t0 = System.currentTimeMillis();
         String me = startAs("Anna");
-        System.err.println("T start " + (System.currentTimeMillis() - t0));
         openChatList();
         TestApp.waitForText(main, GlobalApplication.getRemoteConfigString("no_active_chat_msg"));
-        System.err.println("T chat " + (System.currentTimeMillis() - t0));
         main.findViewById(R.id.navigation_home).performClick();
         TestApp.waitUntil(() -> current() instanceof HomeFragment);
 
@@ -124,7 +124,6 @@ public class ChatJobsTest {
         pushRoom(GIULIA, "Giulia Bianchi", LUCA, "Luca Verdi");
         openChatList();
         TestApp.waitUntil(() -> rows().size() == 3);
-        System.err.println("T rows " + (System.currentTimeMillis() - t0));
         assertEquals("[Luca Verdi|Immagine|" + new SimpleDateFormat("HH:mm").format(now)
                 + ", Giulia Bianchi|Ciao Anna|ieri, Sara Esposito|Buongiorno|"
                 + new SimpleDateFormat("dd/MM").format(old) + "]", rows().toString());
@@ -277,8 +276,10 @@ public class ChatJobsTest {
         openChatList();
         tapRow(TestApp.waitForText(main, "Giulia Bianchi"));
         TestApp.waitUntil(() -> bubbles().size() == 1);
+        ImageView picture = ((LinearLayout) main.findViewById(R.id.llMessages)).getChildAt(0).findViewById(R.id.img_message_body);
+        TestApp.waitUntil(() -> picture.getDrawable() != null);
 
-        ((ViewGroup) ((LinearLayout) main.findViewById(R.id.llMessages)).getChildAt(0)).findViewById(R.id.img_message_body).performClick();
+        picture.performClick();
         assertEquals(storageUri("2026-01-01/p.jpg"), fullImageUrl());
         main.onBackPressed();
         TestApp.waitUntil(() -> bubbles().size() == 1);
@@ -413,17 +414,11 @@ public class ChatJobsTest {
         TestApp.signIn(name.toLowerCase() + (++users) + System.nanoTime() + "@corp.example", name, "f", "1");
         String sub = AWSMobileClient.getInstance().getTokens().getIdToken().getClaim("sub");
         new SharedPrefSettings(app).setPrivacyAccept(sub);
-        long t0 = System.currentTimeMillis();
         launch();
-        System.err.println("T launch1 " + (System.currentTimeMillis() - t0));
         TestApp.waitUntil(() -> new SharedPrefSettings(app).isRegistered());
-        System.err.println("T reg " + (System.currentTimeMillis() - t0));
         running.pause().stop().destroy();
-        System.err.println("T destroy " + (System.currentTimeMillis() - t0));
         launch();
-        System.err.println("T launch2 " + (System.currentTimeMillis() - t0));
         TestApp.waitUntil(() -> GlobalApplication.getUserDTO() != null && sub.equals(TokenAuth.getInstance().getSubUser()));
-        System.err.println("T dto " + (System.currentTimeMillis() - t0));
         return sub;
     }
 

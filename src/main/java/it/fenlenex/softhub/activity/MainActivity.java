@@ -503,8 +503,7 @@ public class MainActivity extends SoftBaseActivity implements DrawerLocker, Aler
         // the chat list instead, and any other screen asks before closing.
         if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
 
-            List<Fragment> fragments = getSupportFragmentManager().getFragments();
-            Fragment currentFragment = fragments.get(0);
+            Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.frame_layout);
             if (currentFragment instanceof FragmentChatRoom) {
                 ChatFragment fragment = ChatFragment.newInstance(null);
                 getSupportFragmentManager().beginTransaction().replace(R.id.frame_layout, fragment, "ChatFragment").addToBackStack("HomeFragment").commit();

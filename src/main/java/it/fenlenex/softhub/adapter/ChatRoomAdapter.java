@@ -259,12 +259,14 @@ public class ChatRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if(date!=null){
             Calendar cDate = Calendar.getInstance();
             cDate.setTime(date);
+            Calendar yesterday = Calendar.getInstance();
+            yesterday.add(Calendar.DAY_OF_YEAR, -1);
             if(current.get(Calendar.YEAR)==cDate.get(Calendar.YEAR)
                     &&
                current.get(Calendar.DAY_OF_YEAR)==cDate.get(Calendar.DAY_OF_YEAR))
                 day = message.getTime();
-            else if(current.get(Calendar.YEAR)==cDate.get(Calendar.YEAR) &&
-                    (current.get(Calendar.DAY_OF_YEAR)-1)==(cDate.get(Calendar.DAY_OF_YEAR)))
+            else if(yesterday.get(Calendar.YEAR)==cDate.get(Calendar.YEAR) &&
+                    yesterday.get(Calendar.DAY_OF_YEAR)==cDate.get(Calendar.DAY_OF_YEAR))
                 day = "ieri";
             else {
                 SimpleDateFormat sdfDay = new SimpleDateFormat("dd/MM");
