@@ -94,7 +94,7 @@ public class FirebaseDatabase {
         fire(listener, Collections.<String, Object>emptyMap(), children(get(root, path)));
     }
 
-    void unlisten(ChildEventListener listener) {
+    synchronized void unlisten(ChildEventListener listener) {
         for (Registration r : registrations) {
             if (r.listener == listener) {
                 registrations.remove(r);

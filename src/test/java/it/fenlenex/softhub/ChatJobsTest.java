@@ -277,7 +277,11 @@ public class ChatJobsTest {
         tapRow(TestApp.waitForText(main, "Giulia Bianchi"));
         TestApp.waitUntil(() -> bubbles().size() == 1);
         ImageView picture = ((LinearLayout) main.findViewById(R.id.llMessages)).getChildAt(0).findViewById(R.id.img_message_body);
-        TestApp.waitUntil(() -> picture.getDrawable() != null);
+        // Picasso's fit() waits for a drawn frame.
+        TestApp.waitUntil(() -> {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            return picture.getDrawable() != null;
+        });
 
         picture.performClick();
         assertEquals(storageUri("2026-01-01/p.jpg"), fullImageUrl());
