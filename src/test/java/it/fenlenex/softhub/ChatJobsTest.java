@@ -2,17 +2,17 @@ package it.fenlenex.softhub;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.support.design.widget.NavigationView;
-import android.view.MotionEvent;
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -28,6 +28,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.messaging.RemoteMessage;
 import com.squareup.picasso.PicassoProvider;
 import com.sun.net.httpserver.HttpServer;
 
@@ -61,12 +62,11 @@ import java.util.concurrent.TimeUnit;
 
 import it.fenlenex.softhub.activity.MainActivity;
 import it.fenlenex.softhub.fcm.FCMMessagingService;
-import it.fenlenex.softhub.fragment.moving_idea.MovingIdeaFragment;
-import com.google.firebase.messaging.RemoteMessage;
 import it.fenlenex.softhub.fragment.menu_bottom.ChatFragment;
 import it.fenlenex.softhub.fragment.menu_bottom.ChatFullImageFragment;
 import it.fenlenex.softhub.fragment.menu_bottom.FragmentChatRoom;
 import it.fenlenex.softhub.fragment.menu_bottom.HomeFragment;
+import it.fenlenex.softhub.fragment.moving_idea.MovingIdeaFragment;
 import it.fenlenex.softhub.models.ChatRoom;
 import it.fenlenex.softhub.utility.SharedPrefSettings;
 import it.fenlenex.softhub.utility.TokenAuth;
@@ -87,9 +87,10 @@ public class ChatJobsTest {
     private static final String GIULIA = "7d1e5c2a-0001-4a3b-9c1d-5e6f7a8b9c01";
     private static final String LUCA = "7d1e5c2a-0002-4a3b-9c1d-5e6f7a8b9c02";
     private static final String SARA = "7d1e5c2a-0003-4a3b-9c1d-5e6f7a8b9c03";
-    private static int users;
 
     private final Application app = RuntimeEnvironment.getApplication();
+    /** Makes this test's names unique among the server's users, kept for the whole JVM. */
+    private final String tag = "x" + Long.toString(System.nanoTime() % 1000000, 36);
     private ActivityController<MainActivity> running;
     private MainActivity main;
 
@@ -102,7 +103,9 @@ public class ChatJobsTest {
 
     @After
     public void tearDown() {
-        running.pause().stop().destroy();
+        if (running != null) {
+            running.pause().stop().destroy();
+        }
     }
 
     @Test
@@ -132,7 +135,6 @@ public class ChatJobsTest {
 
     @Test
     public void searchColleaguesFiltersAsTypedAndLeaves() throws Exception {
-        String tag = "x" + Long.toString(System.nanoTime() % 1000000, 36);
         startAs("Bruno" + tag);
         startAs("Anna" + tag);
         openChatList();
@@ -156,7 +158,6 @@ public class ChatJobsTest {
 
     @Test
     public void startAndReopenChatFromSearchAndFromIdea() throws Exception {
-        String tag = "x" + Long.toString(System.nanoTime() % 1000000, 36);
         String bruno = startAs("Bruno" + tag);
         String me = startAs("Anna" + tag);
         openChatList();
@@ -199,7 +200,6 @@ public class ChatJobsTest {
 
     @Test
     public void sendTextStoresEncryptedShowsAndPushes() throws Exception {
-        String tag = "x" + Long.toString(System.nanoTime() % 1000000, 36);
         String bruno = startAs("Bruno" + tag);
         String me = startAs("Anna" + tag);
         openChatList();
@@ -319,7 +319,7 @@ public class ChatJobsTest {
         assertEquals("[Giulia Bianchi||]", rows().toString());
         assertTrue(main.findViewById(R.id.navigation).isShown());
 
-
+        // A room opened alone, from the notification of a chat push, goes back to the chat list.
         String room = pushRoom(GIULIA, "Giulia Bianchi", me, "Anna Rossi");
         Map<String, String> push = new HashMap<>();
         push.put("type", "CHAT");
@@ -415,7 +415,7 @@ public class ChatJobsTest {
             running.pause().stop().destroy();
         }
         new SharedPrefSettings(app).removeAllSharedPref();
-        TestApp.signIn(name.toLowerCase() + (++users) + System.nanoTime() + "@corp.example", name, "f", "1");
+        TestApp.signIn(name.toLowerCase() + System.nanoTime() + "@corp.example", name, "f", "1");
         String sub = AWSMobileClient.getInstance().getTokens().getIdToken().getClaim("sub");
         new SharedPrefSettings(app).setPrivacyAccept(sub);
         launch();
@@ -630,7 +630,7 @@ public class ChatJobsTest {
         return rooms;
     }
 
-    /** A server on 127.0.0.1 that keeps each request body and answers with no error. */
+    /** A server on 127.0.0.1 that keeps each request's path and body and answers with no error. */
     private static HttpServer recorder(List<String> bodies) throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
