@@ -161,8 +161,7 @@ public class MainActivity extends SoftBaseActivity implements DrawerLocker, Aler
 
                 });
 
-        // The list is filled by the Firebase listener below and is never cleared, so it keeps
-        // growing for as long as the activity lives.
+        // The list is filled by the Firebase listener below, which also drops deleted rooms.
         if (listaChatRoom == null) {
             listaChatRoom = new ArrayList<>();
         }
@@ -191,7 +190,12 @@ public class MainActivity extends SoftBaseActivity implements DrawerLocker, Aler
 
             @Override
             public void onChildRemoved(@NonNull DataSnapshot dataSnapshot) {
-
+                for (ChatRoom room : listaChatRoom) {
+                    if (room.getKey().equals(dataSnapshot.getKey())) {
+                        listaChatRoom.remove(room);
+                        break;
+                    }
+                }
             }
 
             @Override
@@ -507,8 +511,7 @@ public class MainActivity extends SoftBaseActivity implements DrawerLocker, Aler
         // the chat list instead, and any other screen asks before closing.
         if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
 
-            List<Fragment> fragments = getSupportFragmentManager().getFragments();
-            Fragment currentFragment = fragments.get(0);
+            Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.frame_layout);
             if (currentFragment instanceof FragmentChatRoom) {
                 ChatFragment fragment = ChatFragment.newInstance(null);
                 getSupportFragmentManager().beginTransaction().replace(R.id.frame_layout, fragment, "ChatFragment").addToBackStack("HomeFragment").commit();
