@@ -45,11 +45,15 @@ public final class TestApp {
     private TestApp() {
     }
 
-    /** Starts the backend stand-in once for the JVM and points the app at it. */
+    /**
+     * Starts the backend stand-in once for the JVM and points the app at it; also does the host's
+     * part of the process start that Robolectric leaves out: Picasso's content provider.
+     */
     public static synchronized void startBackend() throws Exception {
         if (System.getProperty("softhub.baseUrl") == null) {
             System.setProperty("softhub.baseUrl", "http://127.0.0.1:" + BackendServer.start(0));
         }
+        Robolectric.setupContentProvider(PicassoProvider.class);
     }
 
     /** Signs up, confirms and signs in a user of the given gender ("m"/"f") and office, as the app's sign-up does. */
@@ -112,12 +116,8 @@ public final class TestApp {
         return code;
     }
 
-    /**
-     * Starts MainActivity as the launcher does, with goTo, and waits for its first screen. The
-     * manifest's content provider is created first, as the platform does (Robolectric does not).
-     */
+    /** Starts MainActivity as the launcher does, with goTo, and waits for its first screen. */
     public static MainActivity startMain(String goTo) {
-        Robolectric.setupContentProvider(PicassoProvider.class);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("goTo", goTo);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         waitUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.frame_layout) != null);
