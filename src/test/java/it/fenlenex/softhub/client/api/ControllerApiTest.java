@@ -12,13 +12,18 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BiConsumer;
 
 import it.fenlenex.softhub.client.model.FindNewsCompletaByIdResponseDTO;
+import it.fenlenex.softhub.client.model.PngDTO;
+import it.fenlenex.softhub.client.model.ResponseModel;
 import it.fenlenex.softhub.server.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -72,5 +77,17 @@ public class ControllerApiTest {
         assertTrue(unknown.getError());
         assertEquals("404", unknown.getErrorCode());
         assertNull(unknown.getResult());
+    }
+
+    /** The chat's push request, which its screen test sends to a recording server instead. */
+    @Test
+    public void pushSentToAColleague() throws Exception {
+        PngDTO png = new PngDTO();
+        png.setSub(Collections.singletonList("7d1e5c2a-0002-4a3b-9c1d-5e6f7a8b9c02"));
+        png.setTitle("Giulia");
+        png.setBody("Ciao!");
+        png.setData(new HashMap<>());
+        ResponseModel sent = reply((ok, ko) -> new PngControllerApi().sendPushUsingPOST(TOKEN, png, ok, ko));
+        assertFalse(sent.getError());
     }
 }
