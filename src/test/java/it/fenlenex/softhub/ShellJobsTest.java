@@ -51,8 +51,6 @@ public class ShellJobsTest {
     @Before
     public void freshProcess() throws Exception {
         TestApp.startBackend();
-        TokenAuth.getInstance().setmToken(null);
-        TokenAuth.getInstance().setSubUser(null);
     }
 
     @Test
