@@ -134,6 +134,7 @@ public class EatAndDrinkJobsTest {
 
     /** Taps the card of the named place and waits for its screen. */
     private static void openPlace(MainActivity main, String name) {
+        TestApp.waitUntil(() -> names(main).contains(name));
         RecyclerView list = main.findViewById(R.id.rcy_list_ead);
         list.getChildAt(names(main).indexOf(name)).findViewById(R.id.cardview).performClick();
         TestApp.waitForText(main, GlobalApplication.getRemoteConfigString("ead_collegues_say_what"));
