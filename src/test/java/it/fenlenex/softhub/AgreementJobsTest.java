@@ -1,7 +1,6 @@
 package it.fenlenex.softhub;
 
 import android.app.Dialog;
-import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,6 +14,7 @@ import org.robolectric.shadows.ShadowToast;
 import it.fenlenex.softhub.activity.MainActivity;
 import it.fenlenex.softhub.fragment.menu_drawer.ConventionFragment;
 
+import static it.fenlenex.softhub.TestApp.current;
 import static it.fenlenex.softhub.GlobalApplication.getRemoteConfigString;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -78,9 +78,5 @@ public class AgreementJobsTest {
 
     private static void fill(MainActivity main, int id, String text) {
         ((EditText) main.findViewById(id)).setText(text);
-    }
-
-    private static Fragment current(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.frame_layout);
     }
 }

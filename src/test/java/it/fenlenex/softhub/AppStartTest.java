@@ -35,6 +35,6 @@ public class AppStartTest {
     @Test
     public void mainWithGoToLoginShowsLogin() {
         MainActivity main = TestApp.startMain("login");
-        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frame_layout) instanceof LoginFragment);
+        assertTrue(TestApp.current(main) instanceof LoginFragment);
     }
 }

@@ -54,6 +54,7 @@ import it.fenlenex.softhub.fragment.menu_bottom.HomeFragment;
 import it.fenlenex.softhub.utility.SharedPrefSettings;
 import it.fenlenex.softhub.utility.TokenAuth;
 
+import static it.fenlenex.softhub.TestApp.current;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -158,7 +159,7 @@ public class AuthJobsTest {
         type(main, R.id.edt_psw, "Sbagliata1!");
         main.findViewById(R.id.rlt_go_main).performClick();
         Dialog dialog = waitForDialog();
-        assertEquals(text("invalid_user_or_psw"), message(dialog));
+        assertEquals(TestApp.configText("invalid_user_or_psw"), message(dialog));
         assertTrue(current(main) instanceof LoginFragment);
     }
 
@@ -177,7 +178,7 @@ public class AuthJobsTest {
         type(main, R.id.edt_confirm_new_psw, "Nuova2024?");
         type(main, R.id.edt_pin, wrong(TestApp.lastCode()));
         main.findViewById(R.id.rlt_confirm).performClick();
-        assertEquals(text("error_pin_mismatch"), message(waitForDialog()));
+        assertEquals(TestApp.configText("error_pin_mismatch"), message(waitForDialog()));
         ShadowDialog.getLatestDialog().dismiss();
 
         type(main, R.id.edt_pin, TestApp.lastCode());
@@ -265,11 +266,11 @@ public class AuthJobsTest {
         main.findViewById(R.id.txt_checkbox_terms_href).performClick();
         Intent privacy = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, privacy.getAction());
-        assertEquals(Uri.parse(text("privacy_link")), privacy.getData());
+        assertEquals(Uri.parse(TestApp.configText("privacy_link")), privacy.getData());
 
         main.findViewById(R.id.rlt_go_main).performClick();
         TestApp.waitUntil(() -> current(main) instanceof RecoveryPassword);
-        TestApp.waitForText(main, text("recovery_pin_sent_msg"));
+        TestApp.waitForText(main, TestApp.configText("recovery_pin_sent_msg"));
         assertTrue(main.findViewById(R.id.rlt_confirm_pin).isShown());
         assertEquals("f", new SharedPrefSettings(main).getGender());
 
@@ -326,7 +327,7 @@ public class AuthJobsTest {
         type(main, R.id.edt_username, "piero@corp.example");
         type(main, R.id.edt_psw, TestApp.PASSWORD);
         main.findViewById(R.id.rlt_go_main).performClick();
-        assertEquals(text("insert_confirm_pin"), message(waitForDialog()));
+        assertEquals(TestApp.configText("insert_confirm_pin"), message(waitForDialog()));
         ShadowDialog.getLatestDialog().dismiss();
         TestApp.waitUntil(() -> current(main) instanceof RecoveryPassword);
 
@@ -334,7 +335,7 @@ public class AuthJobsTest {
         assertEquals("piero@corp.example", ((EditText) main.findViewById(R.id.edt_username)).getText().toString());
         type(main, R.id.edt_pin, wrong(TestApp.lastCode()));
         main.findViewById(R.id.rlt_confirm_pin).performClick();
-        assertEquals(text("error_pin_mismatch"), message(waitForDialog()));
+        assertEquals(TestApp.configText("error_pin_mismatch"), message(waitForDialog()));
         ShadowDialog.getLatestDialog().dismiss();
 
         type(main, R.id.edt_pin, TestApp.lastCode());
@@ -354,7 +355,7 @@ public class AuthJobsTest {
         String bearer = TokenAuth.getInstance().getmToken();
         assertTrue(bearer.startsWith("Bearer "));
         assertEquals(sub, new Token(bearer.substring(7)).getClaim("sub"));
-        String greeting = text("ciao") + " Anna Rossi";
+        String greeting = TestApp.configText("ciao") + " Anna Rossi";
         SharedPrefSettings prefs = new SharedPrefSettings(first);
         TestApp.waitUntil(() -> greeting.equals(prefs.getSaluto()) && prefs.isRegistered());
         first.finish();
@@ -412,24 +413,14 @@ public class AuthJobsTest {
         }
     }
 
-    private static Fragment current(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.frame_layout);
-    }
-
     private static void type(MainActivity main, int id, String value) {
         ((EditText) main.findViewById(id)).setText(value);
-    }
-
-    private static String text(String key) {
-        String text = GlobalApplication.getRemoteConfigString(key);
-        assertFalse(key, text.isEmpty());
-        return text;
     }
 
     private static void assertShows(MainActivity main, int id, String key) {
         TextView view = main.findViewById(id);
         assertEquals(View.VISIBLE, view.getVisibility());
-        assertEquals(text(key), view.getText().toString());
+        assertEquals(TestApp.configText(key), view.getText().toString());
     }
 
     private static Dialog waitForDialog() {

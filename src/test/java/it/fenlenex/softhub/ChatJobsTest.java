@@ -431,7 +431,7 @@ public class ChatJobsTest {
     }
 
     private Fragment current() {
-        return main.getSupportFragmentManager().findFragmentById(R.id.frame_layout);
+        return TestApp.current(main);
     }
 
     private void openChatList() {

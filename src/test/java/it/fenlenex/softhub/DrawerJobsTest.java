@@ -2,7 +2,6 @@ package it.fenlenex.softhub;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearSnapHelper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
@@ -25,6 +24,7 @@ import it.fenlenex.softhub.fragment.menu_drawer.BadgeFragment;
 import it.fenlenex.softhub.fragment.menu_drawer.GamingFragment;
 import it.fenlenex.softhub.fragment.menu_drawer.PrivacyFragment;
 
+import static it.fenlenex.softhub.TestApp.current;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -45,16 +45,16 @@ public class DrawerJobsTest {
         main.findViewById(R.id.rlt_go_home).performClick();
         assertEquals(GlobalApplication.getRemoteConfigString("alert_privacy_msg"),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        assertTrue(screen(main) instanceof PrivacyFragment);
+        assertTrue(current(main) instanceof PrivacyFragment);
 
         box.performClick();
         main.findViewById(R.id.rlt_go_home).performClick();
-        TestApp.waitUntil(() -> screen(main) instanceof HomeFragment);
+        TestApp.waitUntil(() -> current(main) instanceof HomeFragment);
 
         MainActivity again = TestApp.startMain("login");
-        TestApp.waitUntil(() -> screen(again) instanceof HomeFragment);
+        TestApp.waitUntil(() -> current(again) instanceof HomeFragment);
         TestApp.drawer(again, R.id.nav_privacy);
-        TestApp.waitUntil(() -> screen(again) instanceof PrivacyFragment);
+        TestApp.waitUntil(() -> current(again) instanceof PrivacyFragment);
         assertTrue(((CheckBox) again.findViewById(R.id.checkbox_confirm)).isChecked());
     }
 
@@ -63,7 +63,7 @@ public class DrawerJobsTest {
         MainActivity main = start("badge.punches@corp.example");
         acceptPrivacy(main);
         TestApp.drawer(main, R.id.nav_badge);
-        TestApp.waitUntil(() -> screen(main) instanceof BadgeFragment);
+        TestApp.waitUntil(() -> current(main) instanceof BadgeFragment);
         TestApp.waitForText(main, GlobalApplication.getRemoteConfigString("menu_item_badge"));
 
         pickDate(main, R.id.edt_date_from, 2026, 10, 27);
@@ -81,7 +81,7 @@ public class DrawerJobsTest {
         MainActivity main = start("gaming.jobs@corp.example");
         acceptPrivacy(main);
         main.findViewById(R.id.btn_gioca).performClick();
-        TestApp.waitUntil(() -> screen(main) instanceof GamingFragment);
+        TestApp.waitUntil(() -> current(main) instanceof GamingFragment);
         RecyclerView carousel = main.findViewById(R.id.rcy_gaming);
         TestApp.waitUntil(() -> carousel.getChildCount() > 0);
         assertTrue(carousel.getOnFlingListener() instanceof LinearSnapHelper);
@@ -95,18 +95,14 @@ public class DrawerJobsTest {
         TestApp.startBackend();
         TestApp.signIn(email, "Marco", "m", "1");
         MainActivity main = TestApp.startMain("login");
-        TestApp.waitUntil(() -> screen(main) instanceof PrivacyFragment);
+        TestApp.waitUntil(() -> current(main) instanceof PrivacyFragment);
         return main;
     }
 
     private static void acceptPrivacy(MainActivity main) {
         main.findViewById(R.id.checkbox_confirm).performClick();
         main.findViewById(R.id.rlt_go_home).performClick();
-        TestApp.waitUntil(() -> screen(main) instanceof HomeFragment);
-    }
-
-    private static Fragment screen(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.frame_layout);
+        TestApp.waitUntil(() -> current(main) instanceof HomeFragment);
     }
 
     /** Opens the field's date picker, sets the date (month from 0) and confirms it. */

@@ -89,7 +89,7 @@ public class EatAndDrinkJobsTest {
         assertEquals("geo:41.898602,12.475300", map.getData().toString());
 
         main.findViewById(R.id.img_header).performClick();
-        TestApp.waitUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.frame_layout) instanceof ChatFullImageFragment);
+        TestApp.waitUntil(() -> TestApp.current(main) instanceof ChatFullImageFragment);
         assertEquals("file:///softhub/places/rm-caffe-eustachio.jpg", shadowOf((WebView) main.findViewById(R.id.wv_img)).getLastLoadedUrl());
 
         // back to the list, rebuilt: the arrows still step through exactly three orders

@@ -6,21 +6,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GlobalApplication.class)
 public class GlobalApplicationTest {
-
-    /**
-     * The Remote Config text the app shows for key; never empty, so a missing default cannot pass.
-     */
-    private static String text(String key) {
-        String text = GlobalApplication.getRemoteConfigString(key);
-        assertFalse(key, text.isEmpty());
-        return text;
-    }
 
     @Test
     public void emptyPasswordIsRequired() {
@@ -29,28 +19,28 @@ public class GlobalApplicationTest {
 
     @Test
     public void passwordNeedsSpecialChar() {
-        assertEquals(text("atleast_one_char").replace("@@val@@", "^$*.[]{}()?-!@#%&/,><':;|_~`]"),
+        assertEquals(TestApp.configText("atleast_one_char").replace("@@val@@", "^$*.[]{}()?-!@#%&/,><':;|_~`]"),
                 GlobalApplication.checkPassword("Password1"));
     }
 
     @Test
     public void passwordNeedsLowercase() {
-        assertEquals(text("atleast_one_lowercase_char"), GlobalApplication.checkPassword("PASSWORD1!"));
+        assertEquals(TestApp.configText("atleast_one_lowercase_char"), GlobalApplication.checkPassword("PASSWORD1!"));
     }
 
     @Test
     public void passwordNeedsUppercase() {
-        assertEquals(text("atleast_one_uppercase_char"), GlobalApplication.checkPassword("password1!"));
+        assertEquals(TestApp.configText("atleast_one_uppercase_char"), GlobalApplication.checkPassword("password1!"));
     }
 
     @Test
     public void passwordNeedsDigit() {
-        assertEquals(text("atleast_one_number"), GlobalApplication.checkPassword("Password!"));
+        assertEquals(TestApp.configText("atleast_one_number"), GlobalApplication.checkPassword("Password!"));
     }
 
     @Test
     public void passwordNeedsEightChars() {
-        assertEquals(text("password_min_lenght"), GlobalApplication.checkPassword("Pass1!"));
+        assertEquals(TestApp.configText("password_min_lenght"), GlobalApplication.checkPassword("Pass1!"));
     }
 
     @Test

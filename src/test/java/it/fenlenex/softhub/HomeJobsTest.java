@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -37,6 +36,7 @@ import it.fenlenex.softhub.fragment.moving_idea.MovingIdeaFragment;
 import it.fenlenex.softhub.utility.SharedPrefSettings;
 import it.fenlenex.softhub.utility.TokenAuth;
 
+import static it.fenlenex.softhub.TestApp.current;
 import static it.fenlenex.softhub.GlobalApplication.getRemoteConfigString;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -242,9 +242,5 @@ public class HomeJobsTest {
         new UserControllerApi().getUsersBySubUsingGET(sub, TokenAuth.getInstance().getmToken(), reply::set, e -> { });
         TestApp.waitUntil(() -> reply.get() != null);
         return reply.get().getResult();
-    }
-
-    private static Fragment current(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.frame_layout);
     }
 }

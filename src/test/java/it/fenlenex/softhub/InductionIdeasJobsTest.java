@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.support.design.widget.BottomNavigationView;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,6 +19,7 @@ import it.fenlenex.softhub.activity.MainActivity;
 import it.fenlenex.softhub.fragment.induction.InductionDressCodeFragment;
 import it.fenlenex.softhub.fragment.menu_bottom.FragmentChatRoom;
 
+import static it.fenlenex.softhub.TestApp.current;
 import static it.fenlenex.softhub.GlobalApplication.getRemoteConfigHtml;
 import static it.fenlenex.softhub.GlobalApplication.getRemoteConfigString;
 import static org.junit.Assert.assertEquals;
@@ -138,9 +138,5 @@ public class InductionIdeasJobsTest {
 
     private static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
-    private static Fragment current(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.frame_layout);
     }
 }

@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -47,6 +46,7 @@ import it.fenlenex.softhub.fragment.meeting_room.ReservationRequestFragment;
 import it.fenlenex.softhub.fragment.menu_bottom.HomeFragment;
 import it.fenlenex.softhub.utility.TokenAuth;
 
+import static it.fenlenex.softhub.TestApp.current;
 import static it.fenlenex.softhub.GlobalApplication.getRemoteConfigString;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -357,9 +357,5 @@ public class MeetingRoomJobsTest {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static Fragment current(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.frame_layout);
     }
 }

@@ -3,7 +3,6 @@ package it.fenlenex.softhub;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -34,6 +33,7 @@ import it.fenlenex.softhub.fragment.notifications.WelcomeKitDetailFragment;
 import it.fenlenex.softhub.models.ChatRoom;
 import it.fenlenex.softhub.utility.SharedPrefSettings;
 
+import static it.fenlenex.softhub.TestApp.current;
 import static it.fenlenex.softhub.GlobalApplication.getRemoteConfigString;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -204,9 +204,5 @@ public class NotificationJobsTest {
     private static ChatRoom waitForChat(MainActivity main) {
         TestApp.waitUntil(() -> current(main) instanceof FragmentChatRoom);
         return (ChatRoom) current(main).getArguments().getSerializable("currentRoom");
-    }
-
-    private static Fragment current(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.frame_layout);
     }
 }

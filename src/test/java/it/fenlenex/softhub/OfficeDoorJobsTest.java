@@ -6,7 +6,6 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -39,6 +38,7 @@ import it.fenlenex.softhub.fragment.menu_bottom.HomeFragment;
 import it.fenlenex.softhub.utility.Constants;
 import it.fenlenex.softhub.utility.SharedPrefSettings;
 
+import static it.fenlenex.softhub.TestApp.current;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -137,10 +137,6 @@ public class OfficeDoorJobsTest {
         main.findViewById(R.id.bt_gotoffice).performClick();
         TestApp.waitUntil(() -> current(main) instanceof OfficeFragmentStep1);
         return main;
-    }
-
-    private static Fragment current(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.frame_layout);
     }
 
     /** Moves the main looper's clock on, letting the app's sender threads end before and after (it drops a send while one runs). */

@@ -175,8 +175,8 @@ public class ProfileJobsTest {
         MainActivity main = signedIn("profilo.cancella@corp.example", "m");
         View profile = openProfile(main);
         profile.findViewById(R.id.txt_cancellation).performClick();
-        TestApp.waitUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.frame_layout) instanceof CancellationProfileFragment);
-        View page = main.getSupportFragmentManager().findFragmentById(R.id.frame_layout).getView();
+        TestApp.waitUntil(() -> TestApp.current(main) instanceof CancellationProfileFragment);
+        View page = TestApp.current(main).getView();
         String code = field(page, R.id.txt_cancellation_code);
         EditText typed = page.findViewById(R.id.edt_cancellation_codice_conferma);
 
@@ -218,8 +218,8 @@ public class ProfileJobsTest {
     /** Taps the drawer header avatar and waits for the user's data and the offices on the profile page. */
     private static View openProfile(MainActivity main) {
         main.findViewById(R.id.nav_view).findViewById(R.id.img_user).performClick();
-        TestApp.waitUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.frame_layout) instanceof UserProfileFragment);
-        View profile = main.getSupportFragmentManager().findFragmentById(R.id.frame_layout).getView();
+        TestApp.waitUntil(() -> TestApp.current(main) instanceof UserProfileFragment);
+        View profile = TestApp.current(main).getView();
         TestApp.waitUntil(() -> profile.findViewById(R.id.rcy_sede) != null
                 && ((RecyclerView) profile.findViewById(R.id.rcy_sede)).getChildCount() > 0
                 && avatar(profile).getDrawable() != null);
@@ -229,7 +229,7 @@ public class ProfileJobsTest {
     /** Back to home, then the profile again. */
     private static View reopenProfile(MainActivity main) {
         main.onBackPressed();
-        TestApp.waitUntil(() -> !(main.getSupportFragmentManager().findFragmentById(R.id.frame_layout) instanceof UserProfileFragment));
+        TestApp.waitUntil(() -> !(TestApp.current(main) instanceof UserProfileFragment));
         return openProfile(main);
     }
 

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +33,7 @@ import it.fenlenex.softhub.server.BackendServer;
 import it.fenlenex.softhub.utility.SharedPrefSettings;
 import it.fenlenex.softhub.utility.TokenAuth;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,9 +105,23 @@ public final class TestApp {
     }
 
     private static MainActivity waitForHome(MainActivity main) {
-        waitUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.frame_layout) instanceof HomeFragment
+        waitUntil(() -> current(main) instanceof HomeFragment
                 && ((RecyclerView) main.findViewById(R.id.rcy_news)).getAdapter() != null);
         return main;
+    }
+
+    /** The screen in the activity's main frame. */
+    public static Fragment current(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.frame_layout);
+    }
+
+    /**
+     * The Remote Config text the app shows for key; never empty, so a missing default cannot pass.
+     */
+    public static String configText(String key) {
+        String text = GlobalApplication.getRemoteConfigString(key);
+        assertFalse(key, text.isEmpty());
+        return text;
     }
 
     /** The last PIN or reset code that the Cognito stand-in "mailed" (to the log). */
@@ -120,7 +137,7 @@ public final class TestApp {
     public static MainActivity startMain(String goTo) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("goTo", goTo);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        waitUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.frame_layout) != null);
+        waitUntil(() -> current(activity) != null);
         return activity;
     }
 
