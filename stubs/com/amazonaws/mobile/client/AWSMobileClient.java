@@ -145,11 +145,11 @@ public final class AWSMobileClient {
             long now = System.currentTimeMillis() / 1000L;
             JSONObject claims = find(username, "User does not exist.").getJSONObject("claims")
                     .put("token_use", "id").put("iat", now).put("exp", now + ID_TOKEN_SECONDS);
-            String unsigned = base64Url("{\"alg\":\"HS256\",\"typ\":\"JWT\"}") + "." + base64Url(claims.toString());
+            String unsigned = base64Url("{\"alg\":\"HS256\",\"typ\":\"JWT\"}".getBytes(StandardCharsets.UTF_8)) + "."
+                    + base64Url(claims.toString().getBytes(StandardCharsets.UTF_8));
             Mac mac = Mac.getInstance("HmacSHA256");
             mac.init(new SecretKeySpec(signingKey, "HmacSHA256"));
-            String signature = Base64.encodeToString(mac.doFinal(unsigned.getBytes(StandardCharsets.UTF_8)),
-                    Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP);
+            String signature = base64Url(mac.doFinal(unsigned.getBytes(StandardCharsets.UTF_8)));
             return new Tokens(unsigned + "." + signature, pool.getString(REFRESH_TOKEN, null));
         }
     }
@@ -274,7 +274,7 @@ public final class AWSMobileClient {
         return e;
     }
 
-    private static String base64Url(String text) {
-        return Base64.encodeToString(text.getBytes(StandardCharsets.UTF_8), Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP);
+    private static String base64Url(byte[] bytes) {
+        return Base64.encodeToString(bytes, Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP);
     }
 }

@@ -53,7 +53,7 @@ public class StorageReference {
     public Task<Void> delete() {
         File file = storage.fileOf(bucket, path);
         return file.delete() ? Tasks.<Void>forResult(null)
-                : Tasks.<Void>forException(new FileNotFoundException("Object does not exist at location: " + path));
+                : Tasks.<Void>forException(notFound());
     }
 
     /**
@@ -62,6 +62,10 @@ public class StorageReference {
     public Task<Uri> getDownloadUrl() {
         File file = storage.fileOf(bucket, path);
         return file.isFile() ? Tasks.forResult(Uri.fromFile(file))
-                : Tasks.<Uri>forException(new FileNotFoundException("Object does not exist at location: " + path));
+                : Tasks.<Uri>forException(notFound());
+    }
+
+    private FileNotFoundException notFound() {
+        return new FileNotFoundException("Object does not exist at location: " + path);
     }
 }

@@ -177,13 +177,17 @@ class Backend {
         return e == null || e.isJsonNull() ? null : e.getAsJsonObject();
     }
 
-    private static JsonArray newestFirst(JsonArray items) {
+    private static JsonArray sorted(JsonArray items, Comparator<JsonElement> order) {
         List<JsonElement> sorted = new ArrayList<>();
         items.forEach(sorted::add);
-        sorted.sort(Comparator.comparingLong((JsonElement e) -> e.getAsJsonObject().get("created").getAsLong()).reversed());
+        sorted.sort(order);
         JsonArray out = new JsonArray();
         sorted.forEach(out::add);
         return out;
+    }
+
+    private static JsonArray newestFirst(JsonArray items) {
+        return sorted(items, Comparator.comparingLong((JsonElement e) -> e.getAsJsonObject().get("created").getAsLong()).reversed());
     }
 
     private static JsonElement first(JsonArray items) {
@@ -348,14 +352,9 @@ class Backend {
         if (from == null || to == null || !from.matches("\\d{8}") || !to.matches("\\d{8}")) {
             throw new Failure("400", "Date non valide");
         }
-        List<JsonElement> found = new ArrayList<>();
-        filter("timbrature", t -> {
+        return sorted(filter("timbrature", t -> {
             String day = str(t, "checkTime").substring(0, 10).replace("-", "");
             return str(t, "email").equals(c.claim("email")) && day.compareTo(from) >= 0 && day.compareTo(to) <= 0;
-        }).forEach(found::add);
-        found.sort(Comparator.comparing((JsonElement e) -> str(e.getAsJsonObject(), "checkTime")));
-        JsonArray out = new JsonArray();
-        found.forEach(out::add);
-        return out;
+        }), Comparator.comparing((JsonElement e) -> str(e.getAsJsonObject(), "checkTime")));
     }
 }
