@@ -305,8 +305,10 @@ class Backend {
         return idea;
     }
 
+    /** The places near the office, nearest first: the app lists a new reply in the order it comes. */
     private JsonArray placesBySede(JsonObject sede) {
-        return filter("places", p -> str(sede, "id").equals(str(p, "idSede")));
+        return sorted(filter("places", p -> str(sede, "id").equals(str(p, "idSede"))),
+                Comparator.comparingInt((JsonElement e) -> e.getAsJsonObject().get("distanceValue").getAsInt()));
     }
 
     private JsonObject saveReview(Call c) {

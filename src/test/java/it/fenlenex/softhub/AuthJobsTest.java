@@ -26,6 +26,7 @@ import com.amazonaws.mobile.client.results.SignInResult;
 import com.amazonaws.mobile.client.results.SignUpResult;
 import com.amazonaws.mobile.client.results.Token;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +68,12 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AuthJobsTest {
+
+    /** No reply to this test's requests reaches the next test. */
+    @After
+    public void dropPendingReplies() throws Exception {
+        TestApp.dropPendingReplies();
+    }
 
     @Before
     public void freshProcess() throws Exception {
@@ -358,13 +365,13 @@ public class AuthJobsTest {
         String greeting = TestApp.configText("ciao") + " Anna Rossi";
         SharedPrefSettings prefs = new SharedPrefSettings(first);
         TestApp.waitUntil(() -> greeting.equals(prefs.getSaluto()) && prefs.isRegistered());
-        first.finish();
-
-        // at the next start the user the server now knows is cached, and the drawer greets
-        MainActivity next = TestApp.startMain("login");
-        TestApp.waitUntil(() -> prefs.getUserDTOshared() != null);
+        // the registration's reply, the stored user, is the profile of this first session already
         assertEquals(sub, GlobalApplication.getUserDTO().getSub());
         assertEquals("Anna", GlobalApplication.getUserDTO().getName());
+        first.finish();
+
+        // at the next start the drawer greets
+        MainActivity next = TestApp.startMain("login");
         TextView header = ((NavigationView) next.findViewById(R.id.nav_view)).getHeaderView(0).findViewById(R.id.txt_name_user_drawer);
         TestApp.waitUntil(() -> greeting.contentEquals(header.getText()));
     }

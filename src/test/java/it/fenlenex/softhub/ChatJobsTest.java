@@ -99,10 +99,11 @@ public class ChatJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         if (running != null) {
             running.pause().stop().destroy();
         }
+        TestApp.dropPendingReplies();
     }
 
     @Test
@@ -404,8 +405,8 @@ public class ChatJobsTest {
 
     /**
      * The user signs in on this device after the previous one signed out (the app's logout clears
-     * the preferences) and opens the app twice: the first home saves the user on the server, the
-     * next start keeps the user's profile. Gives the user's sub.
+     * the preferences) and opens the app once: its home saves the user on the server and keeps
+     * the user's profile. Gives the user's sub.
      */
     private String startAs(String name) throws Exception {
         if (running != null) {
@@ -416,10 +417,7 @@ public class ChatJobsTest {
         String sub = AWSMobileClient.getInstance().getTokens().getIdToken().getClaim("sub");
         new SharedPrefSettings(app).setPrivacyAccept(sub);
         launch();
-        TestApp.waitUntil(() -> new SharedPrefSettings(app).isRegistered());
-        running.pause().stop().destroy();
-        launch();
-        TestApp.waitUntil(() -> GlobalApplication.getUserDTO() != null && sub.equals(TokenAuth.getInstance().getSubUser()));
+        TestApp.waitUntil(() -> new SharedPrefSettings(app).isRegistered() && sub.equals(TokenAuth.getInstance().getSubUser()));
         return sub;
     }
 

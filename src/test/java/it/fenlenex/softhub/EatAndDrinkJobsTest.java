@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,6 +40,12 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "h1280dp")
 public class EatAndDrinkJobsTest {
 
+    /** No reply to this test's requests reaches the next test. */
+    @After
+    public void dropPendingReplies() throws Exception {
+        TestApp.dropPendingReplies();
+    }
+
     private static final String CAFFE = "Caffè Sant'Eustachio";
     private static final String MONTI = "Pizzeria Monti";
     private static final String ENZO = "Trattoria Da Enzo";
@@ -48,6 +55,8 @@ public class EatAndDrinkJobsTest {
         MainActivity main = openEatAndDrink("ead.list@corp.example");
         TestApp.waitUntil(() -> names(main).size() == 3);
         TextView filtro = main.findViewById(R.id.txtFiltro);
+        assertEquals(GlobalApplication.getRemoteConfigString("distance_sort_title"), filtro.getText().toString());
+        assertEquals(Arrays.asList(CAFFE, MONTI, ENZO), names(main));
 
         main.findViewById(R.id.imgRight).performClick();
         assertEquals(GlobalApplication.getRemoteConfigString("asc_avg_sort_title"), filtro.getText().toString());

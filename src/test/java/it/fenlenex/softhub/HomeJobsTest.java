@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** Home, news and favourite shortcuts, from the app's start against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
+
+    /** No reply to this test's requests reaches the next test. */
+    @After
+    public void dropPendingReplies() throws Exception {
+        TestApp.dropPendingReplies();
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -141,8 +148,7 @@ public class HomeJobsTest {
 
     @Test
     public void tilesOpenTheirScreens() throws Exception {
-        TestApp.startHome("rita.tiles@corp.example", "Rita", "f", "1");
-        MainActivity main = TestApp.startHomeAgain();
+        MainActivity main = TestApp.startSignedIn("rita.tiles@corp.example", "Rita", "f", "1");
         Class<?>[] screens = {InductionFragment.class, ReadAllNewsFragment.class, ConventionFragment.class, MovingIdeaFragment.class};
         for (int i = 0; i < screens.length; i++) {
             clickTile(main, i);

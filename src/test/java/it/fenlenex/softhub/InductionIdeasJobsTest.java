@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class InductionIdeasJobsTest {
+
+    /** No reply to this test's requests reaches the next test. */
+    @After
+    public void dropPendingReplies() throws Exception {
+        TestApp.dropPendingReplies();
+    }
 
     @Before
     public void backend() throws Exception {

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,6 +57,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** Meeting-room jobs (issue 11, jobs 1-5) from the app's start, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingRoomJobsTest {
+
+    /** No reply to this test's requests reaches the next test. */
+    @After
+    public void dropPendingReplies() throws Exception {
+        TestApp.dropPendingReplies();
+    }
 
     private static final String LUCA = "{\"cognomeNome\":\"Verdi Luca\",\"email\":\"luca.verdi@corp.example\","
             + "\"idDipendente\":\"7d1e5c2a-0002-4a3b-9c1d-5e6f7a8b9c02\",\"gender\":\"m\"}";
@@ -205,7 +212,7 @@ public class MeetingRoomJobsTest {
     /** Job 5: a MEETING_ROOM push shows a notification that opens the app (launcher, home); the drawer leads on to the bookings. */
     @Test
     public void meetingPushOpensApp() throws Exception {
-        startSignedIn("anna.push@corp.example");
+        signedIn("anna.push@corp.example");
         backOffice("2030-08-03", 4, "{\"id\":1,\"citta\":\"Milano\"}", "{\"id\":1,\"nome\":\"Sala Brera\"}");
         Map<String, String> data = new HashMap<>();
         data.put("type", "MEETING_ROOM");
@@ -260,20 +267,14 @@ public class MeetingRoomJobsTest {
         TestApp.waitUntil(() -> current(main) instanceof ReservationRequestFragment);
     }
 
-    /** Signs up and in, accepts the privacy, and starts the app twice: the first start registers the user, the second stores it. */
-    private static MainActivity signedIn(String email) {
-        startSignedIn(email);
-        return TestApp.startHomeAgain();
-    }
-
     /** Signs up and in, accepts the privacy and starts the app once: its home registers the user. */
-    private static void startSignedIn(String email) {
+    private static MainActivity signedIn(String email) {
         try {
             TestApp.startBackend();
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-        TestApp.startHome(email, "Anna", "f", "1");
+        return TestApp.startSignedIn(email, "Anna", "f", "1");
     }
 
     /** Taps the drawer's meeting-room entry and waits for the offices. */

@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.google.firebase.messaging.RemoteMessage;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,12 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationJobsTest {
+
+    /** No reply to this test's requests reaches the next test. */
+    @After
+    public void dropPendingReplies() throws Exception {
+        TestApp.dropPendingReplies();
+    }
 
     private static final String GIULIA = "7d1e5c2a-0001-4a3b-9c1d-5e6f7a8b9c01";
     private static final String SARA = "7d1e5c2a-0003-4a3b-9c1d-5e6f7a8b9c03";
@@ -94,8 +101,7 @@ public class NotificationJobsTest {
 
     @Test
     public void birthdayAndNewColleagueOpenChats() throws Exception {
-        TestApp.startHome("ivo.notif@corp.example", "Ivo", "m", "1");
-        MainActivity main = TestApp.startHomeAgain();
+        MainActivity main = TestApp.startSignedIn("ivo.notif@corp.example", "Ivo", "m", "1");
         RecyclerView rows = openList(main);
         assertEquals(getRemoteConfigString("fenlenex_today_bday_msg") + " Giulia Bianchi",
                 ((android.widget.TextView) row(rows, 0).findViewById(R.id.txt_titolo)).getText().toString());
@@ -122,8 +128,7 @@ public class NotificationJobsTest {
 
     @Test
     public void chatPushOpensTheRoom() throws Exception {
-        TestApp.startHome("pia.push@corp.example", "Pia", "f", "1");
-        TestApp.startHomeAgain();
+        TestApp.startSignedIn("pia.push@corp.example", "Pia", "f", "1");
         Intent tap = push("CHAT", "room_key", "room-luca-pia", "room_senderId_1", LUCA, "room_senderId_2", TestApp.sub(),
                 "room_senderUtente_1", GlobalApplication.encryptBase64("Luca Verdi"),
                 "room_senderUtente_2", GlobalApplication.encryptBase64("Pia Rossi"));

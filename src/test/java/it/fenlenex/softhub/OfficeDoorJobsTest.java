@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.amazonaws.mobile.client.AWSMobileClient;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +49,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RelayBoardShadows.class)
 public class OfficeDoorJobsTest {
+
+    /** No reply to this test's requests reaches the next test. */
+    @After
+    public void dropPendingReplies() throws Exception {
+        TestApp.dropPendingReplies();
+    }
 
     private final RelayBoard board = new RelayBoard();
 

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 
 import com.amazonaws.mobile.client.AWSMobileClient;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -61,6 +63,12 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileJobsTest {
 
+    /** No reply to this test's requests reaches the next test. */
+    @After
+    public void dropPendingReplies() throws Exception {
+        TestApp.dropPendingReplies();
+    }
+
     @Test
     public void drawerAvatarOpensProfile() throws Exception {
         MainActivity main = signedIn("profilo.apri@corp.example", "f");
@@ -84,6 +92,8 @@ public class ProfileJobsTest {
         assertEquals(GlobalApplication.getRemoteConfigString("registration_sede"), field(profile, R.id.txt_sede));
         assertEquals(Color.WHITE, office(profile, "Milano").getCurrentTextColor());
         assertNotEquals(Color.WHITE, office(profile, "Roma").getCurrentTextColor());
+        assertOnScreen(profile.findViewById(R.id.edt_contact_email));
+        assertOnScreen(profile.findViewById(R.id.rl_modify_profile1));
     }
 
     @Test
@@ -174,7 +184,8 @@ public class ProfileJobsTest {
     public void accountDeletedWithTheCodeTypedBack() throws Exception {
         MainActivity main = signedIn("profilo.cancella@corp.example", "m");
         View profile = openProfile(main);
-        profile.findViewById(R.id.txt_cancellation).performClick();
+        assertOnScreen(profile.findViewById(R.id.txt_cancellation));
+        TestApp.click(main, "Cancella l'account");
         TestApp.waitUntil(() -> TestApp.current(main) instanceof CancellationProfileFragment);
         View page = TestApp.current(main).getView();
         String code = field(page, R.id.txt_cancellation_code);
@@ -206,10 +217,7 @@ public class ProfileJobsTest {
         assertTrue(reply.get().getError());
     }
 
-    /**
-     * Signs in a new user and starts the app as the launcher does: the first home saves the user on the
-     * server, the next start keeps the server's copy on the device.
-     */
+    /** Signs in a new user and starts the app as the launcher does: its home saves the user on the server. */
     private static MainActivity signedIn(String email, String gender) throws Exception {
         TestApp.startBackend();
         return TestApp.startSignedIn(email, "Marta", gender, "1");
@@ -270,6 +278,14 @@ public class ProfileJobsTest {
     private static boolean near(int pixel, int color) {
         return Math.abs(Color.red(pixel) - Color.red(color)) < 8 && Math.abs(Color.green(pixel) - Color.green(color)) < 8
                 && Math.abs(Color.blue(pixel) - Color.blue(color)) < 8;
+    }
+
+    /** The view, once the user scrolls to it, has an area on the screen to see and tap. */
+    private static void assertOnScreen(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        TestApp.waitUntil(() -> true);
+        Rect area = new Rect();
+        assertTrue(view.getGlobalVisibleRect(area) && area.height() > 0);
     }
 
     private static ImageView avatar(View profile) {

@@ -16,12 +16,14 @@ import com.amazonaws.mobile.client.Callback;
 import com.amazonaws.mobile.client.UserStateDetails;
 import com.amazonaws.mobile.client.results.SignInResult;
 import com.amazonaws.mobile.client.results.SignUpResult;
+import com.android.volley.RequestQueue;
 import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
@@ -96,14 +98,6 @@ public final class TestApp {
         return waitForHome(startMain("login"));
     }
 
-    /** Starts the app again, once the first home has registered the user, and waits until it has loaded their profile. */
-    public static MainActivity startHomeAgain() {
-        waitUntil(() -> new SharedPrefSettings(RuntimeEnvironment.getApplication()).isRegistered());
-        MainActivity main = waitForHome(startMain("login"));
-        waitUntil(() -> GlobalApplication.getUserDTO() != null);
-        return main;
-    }
-
     private static MainActivity waitForHome(MainActivity main) {
         waitUntil(() -> current(main) instanceof HomeFragment
                 && ((RecyclerView) main.findViewById(R.id.rcy_news)).getAdapter() != null);
@@ -142,12 +136,25 @@ public final class TestApp {
     }
 
     /**
-     * Signs in a new user and starts the app twice, as the user would: the first start registers
-     * the user on the server, the second loads the profile (UserDTO) that the screens read.
+     * Signs in a new user and starts the app once, as the user would, and waits until its home has
+     * registered the user on the server: the screens then read the profile of that first session.
      */
     public static MainActivity startSignedIn(String email, String name, String gender, String office) {
-        startHome(email, name, gender, office).finish();
-        return startHomeAgain();
+        MainActivity main = startHome(email, name, gender, office);
+        waitUntil(() -> new SharedPrefSettings(RuntimeEnvironment.getApplication()).isRegistered());
+        return main;
+    }
+
+    /**
+     * Cancels the replies still to come from the app's request queue, which lives for the whole
+     * JVM: a screen test calls it when it ends, so that none of its replies reaches the next test.
+     */
+    public static void dropPendingReplies() throws Exception {
+        Field queue = Class.forName("it.fenlenex.softhub.client.api.ApiRequest").getDeclaredField("queue");
+        queue.setAccessible(true);
+        if (queue.get(null) != null) {
+            ((RequestQueue) queue.get(null)).cancelAll(request -> true);
+        }
     }
 
     /** Picks a drawer menu item, as a tap on it in the open drawer does. */

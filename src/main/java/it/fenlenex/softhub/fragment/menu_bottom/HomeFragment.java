@@ -554,8 +554,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, News
                         Log.e("Response", "Registered " + response.getResult().toString());
                         // The registered flag is set to true only when the server reports no
                         // error. Both failure paths set it to false, so registration runs again
-                        // next time.
+                        // next time. The stored user is the cached profile from now on.
                         sharedPrefSettings.registerUser(true);
+                        sharedPrefSettings.saveUserDTOshared(response.getResult());
                     } else {
                         Log.e("Error", response.getErrorCode() + " " + response.getErrorMessage());
                         sharedPrefSettings.registerUser(false);
