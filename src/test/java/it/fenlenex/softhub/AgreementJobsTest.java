@@ -24,15 +24,15 @@ import static org.junit.Assert.assertNull;
 @RunWith(RobolectricTestRunner.class)
 public class AgreementJobsTest {
 
+    @Before
+    public void backend() throws Exception {
+        TestApp.startBackend();
+    }
+
     /** No reply to this test's requests reaches the next test. */
     @After
     public void dropPendingReplies() throws Exception {
         TestApp.dropPendingReplies();
-    }
-
-    @Before
-    public void backend() throws Exception {
-        TestApp.startBackend();
     }
 
     @Test

@@ -69,18 +69,18 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AuthJobsTest {
 
-    /** No reply to this test's requests reaches the next test. */
-    @After
-    public void dropPendingReplies() throws Exception {
-        TestApp.dropPendingReplies();
-    }
-
     @Before
     public void freshProcess() throws Exception {
         TestApp.startBackend();
         // The token holder is process-wide; each test starts as a new process would.
         TokenAuth.getInstance().setmToken(null);
         TokenAuth.getInstance().setSubUser(null);
+    }
+
+    /** No reply to this test's requests reaches the next test. */
+    @After
+    public void dropPendingReplies() throws Exception {
+        TestApp.dropPendingReplies();
     }
 
     // 1. Splash and routing

@@ -53,7 +53,6 @@ public class EatAndDrinkJobsTest {
     @Test
     public void placesOfTheOfficeInThreeOrdersAndBySearch() throws Exception {
         MainActivity main = openEatAndDrink("ead.list@corp.example");
-        TestApp.waitUntil(() -> names(main).size() == 3);
         TextView filtro = main.findViewById(R.id.txtFiltro);
         assertEquals(GlobalApplication.getRemoteConfigString("distance_sort_title"), filtro.getText().toString());
         assertEquals(Arrays.asList(CAFFE, MONTI, ENZO), names(main));
@@ -104,7 +103,7 @@ public class EatAndDrinkJobsTest {
         // back to the list, rebuilt: the arrows still step through exactly three orders
         main.onBackPressed();
         main.onBackPressed();
-        TestApp.waitUntil(() -> names(main).size() == 3);
+        waitForPlaces(main);
         for (int i = 0; i < 3; i++) {
             main.findViewById(R.id.imgRight).performClick();
         }
@@ -155,7 +154,15 @@ public class EatAndDrinkJobsTest {
         MainActivity main = TestApp.startSignedIn(email, "Anna", "f", "2");
         TestApp.drawer(main, R.id.eat_and_drink);
         TestApp.waitUntil(() -> main.findViewById(R.id.rcy_list_ead) != null);
+        waitForPlaces(main);
         return main;
+    }
+
+    /** Waits for the offices and the places: the list loads for the user's office, and again as its chip is shown selected. */
+    private static void waitForPlaces(MainActivity main) throws Exception {
+        TestApp.waitUntil(() -> ((RecyclerView) main.findViewById(R.id.rcy_sede)).getChildCount() > 0);
+        TestApp.waitForReplies();
+        assertEquals(3, names(main).size());
     }
 
     /** The names the place list shows, once the main looper has run. */

@@ -48,15 +48,15 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 
+    @Before
+    public void setUp() throws Exception {
+        TestApp.startBackend();
+    }
+
     /** No reply to this test's requests reaches the next test. */
     @After
     public void dropPendingReplies() throws Exception {
         TestApp.dropPendingReplies();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        TestApp.startBackend();
     }
 
     @Test

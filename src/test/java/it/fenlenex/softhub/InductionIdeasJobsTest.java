@@ -34,15 +34,15 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w411dp-h891dp")
 public class InductionIdeasJobsTest {
 
+    @Before
+    public void backend() throws Exception {
+        TestApp.startBackend();
+    }
+
     /** No reply to this test's requests reaches the next test. */
     @After
     public void dropPendingReplies() throws Exception {
         TestApp.dropPendingReplies();
-    }
-
-    @Before
-    public void backend() throws Exception {
-        TestApp.startBackend();
     }
 
     @Test

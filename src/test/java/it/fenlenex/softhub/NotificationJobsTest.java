@@ -49,12 +49,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class NotificationJobsTest {
 
-    /** No reply to this test's requests reaches the next test. */
-    @After
-    public void dropPendingReplies() throws Exception {
-        TestApp.dropPendingReplies();
-    }
-
     private static final String GIULIA = "7d1e5c2a-0001-4a3b-9c1d-5e6f7a8b9c01";
     private static final String SARA = "7d1e5c2a-0003-4a3b-9c1d-5e6f7a8b9c03";
     private static final String LUCA = "7d1e5c2a-0002-4a3b-9c1d-5e6f7a8b9c02";
@@ -62,6 +56,12 @@ public class NotificationJobsTest {
     @Before
     public void setUp() throws Exception {
         TestApp.startBackend();
+    }
+
+    /** No reply to this test's requests reaches the next test. */
+    @After
+    public void dropPendingReplies() throws Exception {
+        TestApp.dropPendingReplies();
     }
 
     @Test

@@ -49,15 +49,15 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ShellJobsTest {
 
+    @Before
+    public void freshProcess() throws Exception {
+        TestApp.startBackend();
+    }
+
     /** No reply to this test's requests reaches the next test. */
     @After
     public void dropPendingReplies() throws Exception {
         TestApp.dropPendingReplies();
-    }
-
-    @Before
-    public void freshProcess() throws Exception {
-        TestApp.startBackend();
     }
 
     @Test

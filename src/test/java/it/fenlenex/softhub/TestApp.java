@@ -25,7 +25,9 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -150,11 +152,30 @@ public final class TestApp {
      * JVM: a screen test calls it when it ends, so that none of its replies reaches the next test.
      */
     public static void dropPendingReplies() throws Exception {
+        RequestQueue queue = appQueue();
+        if (queue != null) {
+            queue.cancelAll(request -> true);
+        }
+    }
+
+    /** Runs the main looper until every request that the app has queued has had its reply. */
+    public static void waitForReplies() throws Exception {
+        RequestQueue queue = appQueue();
+        Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+        current.setAccessible(true);
+        Set<?> requests = queue == null ? new HashSet<>() : (Set<?>) current.get(queue);
+        waitUntil(() -> {
+            synchronized (requests) {
+                return requests.isEmpty();
+            }
+        });
+    }
+
+    /** The app's one request queue (ApiRequest's), or null before its first request. */
+    private static RequestQueue appQueue() throws Exception {
         Field queue = Class.forName("it.fenlenex.softhub.client.api.ApiRequest").getDeclaredField("queue");
         queue.setAccessible(true);
-        if (queue.get(null) != null) {
-            ((RequestQueue) queue.get(null)).cancelAll(request -> true);
-        }
+        return (RequestQueue) queue.get(null);
     }
 
     /** Picks a drawer menu item, as a tap on it in the open drawer does. */
