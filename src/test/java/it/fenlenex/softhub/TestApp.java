@@ -16,6 +16,7 @@ import com.amazonaws.mobile.client.Callback;
 import com.amazonaws.mobile.client.UserStateDetails;
 import com.amazonaws.mobile.client.results.SignInResult;
 import com.amazonaws.mobile.client.results.SignUpResult;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.squareup.picasso.PicassoProvider;
 
@@ -158,15 +159,18 @@ public final class TestApp {
         }
     }
 
-    /** Runs the main looper until every request that the app has queued has had its reply. */
+    /**
+     * Runs the main looper until every request that the app has queued has had its reply; the
+     * requests that an earlier test left cancelled get none.
+     */
     public static void waitForReplies() throws Exception {
         RequestQueue queue = appQueue();
         Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
         current.setAccessible(true);
-        Set<?> requests = queue == null ? new HashSet<>() : (Set<?>) current.get(queue);
+        @SuppressWarnings("unchecked") Set<Request<?>> requests = queue == null ? new HashSet<>() : (Set<Request<?>>) current.get(queue);
         waitUntil(() -> {
             synchronized (requests) {
-                return requests.isEmpty();
+                return requests.stream().allMatch(Request::isCanceled);
             }
         });
     }
