@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,17 +21,11 @@ import static org.junit.Assert.assertNull;
 
 /** Issue 9, jobs 5–6: the agreements of an office and a new agreement proposal. */
 @RunWith(RobolectricTestRunner.class)
-public class AgreementJobsTest {
+public class AgreementJobsTest extends ScreenTest {
 
     @Before
     public void backend() throws Exception {
         TestApp.startBackend();
-    }
-
-    /** No reply to this test's requests reaches the next test. */
-    @After
-    public void dropPendingReplies() throws Exception {
-        TestApp.dropPendingReplies();
     }
 
     @Test

@@ -26,7 +26,6 @@ import com.amazonaws.mobile.client.results.SignInResult;
 import com.amazonaws.mobile.client.results.SignUpResult;
 import com.amazonaws.mobile.client.results.Token;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,7 +66,7 @@ import static org.robolectric.Shadows.shadowOf;
  * registration, PIN confirmation and the session tokens, through the real screens.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AuthJobsTest {
+public class AuthJobsTest extends ScreenTest {
 
     @Before
     public void freshProcess() throws Exception {
@@ -75,12 +74,6 @@ public class AuthJobsTest {
         // The token holder is process-wide; each test starts as a new process would.
         TokenAuth.getInstance().setmToken(null);
         TokenAuth.getInstance().setSubUser(null);
-    }
-
-    /** No reply to this test's requests reaches the next test. */
-    @After
-    public void dropPendingReplies() throws Exception {
-        TestApp.dropPendingReplies();
     }
 
     // 1. Splash and routing

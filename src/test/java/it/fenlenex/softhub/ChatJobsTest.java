@@ -81,7 +81,7 @@ import static org.robolectric.Shadows.shadowOf;
  * messages in the Realtime Database stand-in, pictures in the Storage stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ChatJobsTest {
+public class ChatJobsTest extends ScreenTest {
 
     private static final String GIULIA = "7d1e5c2a-0001-4a3b-9c1d-5e6f7a8b9c01";
     private static final String LUCA = "7d1e5c2a-0002-4a3b-9c1d-5e6f7a8b9c02";
@@ -99,11 +99,10 @@ public class ChatJobsTest {
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         if (running != null) {
             running.pause().stop().destroy();
         }
-        TestApp.dropPendingReplies();
     }
 
     @Test

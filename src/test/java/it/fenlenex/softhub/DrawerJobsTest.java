@@ -7,7 +7,6 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,13 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Privacy, badge punches and gaming, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1280dp")
-public class DrawerJobsTest {
-
-    /** No reply to this test's requests reaches the next test. */
-    @After
-    public void dropPendingReplies() throws Exception {
-        TestApp.dropPendingReplies();
-    }
+public class DrawerJobsTest extends ScreenTest {
 
     @Test
     public void privacyForcedUntilAcceptedThenReadFromTheDrawer() throws Exception {

@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,13 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Eat & drink: the places of the office, their screen and a new review, from the drawer. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1280dp")
-public class EatAndDrinkJobsTest {
-
-    /** No reply to this test's requests reaches the next test. */
-    @After
-    public void dropPendingReplies() throws Exception {
-        TestApp.dropPendingReplies();
-    }
+public class EatAndDrinkJobsTest extends ScreenTest {
 
     private static final String CAFFE = "Caffè Sant'Eustachio";
     private static final String MONTI = "Pizzeria Monti";

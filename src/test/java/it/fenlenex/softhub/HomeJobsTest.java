@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,17 +45,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Home, news and favourite shortcuts, from the app's start against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeJobsTest {
+public class HomeJobsTest extends ScreenTest {
 
     @Before
     public void setUp() throws Exception {
         TestApp.startBackend();
-    }
-
-    /** No reply to this test's requests reaches the next test. */
-    @After
-    public void dropPendingReplies() throws Exception {
-        TestApp.dropPendingReplies();
     }
 
     @Test

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,17 +31,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 9, jobs 1–4: induction, the ideas screen, the idea lists and an idea's detail. On a phone-sized screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
-public class InductionIdeasJobsTest {
+public class InductionIdeasJobsTest extends ScreenTest {
 
     @Before
     public void backend() throws Exception {
         TestApp.startBackend();
-    }
-
-    /** No reply to this test's requests reaches the next test. */
-    @After
-    public void dropPendingReplies() throws Exception {
-        TestApp.dropPendingReplies();
     }
 
     @Test

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,13 +55,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Meeting-room jobs (issue 11, jobs 1-5) from the app's start, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class MeetingRoomJobsTest {
-
-    /** No reply to this test's requests reaches the next test. */
-    @After
-    public void dropPendingReplies() throws Exception {
-        TestApp.dropPendingReplies();
-    }
+public class MeetingRoomJobsTest extends ScreenTest {
 
     private static final String LUCA = "{\"cognomeNome\":\"Verdi Luca\",\"email\":\"luca.verdi@corp.example\","
             + "\"idDipendente\":\"7d1e5c2a-0002-4a3b-9c1d-5e6f7a8b9c02\",\"gender\":\"m\"}";

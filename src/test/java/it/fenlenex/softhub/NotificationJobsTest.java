@@ -8,7 +8,6 @@ import android.view.View;
 
 import com.google.firebase.messaging.RemoteMessage;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,7 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
  * order: Giulia's birthday, new colleague Sara, Luca's and Sara's birthdays, welcome kit, approved idea.
  */
 @RunWith(RobolectricTestRunner.class)
-public class NotificationJobsTest {
+public class NotificationJobsTest extends ScreenTest {
 
     private static final String GIULIA = "7d1e5c2a-0001-4a3b-9c1d-5e6f7a8b9c01";
     private static final String SARA = "7d1e5c2a-0003-4a3b-9c1d-5e6f7a8b9c03";
@@ -56,12 +55,6 @@ public class NotificationJobsTest {
     @Before
     public void setUp() throws Exception {
         TestApp.startBackend();
-    }
-
-    /** No reply to this test's requests reaches the next test. */
-    @After
-    public void dropPendingReplies() throws Exception {
-        TestApp.dropPendingReplies();
     }
 
     @Test

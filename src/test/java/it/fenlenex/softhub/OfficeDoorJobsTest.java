@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.amazonaws.mobile.client.AWSMobileClient;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,13 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 11, jobs 6-7: the office door from home's office button, against the relay board stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RelayBoardShadows.class)
-public class OfficeDoorJobsTest {
-
-    /** No reply to this test's requests reaches the next test. */
-    @After
-    public void dropPendingReplies() throws Exception {
-        TestApp.dropPendingReplies();
-    }
+public class OfficeDoorJobsTest extends ScreenTest {
 
     private final RelayBoard board = new RelayBoard();
 

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.amazonaws.mobile.client.AWSMobileClient;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,21 +46,15 @@ import static org.robolectric.Shadows.shadowOf;
  * Jobs of issue 6 in the signed-in shell: bottom bar, drawer, contact us, sign-out and Back.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ShellJobsTest {
+public class ShellJobsTest extends ScreenTest {
 
     @Before
     public void freshProcess() throws Exception {
         TestApp.startBackend();
     }
 
-    /** No reply to this test's requests reaches the next test. */
-    @After
-    public void dropPendingReplies() throws Exception {
-        TestApp.dropPendingReplies();
-    }
-
     @Test
-    public void bottomBarDrawerHeaderVersionAndNotifications() {
+    public void bottomBarDrawerHeaderVersionAndNotifications() throws Exception {
         MainActivity main = home("shell@corp.example");
         assertEquals(BuildConfig.VERSION_NAME, ((TextView) main.findViewById(R.id.txt_version)).getText().toString());
         BottomNavigationView bar = main.findViewById(R.id.navigation);
@@ -92,7 +85,7 @@ public class ShellJobsTest {
     }
 
     @Test
-    public void contactUsOpensTheMailChooser() {
+    public void contactUsOpensTheMailChooser() throws Exception {
         MainActivity main = home("contact@corp.example");
         drawerItem(main, R.id.contact_us);
         Dialog popup = waitForDialog();
@@ -114,7 +107,7 @@ public class ShellJobsTest {
     }
 
     @Test
-    public void signOutGoesBackToOnboarding() {
+    public void signOutGoesBackToOnboarding() throws Exception {
         MainActivity main = home("logout@corp.example");
         drawerItem(main, R.id.logout);
         assertTrue(main.isFinishing());
@@ -131,7 +124,7 @@ public class ShellJobsTest {
     }
 
     @Test
-    public void backClosesDrawerThenStackThenAsks() {
+    public void backClosesDrawerThenStackThenAsks() throws Exception {
         MainActivity main = home("back@corp.example");
         DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
         tap(main, R.id.navigation_menu);
@@ -158,14 +151,15 @@ public class ShellJobsTest {
         TestApp.waitUntil(main::isFinishing);
     }
 
-    /** A signed-in start that accepts the privacy gate, as a first-time user does, and lands on home. */
-    private static MainActivity home(String email) {
+    /** A signed-in start that accepts the privacy gate, as a first-time user does, and lands on home once it has loaded. */
+    private static MainActivity home(String email) throws Exception {
         TestApp.signIn(email, "Anna", "f", "1");
         MainActivity main = TestApp.startMain("login");
         TestApp.waitUntil(() -> TokenAuth.getInstance().getSubUser() != null && current(main) instanceof PrivacyFragment);
         ((CheckBox) main.findViewById(R.id.checkbox_confirm)).setChecked(true);
         main.findViewById(R.id.rlt_go_home).performClick();
         TestApp.waitUntil(() -> current(main) instanceof HomeFragment);
+        TestApp.waitForReplies();
         return main;
     }
 
