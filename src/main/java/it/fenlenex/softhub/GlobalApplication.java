@@ -366,6 +366,10 @@ public class GlobalApplication extends Application {
 
 
     public static void sendMessage(String sub, String name, String lastname, MainActivity mainActivity, Fragment fragment) {
+        // a chat needs the user's profile, saved once the server has registered the user
+        if (getUserDTO() == null) {
+            return;
+        }
         boolean roomExist = false;
         for (ChatRoom room : mainActivity.listaChatRoom) {
             if (room.getSenderId_1().equals(sub) || room.getSenderId_2().equals(sub)) {

@@ -14,9 +14,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -25,6 +27,7 @@ import it.fenlenex.softhub.activity.MainActivity;
 import it.fenlenex.softhub.client.api.UserControllerApi;
 import it.fenlenex.softhub.client.model.ResponseUser;
 import it.fenlenex.softhub.client.model.UserDTO;
+import it.fenlenex.softhub.dto.VociMenuDTO;
 import it.fenlenex.softhub.fragment.DetailNewsFragment;
 import it.fenlenex.softhub.fragment.ReadAllNewsFragment;
 import it.fenlenex.softhub.fragment.SettingsFavouriteFunction;
@@ -33,6 +36,8 @@ import it.fenlenex.softhub.fragment.menu_bottom.HomeFragment;
 import it.fenlenex.softhub.fragment.menu_drawer.ConventionFragment;
 import it.fenlenex.softhub.fragment.menu_drawer.PrivacyFragment;
 import it.fenlenex.softhub.fragment.moving_idea.MovingIdeaFragment;
+import it.fenlenex.softhub.simulate.ListeSimulate;
+import it.fenlenex.softhub.utility.SaveListIntoSharedPreferences;
 import it.fenlenex.softhub.utility.SharedPrefSettings;
 import it.fenlenex.softhub.utility.TokenAuth;
 
@@ -171,6 +176,16 @@ public class HomeJobsTest extends ScreenTest {
                 ((TextView) tiles.getChildAt(0).findViewById(R.id.txt_title_card)).getText().toString());
         assertEquals(getRemoteConfigString("menu_item_induction").toUpperCase(),
                 ((TextView) tiles.getChildAt(1).findViewById(R.id.txt_title_card)).getText().toString());
+    }
+
+    @Test
+    public void savedFavouritesFewerThanFourShowOneTileEach() throws Exception {
+        ArrayList<VociMenuDTO> three = new ArrayList<>(new ListeSimulate().getListVociMenu().subList(0, 3));
+        new SaveListIntoSharedPreferences().writeSharedList(RuntimeEnvironment.getApplication(), three);
+        MainActivity main = TestApp.startHome("lia.tiles@corp.example", "Lia", "f", "1");
+        RecyclerView tiles = main.findViewById(R.id.rcy_settings_favourite_function);
+        TestApp.waitUntil(() -> tiles.getChildCount() == 3);
+        assertEquals(3, tiles.getAdapter().getItemCount());
     }
 
     private static void assertAllNews(MainActivity main) {

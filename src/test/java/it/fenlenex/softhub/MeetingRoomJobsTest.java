@@ -213,7 +213,7 @@ public class MeetingRoomJobsTest extends ScreenTest {
         data.put("body", "La tua prenotazione è stata accettata");
         Robolectric.setupService(FCMMessagingService.class).onMessageReceived(new RemoteMessage(data));
 
-        Notification notification = shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class)).getNotification(0);
+        Notification notification = shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class)).getAllNotifications().get(0);
         assertEquals("La tua prenotazione è stata accettata", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class, open).setup().get();

@@ -3,10 +3,12 @@ package it.fenlenex.softhub;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +24,7 @@ import java.util.concurrent.TimeUnit;
 
 import it.fenlenex.softhub.activity.MainActivity;
 import it.fenlenex.softhub.activity.SplashScreenActivity;
+import it.fenlenex.softhub.client.model.ResponseListNotificationDTO;
 import it.fenlenex.softhub.fcm.FCMMessagingService;
 import it.fenlenex.softhub.fragment.DetailNewsFragment;
 import it.fenlenex.softhub.fragment.menu_bottom.FragmentChatRoom;
@@ -72,6 +75,7 @@ public class NotificationJobsTest extends ScreenTest {
         TestApp.waitForText(main, getRemoteConfigString("welcome_kit_title"));
         main.findViewById(R.id.rlt_ritira_pacco).performClick();
         RecyclerView back = waitForList(main);
+        assertTrue(main.findViewById(R.id.floatingActionButton).isShown());
         assertEquals(View.INVISIBLE, row(back, 3).findViewById(R.id.view_read_notify).getVisibility());
         assertEquals(View.VISIBLE, row(back, 0).findViewById(R.id.view_read_notify).getVisibility());
 
@@ -104,6 +108,30 @@ public class NotificationJobsTest extends ScreenTest {
         main.onBackPressed();
         row(waitForList(main), 1).findViewById(R.id.cardview).performClick();
         assertEquals(SARA, waitForChat(main).getSenderId_2());
+    }
+
+    @Test
+    public void notificationOfAnotherTypeGetsAnEmptyRow() throws Exception {
+        MainActivity main = TestApp.startHome("olga.notif@corp.example", "Olga", "f", "1");
+        openList(main);
+        ((NotificationFragment) current(main)).onResponse(new Gson().fromJson("{\"error\":false,\"result\":["
+                + "{\"id\":8,\"type\":5,\"body\":\"Sondaggio\",\"data\":\"{}\"},"
+                + "{\"id\":6,\"type\":3,\"body\":\"Kit\",\"data\":\"{}\"}]}", ResponseListNotificationDTO.class));
+        RecyclerView rows = main.findViewById(R.id.rcy_notification);
+        TestApp.waitUntil(() -> rows.getChildCount() == 2);
+        assertEquals(0, rows.getChildAt(0).getHeight());
+        assertNotNull(TestApp.text(main, getRemoteConfigString("welcome_kit_title")));
+    }
+
+    @Test
+    public void birthdayBeforeTheProfileIsSavedOpensNoChat() throws Exception {
+        MainActivity main = TestApp.startSignedIn("ines.notif@corp.example", "Ines", "f", "1");
+        // as before the server's registration reply has saved the profile
+        PreferenceManager.getDefaultSharedPreferences(main).edit().remove("UserDTO").commit();
+        RecyclerView rows = openList(main);
+        row(rows, 0).findViewById(R.id.cardview).performClick();
+        TestApp.waitUntil(() -> true);
+        assertTrue(current(main) instanceof NotificationFragment);
     }
 
     @Test
@@ -164,7 +192,7 @@ public class NotificationJobsTest extends ScreenTest {
         }
         Robolectric.setupService(FCMMessagingService.class).onMessageReceived(new RemoteMessage(data));
         NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
-        Notification shown = shadowOf(manager).getNotification(0);
+        Notification shown = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("Titolo " + type, shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("Testo " + type, shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         return shadowOf(shown.contentIntent).getSavedIntent();

@@ -44,7 +44,7 @@ public class ChatRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     Fragment fragment;
     /**
      * The rows on screen: the same list object as list, or after a non-empty filter a separate
-     * copy, so edits through restoreItem and add do not reach the rows on screen.
+     * copy, so edits through add do not reach the rows on screen.
      */
     List<ChatRoom> listFiltered;
     String subUser;
@@ -137,11 +137,12 @@ public class ChatRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 String charString = constraint.toString();
+                List<ChatRoom> filteredList;
                 // An empty query restores the full list without copying it.
                 if (charString.isEmpty()) {
-                    listFiltered = list;
+                    filteredList = list;
                 } else {
-                    List<ChatRoom> filteredList = new ArrayList<>();
+                    filteredList = new ArrayList<>();
                     for (ChatRoom row : list) {
 
                         // match on either participant's name
@@ -149,12 +150,11 @@ public class ChatRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             filteredList.add(row);
                         }
                     }
-
-                    listFiltered = filteredList;
                 }
 
+                // listFiltered changes only in publishResults, on the UI thread that binds it
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = listFiltered;
+                filterResults.values = filteredList;
                 return filterResults;
             }
 
@@ -189,8 +189,14 @@ public class ChatRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         notifyItemRemoved(position);
     }
 
+    /**
+     * position indexes the displayed listFiltered; the room also goes back to list.
+     */
     public void restoreItem(ChatRoom item, int position) {
-        list.add(position, item);
+        listFiltered.add(position, item);
+        if (listFiltered != list) {
+            list.add(item);
+        }
         notifyItemInserted(position);
 
     }

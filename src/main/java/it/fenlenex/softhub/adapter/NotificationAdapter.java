@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Space;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -77,7 +78,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 View view_moving_idea = LayoutInflater.from(parent.getContext()).inflate(R.layout.cardview_notification_moving_idea,parent,false);
                 return new ViewHolderMovingIdea(view_moving_idea);
         }
-        return null;
+        // a notification of another type gets an empty row
+        return new RecyclerView.ViewHolder(new Space(parent.getContext())) { };
     }
 
     @Override
@@ -291,7 +293,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public int getItemViewType(int position) {
         // Notification types map one to one onto view types 1 to 4; every other type returns -1,
-        // which onCreateViewHolder does not handle.
+        // which onCreateViewHolder gives an empty row.
         int temp = list.get(position).getType();
         switch (temp){
             case 1:

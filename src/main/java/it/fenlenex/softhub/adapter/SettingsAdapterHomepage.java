@@ -61,10 +61,8 @@ public class SettingsAdapterHomepage extends RecyclerView.Adapter<RecyclerView.V
 
     @Override
     public int getItemCount() {
-        // Always shows exactly four cards whatever the list holds; a list with fewer than four
-        // entries makes onBindViewHolder throw IndexOutOfBoundsException, and entries past the
-        // fourth are never shown.
-        return 4;
+        // Shows the first four entries of the ordered list, or all of a shorter one.
+        return Math.min(4, list.size());
     }
 
     public class Holder extends RecyclerView.ViewHolder {

@@ -75,6 +75,10 @@ public class UserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             @Override
             public void onClick(View view) {
 
+                // a chat needs the user's profile, saved once the server has registered the user
+                if (GlobalApplication.getUserDTO() == null) {
+                    return;
+                }
                 // Reset per click because chatRoom is a shared field, not per row.
                 chatRoom = null;
                 boolean chatRoomExist = false;
@@ -101,8 +105,9 @@ public class UserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                     chatRoom.setSenderId_2(user.getSub());
                     chatRoom.setSenderUtente_2(user.getName() + " " + user.getLastname());
                     chatRoom.setRoomType("PRIVATE");
+                    final ChatRoom newRoom = chatRoom;
 
-                    // push() generates a fresh child key; the room key is copied into chatRoom
+                    // push() generates a fresh child key; the room key is copied into newRoom
                     // only inside the callback, after the write completes.
                     FirebaseDatabase.getInstance().getReference("channels").push().setValue(chatRoom, new DatabaseReference.CompletionListener() {
                         @Override
@@ -112,9 +117,9 @@ public class UserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                             // replaces this screen.
                             chatFragment.edt_search.setText("");
 
-                            chatRoom.setKey(databaseReference.getKey());
+                            newRoom.setKey(databaseReference.getKey());
 
-                            FragmentChatRoom fragmentChatRoom = FragmentChatRoom.newInstance(chatRoom);
+                            FragmentChatRoom fragmentChatRoom = FragmentChatRoom.newInstance(newRoom);
 
                             FragmentTransaction transaction = fragment.getFragmentManager().beginTransaction();
                             // Adding to the back stack lets Back return to this chat list.
@@ -151,10 +156,11 @@ public class UserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 // Spaces are dropped from both query and names, so "mario rossi" matches
                 // "MarioRossi" and the reverse.
                 String charString = charSequence.toString().replaceAll(" ","");
+                List<UserDTO> filteredList;
                 if (charString.isEmpty()) {
-                    listFiltered = list;
+                    filteredList = list;
                 } else {
-                    List<UserDTO> filteredList = new ArrayList<>();
+                    filteredList = new ArrayList<>();
                     for (UserDTO row : list) {
                         // Users missing a first or last name are never returned by a non-empty
                         // search.
@@ -168,11 +174,11 @@ public class UserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                             }
                         }
                     }
-                    listFiltered = filteredList;
                 }
 
+                // listFiltered changes only in publishResults, on the UI thread that binds it
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = listFiltered;
+                filterResults.values = filteredList;
                 return filterResults;
             }
 

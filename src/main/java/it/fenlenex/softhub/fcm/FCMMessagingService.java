@@ -77,7 +77,7 @@ public class FCMMessagingService extends FirebaseMessagingService {
                     .setPriority(Notification.PRIORITY_HIGH);
         }
 
-        mNotificationManager.notify(0 , notificationBuilder.build());
+        mNotificationManager.notify(getUniqueNumber(), notificationBuilder.build());
     }
 
     private int getUniqueNumber(){

@@ -45,8 +45,8 @@ public class WelcomeKitDetailFragment extends Fragment implements View.OnClickLi
         activity = (MainActivity) getActivity();
         bindView(view);
 
-        // Hides the activity's floating button while this page is shown;
-        // NotificationFragment.onDetach makes it visible again.
+        // Hides the activity's floating button while this page is shown; onDestroyView makes it
+        // visible again.
         fab.setVisibility(View.GONE);
         fab_layout.setVisibility(View.GONE);
 
@@ -90,6 +90,13 @@ public class WelcomeKitDetailFragment extends Fragment implements View.OnClickLi
 
         desc1.setText(GlobalApplication.getRemoteConfigString("welcome_discover_msg"));
         desc2.setText(GlobalApplication.getRemoteConfigString("welcome_discover_how_to_msg"));
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        fab.setVisibility(View.VISIBLE);
+        fab_layout.setVisibility(View.VISIBLE);
     }
 
     @Override
