@@ -124,7 +124,7 @@ public class NotificationJobsTest extends ScreenTest {
     }
 
     @Test
-    public void birthdayBeforeTheProfileIsSavedOpensNoChat() throws Exception {
+    public void beforeTheProfileIsSavedBirthdayOpensNoChatAndOwnWelcomeShows() throws Exception {
         MainActivity main = TestApp.startSignedIn("ines.notif@corp.example", "Ines", "f", "1");
         // as before the server's registration reply has saved the profile
         PreferenceManager.getDefaultSharedPreferences(main).edit().remove("UserDTO").commit();
@@ -132,6 +132,12 @@ public class NotificationJobsTest extends ScreenTest {
         row(rows, 0).findViewById(R.id.cardview).performClick();
         TestApp.waitUntil(() -> true);
         assertTrue(current(main) instanceof NotificationFragment);
+
+        // the user's own welcome keeps its text
+        ((NotificationFragment) current(main)).onResponse(new Gson().fromJson("{\"error\":false,\"result\":[{\"id\":9,\"type\":2,"
+                + "\"body\":\"Diamo il benvenuto a Ines Rossi\",\"data\":\"{\\\"sub\\\":\\\"" + TestApp.sub()
+                + "\\\",\\\"nomecognome\\\":\\\"Ines Rossi\\\",\\\"qualification\\\":\\\"Tester\\\"}\"}]}", ResponseListNotificationDTO.class));
+        TestApp.waitForText(main, "Diamo il benvenuto a Ines Rossi");
     }
 
     @Test

@@ -185,7 +185,10 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // exactly.
                 if(newDip.getSub().equalsIgnoreCase(TokenAuth.getInstance().getSubUser())){
                     viewHolderNewDip.rl_btn_notification.setVisibility(View.GONE);
-                    viewHolderNewDip.titolo.setText(GlobalApplication.getRemoteConfigString("fenlenex_generic_welcome") + " " + GlobalApplication.getUserDTO().getName() + " " + GlobalApplication.getUserDTO().getLastname());
+                    // the user's name comes from the profile, saved once the server has registered the user
+                    if (GlobalApplication.getUserDTO() != null) {
+                        viewHolderNewDip.titolo.setText(GlobalApplication.getRemoteConfigString("fenlenex_generic_welcome") + " " + GlobalApplication.getUserDTO().getName() + " " + GlobalApplication.getUserDTO().getLastname());
+                    }
                 }
                 GlobalApplication.setProfileImagePlaceholder(viewHolderNewDip.img, newDip.getSub(), R.drawable.ic_benvenuto_notifica);
 
