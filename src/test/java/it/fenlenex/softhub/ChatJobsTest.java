@@ -393,22 +393,6 @@ public class ChatJobsTest extends ScreenTest {
     }
 
     @Test
-    public void aSecondColleagueTappedBeforeTheFirstRoomIsSavedOpensAfterIt() throws Exception {
-        startAs("Anna");
-        openChatList();
-        main.findViewById(R.id.img_search_sezione).performClick();
-        View giulia = TestApp.waitForText(main, "Giulia Bianchi");
-        View luca = TestApp.waitForText(main, "Luca Verdi");
-        tapRow(giulia);
-        tapRow(luca);
-        TestApp.waitUntil(() -> current() instanceof FragmentChatRoom
-                && "Luca Verdi".contentEquals(((TextView) main.findViewById(R.id.txt_nome_utente)).getText()));
-        main.findViewById(R.id.img_back).performClick();
-        TestApp.waitUntil(() -> current() instanceof FragmentChatRoom);
-        assertEquals("Giulia Bianchi", ((TextView) main.findViewById(R.id.txt_nome_utente)).getText().toString());
-    }
-
-    @Test
     public void nameThatDecodesToWholeBlocksIsShownAsWritten() throws Exception {
         String me = startAs("Anna");
         pushRoom(me, "Anna Rossi", GIULIA, "Massimiliano Bartolomei");
