@@ -11,6 +11,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.ServerSocket;
+
 import it.fenlenex.softhub.activity.MainActivity;
 import it.fenlenex.softhub.fragment.menu_drawer.ConventionFragment;
 
@@ -74,6 +77,46 @@ public class AgreementJobsTest extends ScreenTest {
                 ((TextView) popup.findViewById(R.id.txt_popup_title)).getText().toString());
         popup.findViewById(R.id.rl_popup_button).performClick();
         TestApp.waitUntil(() -> current(main) instanceof ConventionFragment);
+    }
+
+    @Test
+    public void proposalTellsOfANetworkFailureAndAsksForAnOfficeThatDidNotLoad() throws Exception {
+        MainActivity main = TestApp.startSignedIn("agreement.offline@corp.example", "Dario", "m", "2");
+        TestApp.drawer(main, R.id.nav_manage);
+        TestApp.click(main, getRemoteConfigString("agreement_propose"));
+        TestApp.waitForText(main, "Napoli");
+        fillAll(main);
+        offline(() -> TestApp.click(main, getRemoteConfigString("send_request_label")));
+        TestApp.waitUntil(() -> getRemoteConfigString("error_alert_unexpected_message").equals(ShadowToast.getTextOfLatestToast()));
+
+        main.onBackPressed();
+        TestApp.waitUntil(() -> current(main) instanceof ConventionFragment);
+        offline(() -> TestApp.click(main, getRemoteConfigString("agreement_propose")));
+        TestApp.waitForText(main, getRemoteConfigString("agreement_propose_title"));
+        TestApp.waitForReplies();
+        fillAll(main);
+        TestApp.click(main, getRemoteConfigString("send_request_label"));
+        assertEquals("Selezionare una sede!", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Runs the step with the backend out of reach: its requests go to a port where nothing listens. */
+    private static void offline(Runnable step) throws IOException {
+        String backend = System.getProperty("softhub.baseUrl");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("softhub.baseUrl", "http://127.0.0.1:" + closed.getLocalPort());
+        }
+        try {
+            step.run();
+        } finally {
+            System.setProperty("softhub.baseUrl", backend);
+        }
+    }
+
+    private static void fillAll(MainActivity main) {
+        fill(main, R.id.edt_nome_attivita, "Cinema Odeon");
+        fill(main, R.id.edt_tipologia_attivita, "Cinema");
+        fill(main, R.id.edt_posizione_attivita, "Via Roma 1");
+        fill(main, R.id.edt_descrizione_offerta_attivita, "Biglietto ridotto.");
     }
 
     private static void fill(MainActivity main, int id, String text) {

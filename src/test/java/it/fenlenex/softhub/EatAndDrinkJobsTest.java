@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.Filter;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -19,11 +20,16 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import it.fenlenex.softhub.activity.MainActivity;
+import it.fenlenex.softhub.adapter.EatAndDrinkAdapter;
+import it.fenlenex.softhub.client.model.PlacesDTO;
+import it.fenlenex.softhub.fragment.menu_drawer.eat_and_drink.EatAndDrinkReviewFragment;
 import it.fenlenex.softhub.fragment.menu_bottom.ChatFullImageFragment;
 import me.gujun.android.taggroup.TagGroup;
 
@@ -62,6 +68,32 @@ public class EatAndDrinkJobsTest extends ScreenTest {
 
         ((SearchView) main.findViewById(R.id.edt_search)).setQuery("TRATT", true);
         TestApp.waitUntil(() -> names(main).equals(Arrays.asList(ENZO)));
+    }
+
+    @Test
+    public void searchLeavesTheShownListAsItIsUntilItsResultIsShown() throws Exception {
+        MainActivity main = openEatAndDrink("ead.search@corp.example");
+        main.findViewById(R.id.imgRight).performClick();
+        EatAndDrinkAdapter adapter = (EatAndDrinkAdapter) ((RecyclerView) main.findViewById(R.id.rcy_list_ead)).getAdapter();
+        // the search's work on its worker thread, run here while the list is shown
+        Method perform = Filter.class.getDeclaredMethod("performFiltering", CharSequence.class);
+        perform.setAccessible(true);
+        Filter filter = adapter.getFilter();
+        perform.invoke(filter, "TRATT");
+        assertEquals(3, adapter.getItemCount());
+        perform.invoke(filter, "");
+        assertEquals(Arrays.asList(ENZO, CAFFE, MONTI), adapter.getList().stream().map(PlacesDTO::getName).collect(Collectors.toList()));
+    }
+
+    @Test
+    public void anotherOfficesPlacesTakeTheChosenSort() throws Exception {
+        MainActivity main = openEatAndDrink("ead.office@corp.example");
+        main.findViewById(R.id.imgRight).performClick();
+        main.findViewById(R.id.imgRight).performClick();
+        TestApp.click(main, "Milano");
+        TestApp.waitUntil(() -> names(main).contains("Bar Centrale"));
+        TestApp.waitForReplies();
+        assertEquals(Arrays.asList("Trattoria Brera", "Bar Centrale"), names(main));
     }
 
     @Test
@@ -124,6 +156,10 @@ public class EatAndDrinkJobsTest extends ScreenTest {
 
         ((RatingBar) main.findViewById(R.id.rating_bar_product_stats)).setRating(4);
         main.findViewById(R.id.rl_save_review).performClick();
+        // taps while the review is on its way send nothing more
+        main.findViewById(R.id.rl_save_review).performClick();
+        main.findViewById(R.id.rl_save_review).performClick();
+        TestApp.waitForReplies();
         TestApp.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.rl_popup_button) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.rl_popup_button).performClick();
@@ -131,6 +167,22 @@ public class EatAndDrinkJobsTest extends ScreenTest {
         TestApp.waitForText(main, "Carbonara come si deve.");
         TestApp.waitForText(main, "Anna Rossi");
         assertNull(TestApp.text(main, GlobalApplication.getRemoteConfigString("no_review_present_msg")));
+        TestApp.waitForReplies();
+        assertEquals(1, ((RecyclerView) main.findViewById(R.id.rcy_review)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void leavingTheNewReviewBeforeItIsSavedKeepsThePlaceScreen() throws Exception {
+        MainActivity main = openEatAndDrink("ead.leave@corp.example");
+        openPlace(main, MONTI);
+        main.findViewById(R.id.rl_new_review).performClick();
+        TestApp.waitUntil(() -> main.findViewById(R.id.edit_review) != null);
+        ((EditText) main.findViewById(R.id.edit_review)).setText("Pizza come a Napoli.");
+        ((RatingBar) main.findViewById(R.id.rating_bar_product_stats)).setRating(5);
+        main.findViewById(R.id.rl_save_review).performClick();
+        main.onBackPressed();
+        TestApp.waitForReplies();
+        assertTrue(TestApp.current(main) instanceof EatAndDrinkReviewFragment);
     }
 
     /** Taps the card of the named place and waits for its screen. */

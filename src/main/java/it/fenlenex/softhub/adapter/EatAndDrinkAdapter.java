@@ -112,12 +112,15 @@ public class EatAndDrinkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 String charString = constraint.toString();
+                // Runs on a worker thread: the result is built here and shown only by
+                // publishResults, on the UI thread.
+                List<PlacesDTO> filtered;
                 if (charString.isEmpty()) {
-                    // Sorts the list passed to the constructor in place, so the caller's list
-                    // changes order too. getDistanceValue must not be null for any place.
-                    lsFiltered = ls;
+                    // Sorts a copy of the list passed to the constructor, so the list being shown
+                    // keeps its order. getDistanceValue must not be null for any place.
+                    filtered = new ArrayList<>(ls);
                     // sort by distance, nearest first
-                    Collections.sort(lsFiltered, new Comparator<PlacesDTO>() {
+                    Collections.sort(filtered, new Comparator<PlacesDTO>() {
                         @Override
                         public int compare(PlacesDTO u1, PlacesDTO u2) {
                             return u1.getDistanceValue().compareTo(u2.getDistanceValue());
@@ -133,11 +136,11 @@ public class EatAndDrinkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         }
                     }
 
-                    lsFiltered = filteredList;
+                    filtered = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = lsFiltered;
+                filterResults.values = filtered;
                 return filterResults;
 
             }

@@ -399,6 +399,10 @@ public class JsonUtil {
      */
     public static Type getTypeForDeserialization(Class targetType) {
         String className = targetType.getSimpleName();
+        if ("AgreementByUserDTO".equalsIgnoreCase(className)) {
+            return new TypeToken<AgreementByUserDTO>() {
+            }.getType();
+        }
         if ("AgreementDTO".equalsIgnoreCase(className)) {
             return new TypeToken<AgreementDTO>() {
             }.getType();

@@ -7,6 +7,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
+import it.fenlenex.softhub.client.model.AgreementByUserDTO;
 import it.fenlenex.softhub.client.model.PartecipanteDTO;
 import it.fenlenex.softhub.client.model.PrenotazioneDTO;
 import it.fenlenex.softhub.client.model.ResponseUserList;
@@ -53,6 +54,18 @@ public class JsonUtilTest {
 
         assertEquals("Pending", read.get(0).getStato().getDescrizione());
         assertEquals(partecipanti, read.get(0).getElencoPartecipanti());
+    }
+
+    @Test
+    public void agreementProposalIsReadBackAsItsModel() {
+        AgreementByUserDTO proposal = new AgreementByUserDTO();
+        proposal.setName("Cinema Odeon");
+        proposal.setSede(3L);
+        String json = JsonUtil.serialize(proposal);
+
+        AgreementByUserDTO read = JsonUtil.deserializeToObject(json, AgreementByUserDTO.class);
+
+        assertEquals(json, JsonUtil.serialize(read));
     }
 
     @Test

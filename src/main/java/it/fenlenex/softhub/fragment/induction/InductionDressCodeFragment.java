@@ -85,7 +85,7 @@ public class InductionDressCodeFragment extends Fragment {
                         descrizione.loadData(itemDetailsDTO.getLayoutDTO().getTextBottom(), "text/html", "utf-8");
                     }
                 } else {
-                    Log.e("onResponse", dto.getErrorMessage());
+                    Log.e("onResponse", String.valueOf(dto.getErrorMessage()));
                 }
             }
         }, new Response.ErrorListener() {

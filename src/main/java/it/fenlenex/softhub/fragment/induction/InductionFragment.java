@@ -102,6 +102,14 @@ public class InductionFragment extends Fragment implements InductionComunicator,
         this.view.setBackgroundColor(activity.getThemesManager().getPrimaryColorDark());
     }
 
+    @Override public void onResume() {
+        super.onResume();
+
+        // Hidden again when the screen comes back without a new view; onPause shows them.
+        fab.setVisibility(View.GONE);
+        fab_layout.setVisibility(View.GONE);
+    }
+
     @Override public void onPause() {
         super.onPause();
 
@@ -125,7 +133,7 @@ public class InductionFragment extends Fragment implements InductionComunicator,
 
     @Override
     public void onErrorResponse(VolleyError error) {
-
+        Log.e("Error", String.valueOf(error.getMessage()));
     }
 
     @Override

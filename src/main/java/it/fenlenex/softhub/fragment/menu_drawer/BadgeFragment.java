@@ -163,10 +163,11 @@ public class BadgeFragment extends Fragment implements View.OnClickListener {
                             }
                         },
                         new com.android.volley.Response.ErrorListener() {
-                            // Network failures are ignored, so the user gets no feedback.
                             @Override
                             public void onErrorResponse(VolleyError error) {
-
+                                new AlertDialog.Builder(getContext())
+                                        .setMessage(GlobalApplication.getRemoteConfigString("error_alert_unexpected_message"))
+                                        .create().show();
                             }
                         });
             } else {

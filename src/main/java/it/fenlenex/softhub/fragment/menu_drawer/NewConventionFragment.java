@@ -128,6 +128,9 @@ public class NewConventionFragment extends Fragment implements MeetingRoomCityLi
                 // An empty string means every checked field is filled; any other value is the
                 // message shown in the toast below.
                 String msgValidation = checkForm(nome, tipologia, posizione, descrizione);
+                // No office until the office list has loaded (or when it failed to load).
+                if (msgValidation.isEmpty() && sedeDTO == null)
+                    msgValidation = "Selezionare una sede!";
 
                 if (msgValidation.isEmpty()) {
 
@@ -137,8 +140,7 @@ public class NewConventionFragment extends Fragment implements MeetingRoomCityLi
                     agreementByUserDTO.setTipologia(tipologia);
                     agreementByUserDTO.setPosizione(posizione);
                     agreementByUserDTO.setNote(note);
-                    // sedeDTO is set by the office list response or by the adapter callback; if
-                    // neither has arrived before the click, this dereferences null.
+                    // sedeDTO is set by the office list response or by the adapter callback.
                     agreementByUserDTO.setSede(sedeDTO.getId());
 
 
@@ -179,9 +181,9 @@ public class NewConventionFragment extends Fragment implements MeetingRoomCityLi
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            // Volley errors are only logged, so the user gets no feedback on a
-                            // network failure; the message may be null (e.g. on timeout).
+                            // The message may be null (e.g. on timeout).
                             Log.e("inErrorResponse", String.valueOf(error.getMessage()));
+                            Toast.makeText(context, GlobalApplication.getRemoteConfigString("error_alert_unexpected_message"), Toast.LENGTH_SHORT).show();
                         }
                     });
 
@@ -193,7 +195,7 @@ public class NewConventionFragment extends Fragment implements MeetingRoomCityLi
 
 
         // The office list loads on each view creation; until it returns, the list is empty and no
-        // office is selected.
+        // office is selected, so a save asks for one.
         SedeControllerApi sedeControllerApi = new SedeControllerApi();
         sedeControllerApi.findAllSedeUsingGET(TokenAuth.getInstance().getmToken(), new Response.Listener<SedeListResponseDTO>() {
             @Override
@@ -213,7 +215,7 @@ public class NewConventionFragment extends Fragment implements MeetingRoomCityLi
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(context, GlobalApplication.getRemoteConfigString("error_alert_unexpected_message"), Toast.LENGTH_SHORT).show();
             }
         });
 

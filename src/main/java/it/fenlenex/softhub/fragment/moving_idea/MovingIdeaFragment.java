@@ -204,19 +204,14 @@ public class MovingIdeaFragment extends Fragment implements View.OnClickListener
                 // both the success and error callbacks, so a failure never leaves it stuck.
                 if(!isSending) {
                     // A title is rejected if empty or longer than 20 characters; the description
-                    // only needs to be non-empty. A title of 21 characters is rejected with no
-                    // message shown, since only the empty case shows an error.
+                    // only needs to be non-empty.
                     if (title.isEmpty() || title.length() > 20 ||
                             edt_desc_idea.getText().toString().isEmpty()) {
-                        // Error labels appear only for the failing fields; labels from an earlier
-                        // attempt stay visible until a valid submit.
-                        if(edt_desc_idea.getText().toString().isEmpty()){
-                            txt_error_description.setVisibility(View.VISIBLE);
-                        }
+                        // Error labels appear only for the failing fields, each with its reason.
+                        txt_error_description.setVisibility(edt_desc_idea.getText().toString().isEmpty() ? View.VISIBLE : View.GONE);
 
-                        if(title.isEmpty()){
-                            txt_error_title.setVisibility(View.VISIBLE);
-                        }
+                        txt_error_title.setText(title.isEmpty() ? GlobalApplication.getRemoteConfigString("error_field_empty") : getString(R.string.idea_title_too_long));
+                        txt_error_title.setVisibility(title.isEmpty() || title.length() > 20 ? View.VISIBLE : View.GONE);
                     } else {
                         txt_error_title.setVisibility(View.GONE);
                         txt_error_description.setVisibility(View.GONE);

@@ -240,11 +240,11 @@ public class EatAndDrinkFragment extends Fragment implements View.OnClickListene
             public void onResponse(FindEatAndDrinkBySedeResponseDTO response) {
                 if(!response.getError()){
                     // A new response replaces the adapter and its list, but count and txtFiltro
-                    // are left as they are. The new list keeps server order until an arrow is
-                    // tapped.
+                    // are left as they are, so the new list takes the chosen sort.
                     ls = response.getResult();
                     adapterEatAndDrink = new EatAndDrinkAdapter(ls, activity, EatAndDrinkFragment.this);
                     rcy_list_ead.setAdapter(adapterEatAndDrink);
+                    sortingList();
                 }else{
                     Log.e("Error", response.getErrorCode() + " " + response.getErrorMessage());
                 }

@@ -127,12 +127,10 @@ public class EatAndDrinkNewReviewFragment extends Fragment  implements AlertPopu
                     builder.setMessage(finalMsg);
                     builder.create().show();
                 } else {
-                    // A tap that arrives while a save is in flight shows the missing-data toast
-                    // and clears isSaving. A third tap can therefore send a second request.
-                    if (isError || isSaving) {
-                        isSaving = false;
+                    // A tap that arrives while a save is in flight is ignored.
+                    if (isError) {
                         Toast.makeText(getContext(), "Inserire i dati mancanti", Toast.LENGTH_SHORT).show();
-                    } else {
+                    } else if (!isSaving) {
                         isSaving = true;
                         // reviewDTO is a single instance reused for every send, and its fields are
                         // overwritten each time.
@@ -144,10 +142,15 @@ public class EatAndDrinkNewReviewFragment extends Fragment  implements AlertPopu
                             @Override
                             public void onResponse(SaveReviewResponseDTO response) {
                                 isSaving = false;
-                                // On an error flag from the server, nothing is shown to the user
-                                // and the form stays as it is.
+                                // The reply can come after the user has left this screen.
+                                if (getContext() == null)
+                                    return;
+                                // On an error flag from the server, its message is shown and the
+                                // form stays as it is.
                                 if (!response.getError()) {
                                     showInsertOk();
+                                } else {
+                                    Toast.makeText(getContext(), response.getErrorMessage(), Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }, new Response.ErrorListener() {
@@ -155,6 +158,8 @@ public class EatAndDrinkNewReviewFragment extends Fragment  implements AlertPopu
                             public void onErrorResponse(VolleyError e) {
                                 isSaving = false;
                                 Log.e("EatAndDrinkNewReview", String.valueOf(e.getMessage()));
+                                if (getContext() != null)
+                                    Toast.makeText(getContext(), GlobalApplication.getRemoteConfigString("error_alert_unexpected_message"), Toast.LENGTH_SHORT).show();
                             }
                         });
                     }

@@ -340,14 +340,15 @@ public class EatAndDrinkReviewFragment extends Fragment {
         apiService.findAllReviewByIdGooglePlaceOrderByCreatedDescUsingGET(placesDTO.getIdGooglePlace(), TokenAuth.getInstance().getmToken(), new Response.Listener<FindReviewByGooglePlaceIdResponseDTO>() {
             @Override
             public void onResponse(FindReviewByGooglePlaceIdResponseDTO findReviewByGooglePlaceIdResponseDTO) {
+                // The reply can come after the user has left this screen.
+                if (getContext() == null)
+                    return;
 
                 if (!findReviewByGooglePlaceIdResponseDTO.getError()) {
                     // A null result would throw here. Only a non-empty list replaces the adapter.
                     if (findReviewByGooglePlaceIdResponseDTO.getResult().size() > 0) {
 
                         hideNoReview();
-                        // The callback may fire after the fragment is detached, when getContext is
-                        // null.
                         EatAndDrinkReviewAdapter adapter = new EatAndDrinkReviewAdapter(findReviewByGooglePlaceIdResponseDTO.getResult(), getContext());
                         rcy_review.setAdapter(adapter);
                     } else
