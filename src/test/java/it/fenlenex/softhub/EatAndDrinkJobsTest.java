@@ -12,6 +12,8 @@ import android.widget.Filter;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,9 +23,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.stream.Collectors;
 
 import it.fenlenex.softhub.activity.MainActivity;
@@ -183,6 +189,39 @@ public class EatAndDrinkJobsTest extends ScreenTest {
         main.onBackPressed();
         TestApp.waitForReplies();
         assertTrue(TestApp.current(main) instanceof EatAndDrinkReviewFragment);
+    }
+
+    @Test
+    public void leavingThePlaceBeforeItsReviewsAnswerKeepsTheList() throws Exception {
+        MainActivity main = openEatAndDrink("ead.away@corp.example");
+        // a backend that answers the reviews with its error flag, once the user has left
+        CountDownLatch left = new CountDownLatch(1);
+        HttpServer failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        failing.createContext("/", exchange -> {
+            try {
+                left.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            byte[] reply = "{\"error\":true,\"errorCode\":\"500\",\"errorMessage\":\"Errore\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        failing.start();
+        String backend = System.getProperty("softhub.baseUrl");
+        System.setProperty("softhub.baseUrl", "http://127.0.0.1:" + failing.getAddress().getPort());
+        try {
+            openPlace(main, MONTI);
+        } finally {
+            System.setProperty("softhub.baseUrl", backend);
+        }
+        main.onBackPressed();
+        TestApp.waitUntil(() -> main.findViewById(R.id.rcy_list_ead) != null);
+        left.countDown();
+        TestApp.waitForReplies();
+        failing.stop(0);
+        assertEquals(3, names(main).size());
     }
 
     /** Taps the card of the named place and waits for its screen. */
