@@ -260,6 +260,63 @@ public class MeetingRoomJobsTest extends ScreenTest {
         TestApp.waitUntil(() -> current(main) instanceof ReservationRequestFragment);
     }
 
+    /** A quick second tap on a chosen participant, before the list is laid out again, takes nobody else away. */
+    @Test
+    public void doubleTapOnChosenParticipant() {
+        MainActivity main = openMeetingRoom(signedIn("anna.doppio@corp.example"));
+        View form = current(main).getView();
+        openPeople(form);
+        addPerson(form, "Luca", "Luca Verdi");
+        addPerson(form, "Sara", "Sara Esposito");
+        View chosen = row(form, R.id.rcy_people_insert, 0);
+        chosen.performClick();
+        chosen.performClick();
+        TestApp.waitUntil(() -> true);
+        assertEquals(1, ((RecyclerView) form.findViewById(R.id.rcy_people_insert)).getAdapter().getItemCount());
+        assertEquals("Partecipanti (2)", text(form, R.id.partecipanti));
+    }
+
+    /** A booking without a participant number opens for editing; a quick second tap on its participant takes nobody else away. */
+    @Test
+    public void bookingWithoutCountOpensForEdit() {
+        MainActivity main = signedIn("anna.senzanumero@corp.example");
+        backOffice("2030-07-02", 1, "{\"id\":1,\"citta\":\"Milano\"}", "null", "null");
+        openMeetingRoom(main);
+        click(ancestor(TestApp.waitForText(main, "02/07/2030"), R.id.card_item));
+        click(ancestor(TestApp.waitForText(main, getRemoteConfigString("meeting_modify_reservation")), R.id.rlt_modify_prenotation));
+        TestApp.waitUntil(() -> current(main) instanceof ReservationModify);
+        View modify = current(main).getView();
+        assertEquals("0", text(modify, R.id.number_people));
+        openPeople(modify);
+        View listed = row(modify, R.id.rcy_people_insert, 0);
+        listed.performClick();
+        listed.performClick();
+        TestApp.waitUntil(() -> true);
+        assertEquals(0, ((RecyclerView) modify.findViewById(R.id.rcy_people_insert)).getAdapter().getItemCount());
+    }
+
+    /** A booking that the server refuses (an expired session) is told to the user, and the form keeps its input. */
+    @Test
+    public void failedBookingIsToldAndKeepsTheForm() {
+        MainActivity main = openMeetingRoom(signedIn("anna.fallita@corp.example"));
+        View form = current(main).getView();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, 1);
+        click(form.findViewById(R.id.edt_data_riunione));
+        pickDate(day);
+        click(form.findViewById(R.id.edt_start_hour));
+        pickTime(10, 0);
+        click(form.findViewById(R.id.edt_end_hour));
+        pickTime(11, 0);
+        String token = TokenAuth.getInstance().getmToken();
+        TokenAuth.getInstance().setmToken("scaduto");
+        click(form.findViewById(R.id.rlt_send_request));
+        TestApp.waitUntil(() -> getRemoteConfigString("error_alert_unexpected_message").equals(ShadowToast.getTextOfLatestToast()));
+        TokenAuth.getInstance().setmToken(token);
+        assertEquals(String.format("%1$td/%1$tm/%1$tY 10:00", day), text(form, R.id.edt_data_riunione) + " " + text(form, R.id.edt_start_hour));
+        assertTrue(current(main) instanceof MeetingRoomFragment);
+    }
+
     /** Signs up and in, accepts the privacy and starts the app once: its home registers the user. */
     private static MainActivity signedIn(String email) {
         try {
@@ -280,8 +337,13 @@ public class MeetingRoomJobsTest extends ScreenTest {
 
     /** The back office: stores a booking of the signed-in user (09:00-10:00, with Luca) in the given state. */
     private static void backOffice(String date, int stato, String sede, String sala) {
+        backOffice(date, stato, sede, sala, "2");
+    }
+
+    /** The same, with the given participant number ("null": none). */
+    private static void backOffice(String date, int stato, String sede, String sala, String numero) {
         PrenotazioneDTO p = new Gson().fromJson("{\"dataRiunione\":\"" + date + "\",\"oraInizio\":\"09:00:00\",\"oraFine\":\"10:00:00\","
-                + "\"numeroPartecipanti\":2,\"finalita\":\"Demo\",\"note\":\"\",\"caffe\":true,\"acqua\":false,\"cancelleria\":false,"
+                + "\"numeroPartecipanti\":" + numero + ",\"finalita\":\"Demo\",\"note\":\"\",\"caffe\":true,\"acqua\":false,\"cancelleria\":false,"
                 + "\"assistenzaTecnica\":false,\"sede\":" + sede + ",\"sala\":" + sala + ",\"stato\":{\"id\":" + stato + "},"
                 + "\"richiedente\":{\"sub\":\"" + TokenAuth.getInstance().getSubUser() + "\",\"name\":\"Anna\",\"lastname\":\"Rossi\"},"
                 + "\"elencoPartecipanti\":[" + LUCA + "]}", PrenotazioneDTO.class);

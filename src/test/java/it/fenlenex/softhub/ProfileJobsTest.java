@@ -31,6 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -140,6 +141,35 @@ public class ProfileJobsTest extends ScreenTest {
         assertTrue(profile.findViewById(R.id.error_phone).isShown());
 
         assertEquals("marta", field(reopenProfile(main), R.id.edt_contact_nick));
+    }
+
+    @Test
+    public void failedSaveIsTold() throws Exception {
+        MainActivity main = signedIn("profilo.fallito@corp.example", "m");
+        View profile = openProfile(main);
+        profile.findViewById(R.id.rl_modify_profile1).performClick();
+        ((EditText) profile.findViewById(R.id.edt_contact_nick)).setText("marty");
+        String token = TokenAuth.getInstance().getmToken();
+        TokenAuth.getInstance().setmToken("scaduto");
+        profile.findViewById(R.id.rl_modify_profile1).performClick();
+        TestApp.waitUntil(() -> "Errore durante il salvataggio dei dati.".equals(ShadowToast.getTextOfLatestToast()));
+        TokenAuth.getInstance().setmToken(token);
+    }
+
+    @Test
+    public void unreadablePickedPhotoIsTold() throws Exception {
+        MainActivity main = signedIn("profilo.illeggibile@corp.example", "f");
+        View profile = openProfile(main);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "nota.txt");
+        Files.write(file.toPath(), "non una foto".getBytes());
+        shadowOf(main).receiveResult(choosePhoto(main, profile, "Scegli dalla Galleria"), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        TestApp.waitUntil(() -> "Errore durante il salvataggio dei dati.".equals(ShadowToast.getTextOfLatestToast()));
+
+        ShadowToast.reset();
+        File missing = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sparita.png");
+        shadowOf(main).receiveResult(choosePhoto(main, profile, "Scegli dalla Galleria"), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(missing)));
+        TestApp.waitUntil(() -> "Errore durante il salvataggio dei dati.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(R.drawable.ic_placeholder_femmina, shadowOf(avatar(profile).getDrawable()).getCreatedFromResId());
     }
 
     @Test

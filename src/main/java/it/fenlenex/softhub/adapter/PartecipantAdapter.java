@@ -87,8 +87,9 @@ public class PartecipantAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 public void onClick(View v) {
                     // getAdapterPosition gives the row's current position, which stays right after
                     // earlier rows have been removed; it is NO_POSITION (-1) while a change is
-                    // still pending, and list.get then throws.
-                    listener.deleteUserSelected(list.get(getAdapterPosition()));
+                    // still pending, and such a tap is ignored.
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION)
+                        listener.deleteUserSelected(list.get(getAdapterPosition()));
                 }
             });
         }

@@ -90,8 +90,10 @@ public class PartecipantModifyAdapter extends RecyclerView.Adapter<RecyclerView.
                 @Override
                 public void onClick(View view) {
                     // getAdapterPosition reads the position at click time, since the position
-                    // bound earlier goes stale once rows are added or removed.
-                    listener.deletePartecipantSelected(list.get(getAdapterPosition()));
+                    // bound earlier goes stale once rows are added or removed; while a change is
+                    // still pending it is NO_POSITION (-1) and the tap is ignored.
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION)
+                        listener.deletePartecipantSelected(list.get(getAdapterPosition()));
                 }
             });
         }

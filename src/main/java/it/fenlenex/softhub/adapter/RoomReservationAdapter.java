@@ -68,6 +68,9 @@ public class RoomReservationAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // Reservations made by the signed-in user are tinted bright cyan; everyone else's use the
         // theme's dark colour. A null requester or sub throws here.
         if (prenotazione.getRichiedente().getSub().equalsIgnoreCase(TokenAuth.getInstance().getSubUser())){
+            // A recycled row may still hold the colour filter of someone else's reservation,
+            // which would override the tint.
+            row.rl_background.getBackground().clearColorFilter();
             row.rl_background.setBackgroundTintList(context.getResources().getColorStateList(R.color.bright_cyan));
         }else{
             if(context != null && context instanceof SoftBaseActivity){

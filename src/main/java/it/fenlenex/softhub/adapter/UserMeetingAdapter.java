@@ -83,8 +83,11 @@ public class UserMeetingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // Unlike UserAdapter, spaces are kept: the query is matched against "name
                 // lastname" with one space between.
                 String charString = charSequence.toString();
+                // Runs on a worker thread: the result is built in a local and becomes
+                // listFiltered only in publishResults, on the UI thread.
+                List<UserDTO> resultList;
                 if (charString.isEmpty()) {
-                    listFiltered = list;
+                    resultList = list;
                 } else {
                     List<UserDTO> filteredList = new ArrayList<>();
                     for (UserDTO row : list) {
@@ -106,11 +109,11 @@ public class UserMeetingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         filteredList.add(userDTO);
                     }
 
-                    listFiltered = filteredList;
+                    resultList = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = listFiltered;
+                filterResults.values = resultList;
                 return filterResults;
             }
 
@@ -137,8 +140,10 @@ public class UserMeetingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 @Override
                 public void onClick(View view) {
                     // getAdapterPosition reads the current position at tap time, so the user taken
-                    // always comes from the list now shown.
-                    listener.addUserSelected(listFiltered.get(getAdapterPosition()));
+                    // always comes from the list now shown; while a change is still pending it is
+                    // NO_POSITION (-1) and the tap is ignored.
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION)
+                        listener.addUserSelected(listFiltered.get(getAdapterPosition()));
                 }
             });
 

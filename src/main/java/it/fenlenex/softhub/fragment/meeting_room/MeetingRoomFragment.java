@@ -347,16 +347,10 @@ public class MeetingRoomFragment extends Fragment implements View.OnClickListene
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.rlt_send_request:
-                // sendRequest reads every field before its network call returns. Clearing the
-                // inputs afterwards is therefore fine, but clearing them before would send empty
-                // values.
+                // sendRequest reads every field before its network call returns; the inputs are
+                // cleared only once the request is accepted, so a failed one keeps them.
                 if (checkDate()) {
                     sendRequest();
-                    edt_data_riunione.setText("");
-                    edt_start_hour.setText("");
-                    edt_end_hour.setText("");
-                    edt_note.setText("");
-                    edt_finality.setText("");
                 }
                 break;
             case R.id.add_people:
@@ -460,17 +454,28 @@ public class MeetingRoomFragment extends Fragment implements View.OnClickListene
             @Override
             public void onResponse(PrenotazioneResponseDTO response) {
                 if (!response.getError()) {
+                    edt_data_riunione.setText("");
+                    edt_start_hour.setText("");
+                    edt_end_hour.setText("");
+                    edt_note.setText("");
+                    edt_finality.setText("");
                     // On success this screen is replaced by the confirmation screen. It is added
                     // to the back stack so the back button returns here.
                     activity.getSupportFragmentManager().beginTransaction()
                             .addToBackStack("ReservationRequestFragment").replace(R.id.frame_layout, ReservationRequestFragment.newInstance("inviata")).commit();
                 } else {
-                    // Server-side errors are only logged; the user sees no message and the inputs
-                    // are already cleared.
+                    // Server-side errors are shown; the inputs are kept for another try.
                     Log.e("sendRequest", "Response --> " + response.getErrorCode() + " " + response.getErrorMessage());
+                    Toast.makeText(activity, response.getErrorMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
-        }, this);
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                MeetingRoomFragment.this.onErrorResponse(error);
+                Toast.makeText(activity, GlobalApplication.getRemoteConfigString("error_alert_unexpected_message"), Toast.LENGTH_LONG).show();
+            }
+        });
     }
 
     @Override

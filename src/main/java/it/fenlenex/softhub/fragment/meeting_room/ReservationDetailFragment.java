@@ -63,6 +63,8 @@ public class ReservationDetailFragment extends Fragment implements View.OnClickL
     private RelativeLayout rlt_modify;
 
     private PrenotazioneDTO pDTO;
+    // The state the reservation had before a cancel was sent.
+    private StatoDTO statoPrima;
 
     /**
      * Status labels come from remote config and are compared to the server description without
@@ -197,7 +199,7 @@ public class ReservationDetailFragment extends Fragment implements View.OnClickL
                 // The same button confirms when the state is "to be confirmed" and opens the edit
                 // screen in every other state; both the confirm and accept calls are sent at once,
                 // and whichever reply comes first dismisses the dialog; only the accept reply goes back.
-                if(pDTO.getStato().getDescrizione().equalsIgnoreCase(DA_CONFERMARE)){
+                if(pDTO.getStato() != null && pDTO.getStato().getDescrizione().equalsIgnoreCase(DA_CONFERMARE)){
                     new PrenotazioneControllerApi().confermaMeetingUsingPOST(pDTO.getId(), TokenAuth.getInstance().getmToken(), new Response.Listener<PrenotazioneResponseDTO>() {
                         @Override public void onResponse(PrenotazioneResponseDTO resp) {
                             if(progressDialog != null) progressDialog.dismiss();
@@ -239,8 +241,9 @@ public class ReservationDetailFragment extends Fragment implements View.OnClickL
                 break;
             case R.id.annulla:
                 // Cancelling sends the whole reservation back with its state replaced by
-                // "annullata" and id 5; the local object keeps that state even if the save fails.
+                // "annullata" and id 5; if the save fails the local object gets its state back.
                 progressDialog = ProgressDialog.show(getContext(), "", "");
+                statoPrima = pDTO.getStato();
                 StatoDTO stato = new StatoDTO();
                 stato.setDescrizione("annullata");
                 stato.setId((long) 5);
@@ -255,6 +258,7 @@ public class ReservationDetailFragment extends Fragment implements View.OnClickL
                             activity.getSupportFragmentManager().beginTransaction().addToBackStack("ReservationRequestFragment").replace(R.id.frame_layout, ReservationRequestFragment.newInstance("annullata")).commit();
                         } else {
                             if(progressDialog != null) progressDialog.dismiss();
+                            pDTO.setStato(statoPrima);
                             Log.e("sendRequest", "Response --> " + resp.getErrorCode() + " " + resp.getErrorMessage());
                         }
                     }
@@ -265,17 +269,19 @@ public class ReservationDetailFragment extends Fragment implements View.OnClickL
 
     /**
      * Network failures on the cancel call land here; the dialog is closed so the screen does not
-     * stay blocked.
+     * stay blocked, and the reservation gets back the state it had.
      */
     @Override public void onErrorResponse(VolleyError error) {
         if(progressDialog != null) progressDialog.dismiss();
+        pDTO.setStato(statoPrima);
         Log.e("Error", error.getMessage() + " " + error.getCause());
     }
 
     private void setButtons(){
         modifica.setText(GlobalApplication.getRemoteConfigString("meeting_modify_reservation"));
-        // Lower-casing adds nothing, since every comparison below already ignores case.
-        String stato_pren = pDTO.getStato().getDescrizione().toLowerCase();
+        // Lower-casing adds nothing, since every comparison below already ignores case. A missing
+        // state counts as an unknown one.
+        String stato_pren = pDTO.getStato() != null ? pDTO.getStato().getDescrizione().toLowerCase() : "";
         // Only the requester may cancel a request still being handled; everyone else gets no
         // actions.
         if(stato_pren.equalsIgnoreCase(IN_LAVORAZIONE)){

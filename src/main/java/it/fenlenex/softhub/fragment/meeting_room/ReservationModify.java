@@ -136,7 +136,8 @@ public class ReservationModify extends Fragment implements View.OnClickListener,
 
         Log.e("Id prenotazione", "Id prenotazione " + pDTO.getId());
 
-        count = pDTO.getNumeroPartecipanti();
+        // A missing participant number counts as 0.
+        count = pDTO.getNumeroPartecipanti() != null ? pDTO.getNumeroPartecipanti() : 0;
 
         // If the reservation has no site, selectionCity stays 0 and sedeDTO stays null until the
         // user picks a site.
@@ -178,8 +179,8 @@ public class ReservationModify extends Fragment implements View.OnClickListener,
         edt_end_hour.setText(pDTO.getOraFine() != null ? FormatDate.getInstance().formatHoursMinuteFromServer(pDTO.getOraFine()) : "");
 
         // This repeats the assignment at the top of the method.
-        count = pDTO.getNumeroPartecipanti();
-        number_people.setText(pDTO.getNumeroPartecipanti() != null ? String.valueOf(pDTO.getNumeroPartecipanti()) : "");
+        count = pDTO.getNumeroPartecipanti() != null ? pDTO.getNumeroPartecipanti() : 0;
+        number_people.setText(String.valueOf(count));
         edt_finality.setText(pDTO.getFinalita() != null ? pDTO.getFinalita() : "");
         edt_note.setText(pDTO.getNote() != null ? pDTO.getNote() : "");
 
@@ -341,8 +342,8 @@ public class ReservationModify extends Fragment implements View.OnClickListener,
                 pRequestDTO.setElencoPartecipanti(removeAdapter.getList());
                 pRequestDTO.setFinalita(edt_finality.getText().toString().trim());
                 pRequestDTO.setNote(edt_note.getText().toString().trim());
-                // This throws if the label is empty, which happens when the reservation had no
-                // participant number.
+                // The label always holds a number, 0 when the reservation had no participant
+                // number.
                 pRequestDTO.setNumeroPartecipanti(Integer.parseInt(number_people.getText().toString()));
                 pRequestDTO.setOraFine(FormatDate.getInstance().formatHoursMinuteToServer(edt_end_hour.getText().toString().trim()));
                 pRequestDTO.setOraInizio(FormatDate.getInstance().formatHoursMinuteToServer(edt_start_hour.getText().toString().trim()));

@@ -166,9 +166,9 @@ public class CancellationProfileFragment extends Fragment implements View.OnClic
                         new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError volleyError) {
-                                // Network failures are only logged; the user sees no message and
-                                // can tap again.
+                                // Network failures show an error message; the user can tap again.
                                 Log.e("CANCEALLATION_FRAGMENT", "Volley exception");
+                                getAlert(GlobalApplication.getRemoteConfigString("error_alert_unexpected_message"));
                             }
                         }
                 );

@@ -432,6 +432,7 @@ public class ProfileVPFragment extends Fragment implements View.OnClickListener,
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.e("Error",error.getMessage() + " " + error.getCause());
+                        Toast.makeText(activity, "Errore durante il salvataggio dei dati.", Toast.LENGTH_LONG).show();
                     }
                 });
     }

@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -40,7 +41,8 @@ import it.fenlenex.softhub.adapter.TabProfileAdapter;
 import it.fenlenex.softhub.utility.SharedPrefSettings;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 public class UserProfileFragment extends Fragment implements View.OnClickListener {
 
@@ -223,14 +225,19 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
                     if (resultCode == getActivity().RESULT_OK && data != null) {
                         Uri selectedImage = data.getData();
                         Bitmap bmp = null;
-                        try {
-                            // A stream that cannot be decoded gives a null bitmap, which goes to
-                            // uploadPhoto as it is.
-                            bmp = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(selectedImage));
+                        try (InputStream in = getActivity().getContentResolver().openInputStream(selectedImage)) {
+                            // A stream that cannot be decoded gives a null bitmap; then nothing is
+                            // uploaded and the user is told, as when the content cannot be opened.
+                            bmp = BitmapFactory.decodeStream(in);
 
-                            uploadPhoto(bmp);
-                        } catch (FileNotFoundException e) {
+                            if (bmp != null) {
+                                uploadPhoto(bmp);
+                            } else {
+                                Toast.makeText(activity, "Errore durante il salvataggio dei dati.", Toast.LENGTH_LONG).show();
+                            }
+                        } catch (IOException e) {
                             e.printStackTrace();
+                            Toast.makeText(activity, "Errore durante il salvataggio dei dati.", Toast.LENGTH_LONG).show();
                         }
                     }
                     break;
