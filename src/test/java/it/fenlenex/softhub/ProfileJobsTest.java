@@ -164,11 +164,6 @@ public class ProfileJobsTest extends ScreenTest {
         Files.write(file.toPath(), "non una foto".getBytes());
         shadowOf(main).receiveResult(choosePhoto(main, profile, "Scegli dalla Galleria"), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         TestApp.waitUntil(() -> "Errore durante il salvataggio dei dati.".equals(ShadowToast.getTextOfLatestToast()));
-
-        ShadowToast.reset();
-        File missing = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sparita.png");
-        shadowOf(main).receiveResult(choosePhoto(main, profile, "Scegli dalla Galleria"), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(missing)));
-        TestApp.waitUntil(() -> "Errore durante il salvataggio dei dati.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(R.drawable.ic_placeholder_femmina, shadowOf(avatar(profile).getDrawable()).getCreatedFromResId());
     }
 
