@@ -25,6 +25,7 @@ import com.amazonaws.mobile.client.UserStateDetails;
 import com.amazonaws.mobile.client.results.SignInResult;
 import com.amazonaws.mobile.client.results.SignUpResult;
 import com.amazonaws.mobile.client.results.Token;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +37,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -242,6 +246,36 @@ public class AuthJobsTest extends ScreenTest {
         main.findViewById(R.id.rlt_go_main).performClick();
         assertShows(main, R.id.error_telephone, "invalid_phone_error_message");
         assertTrue(current(main) instanceof RegistrationFragment);
+    }
+
+    @Test
+    public void registrationStepOneWithoutOffices() throws Exception {
+        HttpServer empty = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        empty.createContext("/", exchange -> {
+            byte[] reply = "{\"error\":false,\"result\":[]}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        empty.start();
+        String backend = System.getProperty("softhub.baseUrl");
+        System.setProperty("softhub.baseUrl", "http://127.0.0.1:" + empty.getAddress().getPort());
+        MainActivity main;
+        try {
+            main = TestApp.startMain("registration");
+            TestApp.waitForReplies();
+        } finally {
+            System.setProperty("softhub.baseUrl", backend);
+            empty.stop(0);
+        }
+        type(main, R.id.edt_name, "Marta");
+        type(main, R.id.edt_surname, "Neri");
+        type(main, R.id.edt_email, "marta.neri@corp.example");
+        type(main, R.id.edt_telephone, "3331234567");
+        main.findViewById(R.id.rlt_go_main).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(current(main) instanceof RegistrationFragment);
+        assertEquals(TestApp.configText("error_alert_unexpected_message"), ShadowToast.getTextOfLatestToast());
     }
 
     // 6. Registration step 2

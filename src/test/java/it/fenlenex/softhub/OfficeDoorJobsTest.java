@@ -41,6 +41,7 @@ import it.fenlenex.softhub.utility.SharedPrefSettings;
 import static it.fenlenex.softhub.TestApp.current;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,6 +91,24 @@ public class OfficeDoorJobsTest extends ScreenTest {
         TestApp.waitUntil(() -> current(main) instanceof HomeFragment);
     }
 
+    /** Job 6: a press that the screen cancels instead of releasing still turns the door relay off. */
+    @Test
+    public void cancelledPressTurnsTheRelayOff() throws Exception {
+        RelayBoardShadows.attach(board);
+        MainActivity main = officeDoor("annullo.f@corp.example");
+        advance(1000);
+        View link = main.findViewById(R.id.link_bt);
+        TestApp.waitUntil(link::isShown);
+        for (int i = 0; i < 4; i++) {
+            advance(50);
+        }
+        link.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        TestApp.waitUntil(() -> board.isOn(1));
+        link.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+        advance(500);
+        TestApp.waitUntil(() -> !board.isOn(1));
+    }
+
     /** Job 6: no board is found, so after 30 seconds the search gives up with its message. */
     @Test
     public void countdownGivesUp() throws Exception {
@@ -113,8 +132,15 @@ public class OfficeDoorJobsTest extends ScreenTest {
         shadowOf(adapter).setBondedDevices(Collections.emptySet());
         MainActivity main = officeDoor("guasto.f@corp.example");
         TestApp.waitUntil(adapter::isDiscovering);
-        main.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND)
-                .putExtra(BluetoothDevice.EXTRA_DEVICE, adapter.getRemoteDevice(Constants.DEVICE_BT_BEE_EDR_MAC)));
+        BluetoothDevice door = adapter.getRemoteDevice(Constants.DEVICE_BT_BEE_EDR_MAC);
+        main.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, door));
+        // only the board being connected gets the pairing PIN
+        BluetoothDevice other = adapter.getRemoteDevice("11:22:33:44:55:66");
+        main.sendBroadcast(new Intent(BluetoothDevice.ACTION_PAIRING_REQUEST).putExtra(BluetoothDevice.EXTRA_DEVICE, other));
+        main.sendBroadcast(new Intent(BluetoothDevice.ACTION_PAIRING_REQUEST).putExtra(BluetoothDevice.EXTRA_DEVICE, door));
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(other).getPin());
+        assertEquals("1234", new String(shadowOf(door).getPin()));
 
         TestApp.waitUntil(() -> ShadowDialog.getLatestDialog() != null);
         TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.txt_popup_title);

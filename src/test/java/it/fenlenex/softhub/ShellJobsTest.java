@@ -13,11 +13,15 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.amazonaws.mobile.client.AWSMobileClient;
+import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -31,6 +35,7 @@ import it.fenlenex.softhub.fragment.menu_bottom.HomeFragment;
 import it.fenlenex.softhub.fragment.menu_drawer.PrivacyFragment;
 import it.fenlenex.softhub.fragment.notifications.NotificationFragment;
 import it.fenlenex.softhub.fragment.profile.UserProfileFragment;
+import it.fenlenex.softhub.models.ChatRoom;
 import it.fenlenex.softhub.utility.SharedPrefSettings;
 import it.fenlenex.softhub.utility.TokenAuth;
 
@@ -121,6 +126,22 @@ public class ShellJobsTest extends ScreenTest {
         } catch (Exception signedOut) {
             // no tokens once signed out
         }
+    }
+
+    @Test
+    public void closedShellNoLongerCollectsChatRooms() throws Exception {
+        TestApp.signIn("closed@corp.example", "Anna", "f", "1");
+        ActivityController<MainActivity> shell = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("goTo", "login")).setup();
+        TestApp.waitUntil(() -> TokenAuth.getInstance().getSubUser() != null && current(shell.get()) instanceof PrivacyFragment);
+        TestApp.waitForReplies();
+        shell.pause().stop().destroy();
+        ChatRoom room = new ChatRoom();
+        room.setSenderId_1(TokenAuth.getInstance().getSubUser());
+        room.setSenderId_2("other");
+        FirebaseDatabase.getInstance().getReference("channels").push().setValue(room);
+        ShadowLooper.idleMainLooper();
+        assertTrue(shell.get().listaChatRoom.isEmpty());
     }
 
     @Test

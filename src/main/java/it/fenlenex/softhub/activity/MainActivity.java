@@ -81,6 +81,7 @@ public class MainActivity extends SoftBaseActivity implements DrawerLocker, Aler
     private BottomNavigationView navigation;
 
     public List<ChatRoom> listaChatRoom;
+    private ChildEventListener channelsListener;
 
 
     /**
@@ -165,8 +166,8 @@ public class MainActivity extends SoftBaseActivity implements DrawerLocker, Aler
         if (listaChatRoom == null) {
             listaChatRoom = new ArrayList<>();
         }
-        //add who start a chat
-        FirebaseDatabase.getInstance().getReference("channels").addChildEventListener(new ChildEventListener() {
+        //add who start a chat; removed in onDestroy
+        channelsListener = FirebaseDatabase.getInstance().getReference("channels").addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(@NonNull DataSnapshot dataSnapshot, String s) {
 
@@ -418,6 +419,12 @@ public class MainActivity extends SoftBaseActivity implements DrawerLocker, Aler
 
 
     @Override
+    protected void onDestroy() {
+        FirebaseDatabase.getInstance().getReference("channels").removeEventListener(channelsListener);
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // This clears the notification-origin flag on the intent, so a later recreation does not
         // treat the screen as opened from a notification.
@@ -514,7 +521,7 @@ public class MainActivity extends SoftBaseActivity implements DrawerLocker, Aler
             Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.frame_layout);
             if (currentFragment instanceof FragmentChatRoom) {
                 ChatFragment fragment = ChatFragment.newInstance(null);
-                getSupportFragmentManager().beginTransaction().replace(R.id.frame_layout, fragment, "ChatFragment").addToBackStack("HomeFragment").commit();
+                getSupportFragmentManager().beginTransaction().replace(R.id.frame_layout, fragment, "ChatFragment").addToBackStack("ChatFragment").commit();
             } else {
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);

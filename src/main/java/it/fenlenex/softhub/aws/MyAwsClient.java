@@ -357,8 +357,9 @@ public class MyAwsClient {
                     // The sub claim always comes from the callback result, even when the id token
                     // was refreshed.
                     TokenAuth.getInstance().setSubUser(result.getIdToken().getClaim("sub"));
-                    // Example: id token "abc" is stored as "Bearer abc".
-                    TokenAuth.getInstance().setmToken("Bearer " + tokenID);
+                    // Example: id token "abc" is stored as "Bearer abc". A failed refresh stores no
+                    // token, so the home signs in again with the stored credentials.
+                    TokenAuth.getInstance().setmToken(tokenID != null ? "Bearer " + tokenID : null);
 
                     String saluto = GlobalApplication.getRemoteConfigString("ciao");
 

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -106,21 +107,23 @@ public class RegistrationFragment extends Fragment implements View.OnClickListen
             public void onResponse(SedeListResponseDTO sedeListResponseDTO) {
 
                 // The adapter is built only when the server reports no error. Otherwise the list
-                // stays empty and sedeDTO stays null.
+                // stays empty and sedeDTO stays null, and nextStep does not continue.
                 if(!sedeListResponseDTO.getError()) {
                     // This fragment acts as both the adapter's context owner and its selection
                     // listener. The adapter reports a chosen office back through getLongIdRoom.
                     adapterRoom = new RoomCityAdapter(sedeListResponseDTO.getResult(), RegistrationFragment.this, RegistrationFragment.this, 0L, true);
                     // Preselects the first office so that continuing works without a tap on the
-                    // list. An empty result list throws IndexOutOfBoundsException here.
-                    sedeDTO = sedeListResponseDTO.getResult().get(0);
+                    // list. An empty result list leaves sedeDTO null.
+                    if (!sedeListResponseDTO.getResult().isEmpty()) {
+                        sedeDTO = sedeListResponseDTO.getResult().get(0);
+                    }
                     rcy_sede.setAdapter(adapterRoom);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(activity, GlobalApplication.getRemoteConfigString("error_alert_unexpected_message"), Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -313,8 +316,12 @@ public class RegistrationFragment extends Fragment implements View.OnClickListen
                 if(ValidationField.getInstance().isValidPhone(getNumberPrefix()+edt_telephone.getText().toString())){
                     error_telephone.setVisibility(View.GONE);
                     // sedeDTO is set only by the office list response or by getLongIdRoom. If
-                    // neither has run before the user continues, getId() is called on null.
-                    getFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.frame_layout, RegistrationFragment2.newInstance(edt_name.getText().toString(), edt_surname.getText().toString(), edt_email.getText().toString(), getNumberPrefix() + edt_telephone.getText().toString(), String.valueOf(sedeDTO.getId()))).commit();
+                    // neither has run before the user continues, the error message shows instead.
+                    if (sedeDTO != null) {
+                        getFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.frame_layout, RegistrationFragment2.newInstance(edt_name.getText().toString(), edt_surname.getText().toString(), edt_email.getText().toString(), getNumberPrefix() + edt_telephone.getText().toString(), String.valueOf(sedeDTO.getId()))).commit();
+                    } else {
+                        Toast.makeText(activity, GlobalApplication.getRemoteConfigString("error_alert_unexpected_message"), Toast.LENGTH_SHORT).show();
+                    }
                 }else{
                     error_telephone.setVisibility(View.VISIBLE);
                     error_telephone.setText(GlobalApplication.getRemoteConfigString("invalid_phone_error_message"));

@@ -262,7 +262,7 @@ public class RegistrationFragment2 extends Fragment implements View.OnClickListe
                 drawable.setStroke(getResources().getDimensionPixelSize(R.dimen.stroke_radius_btn), activity.getThemesManager().getPrimaryColorLight());
                 drawable.setColor(activity.getThemesManager().getPrimaryColorDark());
                 txt_femmina.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
-                img_femmina.setImageTintList(activity.getResources().getColorStateList(R.color.white));
+                img_femmina.setColorFilter(ContextCompat.getColor(getContext(), R.color.white));
                 rl_maschio.setBackground(getContext().getResources().getDrawable(R.drawable.corner_radius_btn_ice_blue_with_background));
                 txt_maschio.setTextColor(ContextCompat.getColor(getContext(), R.color.brownish_grey));
                 img_maschio.setColorFilter(activity.getThemesManager().getPrimaryColorLight(), PorterDuff.Mode.SRC_IN);
@@ -274,7 +274,7 @@ public class RegistrationFragment2 extends Fragment implements View.OnClickListe
                 drawable1.setStroke(getResources().getDimensionPixelSize(R.dimen.stroke_radius_btn), activity.getThemesManager().getPrimaryColorLight());
                 drawable1.setColor(activity.getThemesManager().getPrimaryColorDark());
                 txt_maschio.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
-                img_maschio.setImageTintList(activity.getResources().getColorStateList(R.color.white));
+                img_maschio.setColorFilter(ContextCompat.getColor(getContext(), R.color.white));
                 rl_femmina.setBackground(getContext().getResources().getDrawable(R.drawable.corner_radius_btn_ice_blue_with_background));
                 txt_femmina.setTextColor(ContextCompat.getColor(getContext(), R.color.brownish_grey));
                 img_femmina.setColorFilter(activity.getThemesManager().getPrimaryColorLight());

@@ -83,9 +83,7 @@ public class AlertPopupCustom extends AlertDialog {
             }
         });
 
-        // Set on the builder after create(), so this listener is not attached to the dialog
-        // already built.
-        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialogInterface) {
                 dialogClick.onCancelDialogButtom();

@@ -47,8 +47,8 @@ public class SoftHubConnectivityManager  {
     private boolean internetConnectionAvailable(int timeoutMs)  {
         Boolean result = false;
         try {
-            // A new executor is created on every call and never shut down, so each probe leaves
-            // its worker thread to the executor.
+            // A new executor is created on every call and shut down once the probe is submitted,
+            // so its worker thread ends with the probe.
             ExecutorService executor = Executors.newSingleThreadExecutor();
             Future<Boolean> future = executor.submit(new Callable<Boolean>() {
                 @Override
@@ -57,6 +57,7 @@ public class SoftHubConnectivityManager  {
                         URL url = new URL("http://www.google.com");
                         HttpURLConnection urlc = (HttpURLConnection) url.openConnection();
                         urlc.getContent();
+                        urlc.disconnect();
                         return true;
                     } catch (UnknownHostException e){
                         e.printStackTrace();
@@ -68,6 +69,7 @@ public class SoftHubConnectivityManager  {
                     }
                 }
             });
+            executor.shutdown();
             // This call blocks the caller for up to timeoutMs; on timeout, interruption or failure
             // the result stays false.
             result = future.get(timeoutMs, TimeUnit.MILLISECONDS);

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.math.BigInteger;
 import java.util.ArrayList;
 
 /**
@@ -16,7 +17,7 @@ public class ATCommandInput extends Thread {
     private InputStream in;
     private ArrayList<Byte> buff;
     private ArrayList<Byte> buff2;
-    private boolean stop = false;
+    private volatile boolean stop = false;
     private String prefix;
     private String suffix;
     private Handler handler;
@@ -63,8 +64,7 @@ public class ATCommandInput extends Thread {
 
     /**
      * Returns null when nothing is buffered. Bytes 0x01 0x0A become "010a", then 266, then
-     * "100001010". More than four bytes, or four with the top bit set, overflow int and make
-     * parseInt throw.
+     * "100001010". Any number of bytes fits, as the value is read as a BigInteger.
      */
     public synchronized String bytesToHexToTwoString() {
 
@@ -83,8 +83,8 @@ public class ATCommandInput extends Thread {
             buff2.add(buff.get(i));
         }
         buff.clear();
-        final int result = Integer.parseInt(resultBuilder.toString(), 16);
-        return Integer.toBinaryString(result);
+        final BigInteger result = new BigInteger(resultBuilder.toString(), 16);
+        return result.toString(2);
     }
 
     /**

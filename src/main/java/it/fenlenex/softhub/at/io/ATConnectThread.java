@@ -68,9 +68,8 @@ public class ATConnectThread extends Thread {
                 this.sleep(500);
             }
 
-            // aCommand is only set by Sends(). If no command was sent, this throws, which sets
-            // state -1 and closes the socket.
-            while (this.aCommand.isAlive()) {
+            // aCommand is only set by Sends(), so a session with no command sent has none to wait for.
+            while (this.aCommand != null && this.aCommand.isAlive()) {
                 this.sleep(500);
             }
 

@@ -274,9 +274,9 @@ public class OfficeFragmentStep1 extends Fragment implements AlertPopupCustom.Di
                             writeLog("ACTION_PAIRING_REQUEST");
                             BluetoothDevice deviceAp = (BluetoothDevice) intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
                             intent.getIntExtra("android.bluetooth.device.extra.PAIRING_VARIANT", Integer.MIN_VALUE);
-                            if (deviceAp != null) {
-                                // Answers the pairing request with a fixed PIN so the user is not
-                                // asked for one.
+                            if (deviceAp != null && deviceAp.getAddress().equalsIgnoreCase(OfficeFragmentStep1.this.currentDeviceMacConnected)) {
+                                // Answers the pairing request of the door device being connected
+                                // with a fixed PIN so the user is not asked for one.
                                 deviceAp.setPin(new StringBuilder("1234").toString().getBytes());
                                 return;
                             }
@@ -453,9 +453,9 @@ public class OfficeFragmentStep1 extends Fragment implements AlertPopupCustom.Di
         backBtnValid.setOnClickListener(this);
         backBtn.setOnClickListener(this);
         delBtn.setOnClickListener(this);
-        // Press and release drive the door. ACTION_DOWN sends command "65". ACTION_UP disables
-        // further input, waits DELAY_RELE (500 ms), sends "6F", then waits 100 ms more before
-        // moving to step 2.
+        // Press and release drive the door. ACTION_DOWN sends command "65". ACTION_UP (or a
+        // cancelled press) disables further input, waits DELAY_RELE (500 ms), sends "6F", then
+        // waits 100 ms more before moving to step 2.
         linkBtn.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -466,6 +466,7 @@ public class OfficeFragmentStep1 extends Fragment implements AlertPopupCustom.Di
                         }
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         // Listeners are removed on release so a second tap cannot repeat the
                         // sequence or leave during the pending navigation.
                         linkBtn.setOnTouchListener(null);

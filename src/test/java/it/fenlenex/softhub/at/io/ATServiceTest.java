@@ -3,6 +3,7 @@ package it.fenlenex.softhub.at.io;
 import android.os.Handler;
 import android.os.Looper;
 
+import it.fenlenex.softhub.at.command.ATCommandInput;
 import it.fenlenex.softhub.at.command.ATCommandOutput;
 import it.fenlenex.softhub.device.RelayBoard;
 import it.fenlenex.softhub.device.RelayBoardShadows;
@@ -14,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -57,6 +59,13 @@ public class ATServiceTest {
 
         service.stopService();
         await(() -> states.contains(Constants.STATE_CLOSE_CONNECTION));
+    }
+
+    @Test
+    public void readerTakesRepliesOfMoreThanFourBytes() {
+        ATCommandInput input = new ATCommandInput(new ByteArrayInputStream(new byte[]{1, 2, 3, 4, 5}), "", "", new Handler(Looper.getMainLooper()));
+        input.run();
+        assertEquals(Long.toBinaryString(0x0102030405L), input.bytesToHexToTwoString());
     }
 
     /** Sends as OfficeFragmentStep1 does and waits for the board's reply. */
