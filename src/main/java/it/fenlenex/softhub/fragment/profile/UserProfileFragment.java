@@ -226,17 +226,15 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
                         Uri selectedImage = data.getData();
                         Bitmap bmp = null;
                         try (InputStream in = getActivity().getContentResolver().openInputStream(selectedImage)) {
-                            // A stream that cannot be decoded gives a null bitmap; then nothing is
-                            // uploaded and the user is told, as when the content cannot be opened.
+                            // A stream that cannot be decoded gives a null bitmap, as does content
+                            // that cannot be opened; then nothing is uploaded and the user is told.
                             bmp = BitmapFactory.decodeStream(in);
-
-                            if (bmp != null) {
-                                uploadPhoto(bmp);
-                            } else {
-                                Toast.makeText(activity, "Errore durante il salvataggio dei dati.", Toast.LENGTH_LONG).show();
-                            }
                         } catch (IOException e) {
                             e.printStackTrace();
+                        }
+                        if (bmp != null) {
+                            uploadPhoto(bmp);
+                        } else {
                             Toast.makeText(activity, "Errore durante il salvataggio dei dati.", Toast.LENGTH_LONG).show();
                         }
                     }
