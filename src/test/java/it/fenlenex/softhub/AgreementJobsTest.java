@@ -11,7 +11,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
 import java.net.ServerSocket;
 
 import it.fenlenex.softhub.activity.MainActivity;
@@ -100,16 +99,12 @@ public class AgreementJobsTest extends ScreenTest {
     }
 
     /** Runs the step with the backend out of reach: its requests go to a port where nothing listens. */
-    private static void offline(Runnable step) throws IOException {
-        String backend = System.getProperty("softhub.baseUrl");
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("softhub.baseUrl", "http://127.0.0.1:" + closed.getLocalPort());
+    private static void offline(TestApp.Step step) throws Exception {
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
         }
-        try {
-            step.run();
-        } finally {
-            System.setProperty("softhub.baseUrl", backend);
-        }
+        TestApp.atPort(closed, step);
     }
 
     private static void fillAll(MainActivity main) {

@@ -37,15 +37,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 import it.fenlenex.softhub.activity.BoardingViewPager;
 import it.fenlenex.softhub.activity.MainActivity;
@@ -250,24 +249,17 @@ public class AuthJobsTest extends ScreenTest {
 
     @Test
     public void registrationStepOneWithoutOffices() throws Exception {
-        HttpServer empty = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        empty.createContext("/", exchange -> {
-            byte[] reply = "{\"error\":false,\"result\":[]}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, reply.length);
-            exchange.getResponseBody().write(reply);
-            exchange.close();
-        });
-        empty.start();
-        String backend = System.getProperty("softhub.baseUrl");
-        System.setProperty("softhub.baseUrl", "http://127.0.0.1:" + empty.getAddress().getPort());
-        MainActivity main;
+        HttpServer empty = TestApp.answering("{\"error\":false,\"result\":[]}", new CountDownLatch(0));
+        AtomicReference<MainActivity> started = new AtomicReference<>();
         try {
-            main = TestApp.startMain("registration");
-            TestApp.waitForReplies();
+            TestApp.atPort(empty.getAddress().getPort(), () -> {
+                started.set(TestApp.startMain("registration"));
+                TestApp.waitForReplies();
+            });
         } finally {
-            System.setProperty("softhub.baseUrl", backend);
             empty.stop(0);
         }
+        MainActivity main = started.get();
         type(main, R.id.edt_name, "Marta");
         type(main, R.id.edt_surname, "Neri");
         type(main, R.id.edt_email, "marta.neri@corp.example");

@@ -205,14 +205,13 @@ public class ChatJobsTest extends ScreenTest {
 
         List<String> pushes = new ArrayList<>();
         HttpServer recorder = recorder(pushes);
-        String backend = System.getProperty("softhub.baseUrl");
-        System.setProperty("softhub.baseUrl", "http://127.0.0.1:" + recorder.getAddress().getPort());
         try {
-            ((EditText) main.findViewById(R.id.edtMessageArea)).setText("Ciao Bruno");
-            main.findViewById(R.id.imwSend).performClick();
-            TestApp.waitUntil(() -> bubbles().size() == 1 && pushes.size() == 1);
+            TestApp.atPort(recorder.getAddress().getPort(), () -> {
+                ((EditText) main.findViewById(R.id.edtMessageArea)).setText("Ciao Bruno");
+                main.findViewById(R.id.imwSend).performClick();
+                TestApp.waitUntil(() -> bubbles().size() == 1 && pushes.size() == 1);
+            });
         } finally {
-            System.setProperty("softhub.baseUrl", backend);
             recorder.stop(0);
         }
         assertEquals("[right|Ciao Bruno|" + new SimpleDateFormat("HH:mm").format(new Date()) + "]", bubbles().toString());

@@ -23,9 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -196,26 +193,8 @@ public class EatAndDrinkJobsTest extends ScreenTest {
         MainActivity main = openEatAndDrink("ead.away@corp.example");
         // a backend that answers the reviews with its error flag, once the user has left
         CountDownLatch left = new CountDownLatch(1);
-        HttpServer failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        failing.createContext("/", exchange -> {
-            try {
-                left.await();
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            byte[] reply = "{\"error\":true,\"errorCode\":\"500\",\"errorMessage\":\"Errore\"}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, reply.length);
-            exchange.getResponseBody().write(reply);
-            exchange.close();
-        });
-        failing.start();
-        String backend = System.getProperty("softhub.baseUrl");
-        System.setProperty("softhub.baseUrl", "http://127.0.0.1:" + failing.getAddress().getPort());
-        try {
-            openPlace(main, MONTI);
-        } finally {
-            System.setProperty("softhub.baseUrl", backend);
-        }
+        HttpServer failing = TestApp.answering("{\"error\":true,\"errorCode\":\"500\",\"errorMessage\":\"Errore\"}", left);
+        TestApp.atPort(failing.getAddress().getPort(), () -> openPlace(main, MONTI));
         main.onBackPressed();
         TestApp.waitUntil(() -> main.findViewById(R.id.rcy_list_ead) != null);
         left.countDown();

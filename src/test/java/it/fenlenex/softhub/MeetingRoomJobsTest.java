@@ -68,12 +68,7 @@ public class MeetingRoomJobsTest extends ScreenTest {
         click(row(form, R.id.rcy_sede, 1).findViewById(R.id.rl_room));
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, 1);
-        click(form.findViewById(R.id.edt_data_riunione));
-        pickDate(day);
-        click(form.findViewById(R.id.edt_start_hour));
-        pickTime(10, 0);
-        click(form.findViewById(R.id.edt_end_hour));
-        pickTime(11, 30);
+        pickWhen(form, day, 10, 0, 11, 30);
 
         openPeople(form);
         main.onBackPressed();
@@ -238,24 +233,14 @@ public class MeetingRoomJobsTest extends ScreenTest {
         assertEquals("La data di prenotazione non può essere precedente alla data di oggi", ShadowToast.getTextOfLatestToast());
 
         day.add(Calendar.DAY_OF_MONTH, 2);
-        click(form.findViewById(R.id.edt_data_riunione));
-        pickDate(day);
-        click(form.findViewById(R.id.edt_start_hour));
-        pickTime(11, 0);
-        click(form.findViewById(R.id.edt_end_hour));
-        pickTime(10, 30);
+        pickWhen(form, day, 11, 0, 10, 30);
         click(form.findViewById(R.id.rlt_send_request));
         assertEquals("Data fine precedente a data inizio", ShadowToast.getTextOfLatestToast());
         assertTrue(current(main) instanceof MeetingRoomFragment);
 
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         assumeTrue(hour < 23);
-        click(form.findViewById(R.id.edt_data_riunione));
-        pickDate(Calendar.getInstance());
-        click(form.findViewById(R.id.edt_start_hour));
-        pickTime(hour + 1, 10);
-        click(form.findViewById(R.id.edt_end_hour));
-        pickTime(hour + 1, 40);
+        pickWhen(form, Calendar.getInstance(), hour + 1, 10, hour + 1, 40);
         click(form.findViewById(R.id.rlt_send_request));
         TestApp.waitUntil(() -> current(main) instanceof ReservationRequestFragment);
     }
@@ -302,12 +287,7 @@ public class MeetingRoomJobsTest extends ScreenTest {
         View form = current(main).getView();
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, 1);
-        click(form.findViewById(R.id.edt_data_riunione));
-        pickDate(day);
-        click(form.findViewById(R.id.edt_start_hour));
-        pickTime(10, 0);
-        click(form.findViewById(R.id.edt_end_hour));
-        pickTime(11, 0);
+        pickWhen(form, day, 10, 0, 11, 0);
         String token = TokenAuth.getInstance().getmToken();
         TokenAuth.getInstance().setmToken("scaduto");
         click(form.findViewById(R.id.rlt_send_request));
@@ -376,6 +356,16 @@ public class MeetingRoomJobsTest extends ScreenTest {
         TestApp.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1
                 && name.equals(text(row(form, R.id.rcy_people_list, 0), R.id.txt_nome_cognome)));
         click(row(form, R.id.rcy_people_list, 0));
+    }
+
+    /** Picks the form's day, then its start and end times, through their pickers. */
+    private static void pickWhen(View form, Calendar day, int startHour, int startMinute, int endHour, int endMinute) {
+        click(form.findViewById(R.id.edt_data_riunione));
+        pickDate(day);
+        click(form.findViewById(R.id.edt_start_hour));
+        pickTime(startHour, startMinute);
+        click(form.findViewById(R.id.edt_end_hour));
+        pickTime(endHour, endMinute);
     }
 
     private static void pickDate(Calendar day) {

@@ -19,16 +19,22 @@ import com.amazonaws.mobile.client.results.SignUpResult;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.squareup.picasso.PicassoProvider;
+import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -62,6 +68,40 @@ public final class TestApp {
             System.setProperty("softhub.baseUrl", "http://127.0.0.1:" + BackendServer.start(0));
         }
         Robolectric.setupContentProvider(PicassoProvider.class);
+    }
+
+    /** A step of a test that may throw. */
+    public interface Step {
+        void run() throws Exception;
+    }
+
+    /** Runs the step with the app's requests sent to the given port of this machine, then to the backend stand-in again. */
+    public static void atPort(int port, Step step) throws Exception {
+        String backend = System.getProperty("softhub.baseUrl");
+        System.setProperty("softhub.baseUrl", "http://127.0.0.1:" + port);
+        try {
+            step.run();
+        } finally {
+            System.setProperty("softhub.baseUrl", backend);
+        }
+    }
+
+    /** A server on this machine that answers every request with the given JSON once release is counted down. */
+    public static HttpServer answering(String json, CountDownLatch release) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            try {
+                release.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            byte[] reply = json.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        server.start();
+        return server;
     }
 
     /** Signs up, confirms and signs in a user of the given gender ("m"/"f") and office, as the app's sign-up does. */
