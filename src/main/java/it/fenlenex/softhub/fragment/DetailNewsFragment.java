@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -140,7 +141,10 @@ public class DetailNewsFragment extends Fragment implements Response.ErrorListen
     }
 
     @Override
-    public void onErrorResponse(VolleyError error) { }
+    public void onErrorResponse(VolleyError error) {
+        Log.e("onErrorResponse", String.valueOf(error.getMessage()));
+        Toast.makeText(activity, GlobalApplication.getRemoteConfigString("error_alert_unexpected_message"), Toast.LENGTH_SHORT).show();
+    }
 
     private void connect(long idNews){
         try {

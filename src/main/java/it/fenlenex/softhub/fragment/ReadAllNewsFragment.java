@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -94,7 +95,8 @@ public class ReadAllNewsFragment extends Fragment implements NewsItemClickAdapte
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        Log.e("onErrorResponse", "onErrorResponse ");
+        Log.e("onErrorResponse", String.valueOf(error.getMessage()));
+        Toast.makeText(activity, GlobalApplication.getRemoteConfigString("error_alert_unexpected_message"), Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -121,6 +123,7 @@ public class ReadAllNewsFragment extends Fragment implements NewsItemClickAdapte
 
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(activity, GlobalApplication.getRemoteConfigString("error_alert_unexpected_message"), Toast.LENGTH_SHORT).show();
         }
     }
 }
