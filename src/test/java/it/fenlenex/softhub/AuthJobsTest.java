@@ -65,7 +65,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs of issue 6 from the launcher to the home: routing, onboarding, sign-in, password reset,
+ * From the launcher to the home: routing, onboarding, sign-in, password reset,
  * registration, PIN confirmation and the session tokens, through the real screens.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -79,7 +79,7 @@ public class AuthJobsTest extends ScreenTest {
         TokenAuth.getInstance().setSubUser(null);
     }
 
-    // 1. Splash and routing
+    // Splash and routing
 
     @Test
     public void launcherWithStoredSessionOpensHome() {
@@ -103,7 +103,7 @@ public class AuthJobsTest extends ScreenTest {
         assertFalse(signedIn());
     }
 
-    // 2. Onboarding
+    // Onboarding
 
     @Test
     public void onboardingPagesDotsAndStart() {
@@ -129,7 +129,7 @@ public class AuthJobsTest extends ScreenTest {
         assertTrue(boarding.isFinishing());
     }
 
-    // 3. Sign-in
+    // Sign-in
 
     @Test
     public void signInWithGoodCredentialsOpensHome() {
@@ -166,7 +166,7 @@ public class AuthJobsTest extends ScreenTest {
         assertTrue(current(main) instanceof LoginFragment);
     }
 
-    // 4. Forgotten password
+    // Forgotten password
 
     @Test
     public void forgottenPasswordIsReset() {
@@ -191,7 +191,7 @@ public class AuthJobsTest extends ScreenTest {
         TestApp.<SignInResult>call(cb -> AWSMobileClient.getInstance().signIn("reset@corp.example", "Nuova2024?", null, cb));
     }
 
-    // 5. Registration step 1
+    // Registration step 1
 
     @Test
     public void registrationStepOneChoosesOfficeAndPrefix() {
@@ -270,7 +270,7 @@ public class AuthJobsTest extends ScreenTest {
         assertEquals(TestApp.configText("error_alert_unexpected_message"), ShadowToast.getTextOfLatestToast());
     }
 
-    // 6. Registration step 2
+    // Registration step 2
 
     @Test
     public void registrationStepTwoSignsUp() throws Exception {
@@ -339,7 +339,7 @@ public class AuthJobsTest extends ScreenTest {
         assertTrue(current(main) instanceof RegistrationFragment2);
     }
 
-    // 7. PIN confirmation
+    // PIN confirmation
 
     @Test
     public void unconfirmedUserConfirmsPinThenLogsIn() {
@@ -370,7 +370,7 @@ public class AuthJobsTest extends ScreenTest {
         TestApp.<SignInResult>call(cb -> client.signIn("piero@corp.example", TestApp.PASSWORD, null, cb));
     }
 
-    // 8. Session tokens and the cached user
+    // Session tokens and the cached user
 
     @Test
     public void tokensGreetingAndCachedUser() throws Exception {

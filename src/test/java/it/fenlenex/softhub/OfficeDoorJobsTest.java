@@ -45,14 +45,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11, jobs 6-7: the office door from home's office button, against the relay board stand-in. */
+/** The office door from home's office button, against the relay board stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RelayBoardShadows.class)
 public class OfficeDoorJobsTest extends ScreenTest {
 
     private final RelayBoard board = new RelayBoard();
 
-    /** Jobs 6-7: paired board found, password and relays off sent, door opened (relay 1 on, then off), step 2 ignores back. */
+    /** Paired board found, password and relays off sent, door opened (relay 1 on, then off), step 2 ignores back. */
     @Test
     public void openTheDoor() throws Exception {
         RelayBoardShadows.attach(board);
@@ -91,7 +91,7 @@ public class OfficeDoorJobsTest extends ScreenTest {
         TestApp.waitUntil(() -> current(main) instanceof HomeFragment);
     }
 
-    /** Job 6: a press that the screen cancels instead of releasing still turns the door relay off. */
+    /** A press that the screen cancels instead of releasing still turns the door relay off. */
     @Test
     public void cancelledPressTurnsTheRelayOff() throws Exception {
         RelayBoardShadows.attach(board);
@@ -109,7 +109,7 @@ public class OfficeDoorJobsTest extends ScreenTest {
         TestApp.waitUntil(() -> !board.isOn(1));
     }
 
-    /** Job 6: no board is found, so after 30 seconds the search gives up with its message. */
+    /** No board is found, so after 30 seconds the search gives up with its message. */
     @Test
     public void countdownGivesUp() throws Exception {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
@@ -124,7 +124,7 @@ public class OfficeDoorJobsTest extends ScreenTest {
         TestApp.waitUntil(() -> current(main) instanceof HomeFragment);
     }
 
-    /** Job 6: the board found by discovery does not answer, so the error popup shows and leads home. */
+    /** The board found by discovery does not answer, so the error popup shows and leads home. */
     @Test
     public void boardNotAnsweringShowsTheErrorPopup() throws Exception {
         RelayBoardShadows.attach(null);

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs of issue 6 in the signed-in shell: bottom bar, drawer, contact us, sign-out and Back.
+ * The signed-in shell: bottom bar, drawer, contact us, sign-out and Back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShellJobsTest extends ScreenTest {
