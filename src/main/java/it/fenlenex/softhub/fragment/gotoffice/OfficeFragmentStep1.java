@@ -74,7 +74,7 @@ public class OfficeFragmentStep1 extends Fragment implements AlertPopupCustom.Di
     private boolean isVerify = false;
     private int statusFlag = 0;
     private MainActivity mainActivity;
-    private Boolean countDownIsFinish = Boolean.valueOf(false);
+    private Boolean countDownIsFinish = false;
     private CountDownTimer countDownTimer;
     private AppCompatImageView backBtn, backBtnValid;
     private AlertPopupCustom linkErrorPopup;
@@ -82,22 +82,22 @@ public class OfficeFragmentStep1 extends Fragment implements AlertPopupCustom.Di
     public OfficeFragmentStep1() {
         // The countdown runs 30 s with 1 s ticks. It is created in the constructor and started in
         // onCreateView, so it must be cancelled in onDestroy and onDetach.
-        this.countDownTimer = new CountDownTimer((long) HANDLER_MAX_COUNTDOWN, (long) HANDLER_COUNTDOWN) {
+        this.countDownTimer = new CountDownTimer(HANDLER_MAX_COUNTDOWN, HANDLER_COUNTDOWN) {
             public void onTick(long millisUntilFinished) {
-                OfficeFragmentStep1.this.countDownIsFinish = Boolean.valueOf(false);
+                OfficeFragmentStep1.this.countDownIsFinish = false;
                 if (OfficeFragmentStep1.this.delBtn != null) {
                     // NON modificare questa dicitura
                     final String arrestaTxt = getString(R.string.fragoff_annulla);
                     // Shows elapsed seconds, not remaining ones. For example, millisUntilFinished
                     // 27000 gives 30 - 27 = 3, so the button reads "(3/30)".
-                    OfficeFragmentStep1.this.delBtn.setText(arrestaTxt + " (" + ((long) HANDLER_COUNT_30 - (millisUntilFinished / 1000)) + "/30)");
+                    OfficeFragmentStep1.this.delBtn.setText(arrestaTxt + " (" + (HANDLER_COUNT_30 - (millisUntilFinished / 1000)) + "/30)");
                 }
             }
 
             public void onFinish() {
                 // onResume checks this flag, so a fragment that comes back after the timeout does
                 // not register receivers or restart the search.
-                OfficeFragmentStep1.this.countDownIsFinish = Boolean.valueOf(true);
+                OfficeFragmentStep1.this.countDownIsFinish = true;
                 if (OfficeFragmentStep1.this.delBtn != null) {
                     OfficeFragmentStep1.this.delBtn.setText(GlobalApplication.getRemoteConfigString("bnt_ho_capito"));
                     if (OfficeFragmentStep1.this.linkingPopup != null) {
@@ -229,7 +229,7 @@ public class OfficeFragmentStep1 extends Fragment implements AlertPopupCustom.Di
                     }
                     switch (c) {
                         case 0:
-                            device = (BluetoothDevice) intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
+                            device = intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
                             // mPairedandNewDevicesArray is null until doDiscovery creates it.
                             // Devices found before that are not recorded.
                             if (device != null && OfficeFragmentStep1.this.mPairedandNewDevicesArray != null) {
@@ -272,12 +272,12 @@ public class OfficeFragmentStep1 extends Fragment implements AlertPopupCustom.Di
                             return;
                         case 2:
                             writeLog("ACTION_PAIRING_REQUEST");
-                            BluetoothDevice deviceAp = (BluetoothDevice) intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
+                            BluetoothDevice deviceAp = intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
                             intent.getIntExtra("android.bluetooth.device.extra.PAIRING_VARIANT", Integer.MIN_VALUE);
                             if (deviceAp != null && deviceAp.getAddress().equalsIgnoreCase(OfficeFragmentStep1.this.currentDeviceMacConnected)) {
                                 // Answers the pairing request of the door device being connected
                                 // with a fixed PIN so the user is not asked for one.
-                                deviceAp.setPin(new StringBuilder("1234").toString().getBytes());
+                                deviceAp.setPin("1234".getBytes());
                                 return;
                             }
                             return;
