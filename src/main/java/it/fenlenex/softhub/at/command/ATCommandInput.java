@@ -3,6 +3,8 @@ package it.fenlenex.softhub.at.command;
 import android.os.Handler;
 import android.util.Log;
 
+import it.fenlenex.softhub.utility.Constants;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigInteger;
@@ -55,7 +57,7 @@ public class ATCommandInput extends Thread {
                 buff.add((byte) b);
                 // Each byte goes out as message 102 with arg1 4 and the unsigned byte value
                 // (0..255) in arg2.
-                handler.obtainMessage(102, 4, b).sendToTarget();
+                handler.obtainMessage(Constants.BT_DATA, 4, b).sendToTarget();
             }
         } catch (final IOException ex) {
             Log.d("COMMANDEXC", "commandInputexception: " + ex.getMessage());

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import it.fenlenex.softhub.at.command.ATCommandInput;
 import it.fenlenex.softhub.at.command.ATCommandOutput;
+import it.fenlenex.softhub.utility.Constants;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -30,7 +31,7 @@ public class ATConnectThread extends Thread {
     private InputStream in = null;
     private OutputStream out = null;
     private ATCommandInput cmdInput = null;
-    private int mState = 0;
+    private int mState = Constants.STATE_NONE;
     private Handler handler = null;
     private SendCommand aCommand = null;
 
@@ -40,18 +41,18 @@ public class ATConnectThread extends Thread {
         this.handler = handler;
         // States are reported to the handler as message 101 with the state in arg1: 4 is created,
         // 2 is connecting, 3 is connected, -1 is failed.
-        setState(4);
+        setState(Constants.STATE_START_CONNECTION);
     }
 
     private void startDevice() throws IOException {
 
-        setState(2);
+        setState(Constants.STATE_CONNECTING);
         this.sock = this.dev.createInsecureRfcommSocketToServiceRecord(MY_UUID);
 
         this.sock.connect();
         this.in = this.sock.getInputStream();
         this.out = this.sock.getOutputStream();
-        setState(3);
+        setState(Constants.STATE_CONNECTED);
     }
 
     @Override
@@ -74,7 +75,7 @@ public class ATConnectThread extends Thread {
             }
 
         } catch (final Exception e) {
-            setState(-1);
+            setState(Constants.STATE_FAILED_CONNECTION);
         } finally {
             // close() runs on success and on failure, so the socket is always closed once the
             // reader thread ends.
@@ -84,7 +85,7 @@ public class ATConnectThread extends Thread {
 
     private synchronized void setState(int newstate) {
         mState = newstate;
-        handler.obtainMessage(101, newstate, -1).sendToTarget();
+        handler.obtainMessage(Constants.BT_STATE, newstate, -1).sendToTarget();
 
     }
 

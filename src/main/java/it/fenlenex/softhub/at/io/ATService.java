@@ -11,6 +11,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import it.fenlenex.softhub.at.command.ATCommandOutput;
+import it.fenlenex.softhub.utility.Constants;
 
 import java.io.StringWriter;
 
@@ -177,7 +178,7 @@ public class ATService extends Service {
 
     private synchronized void setState() {
         // Throws if startService() was never called, because handler is only assigned there.
-        handler.obtainMessage(101, 5, -1).sendToTarget();
+        handler.obtainMessage(Constants.BT_STATE, Constants.STATE_CLOSE_CONNECTION, -1).sendToTarget();
 
     }
 }

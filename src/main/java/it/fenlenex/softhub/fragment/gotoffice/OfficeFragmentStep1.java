@@ -31,6 +31,7 @@ import it.fenlenex.softhub.at.command.ATCommandOutput;
 import it.fenlenex.softhub.at.io.ATService;
 import it.fenlenex.softhub.at.io.ATServiceConnection;
 import it.fenlenex.softhub.utility.AlertPopupCustom;
+import it.fenlenex.softhub.utility.Constants;
 
 import java.util.ArrayList;
 import java.util.Set;
@@ -132,9 +133,9 @@ public class OfficeFragmentStep1 extends Fragment implements AlertPopupCustom.Di
         // doDiscovery() read that flag to skip work while connected.
         this.mStateConnectionBtHandler = new Handler(new Handler.Callback() {
             public boolean handleMessage(Message msg) {
-                if (msg.what == 101) {
+                if (msg.what == Constants.BT_STATE) {
                     switch (msg.arg1) {
-                        case -1:
+                        case Constants.STATE_FAILED_CONNECTION:
                             writeLog("STATE_FAILED_CONNECTION");
                             OfficeFragmentStep1.this.statusFlag = 0;
                             OfficeFragmentStep1.this.setVisibilityLinkingView(false);
@@ -146,24 +147,24 @@ public class OfficeFragmentStep1 extends Fragment implements AlertPopupCustom.Di
                                 break;
                             }
                             break;
-                        case 0:
+                        case Constants.STATE_NONE:
                             writeLog("STATE_NONE");
                             OfficeFragmentStep1.this.setVisibilityLinkingView(false);
                             OfficeFragmentStep1.this.statusFlag = 0;
                             break;
-                        case 1:
+                        case Constants.STATE_LISTEN:
                             writeLog("STATE_LISTEN");
                             OfficeFragmentStep1.this.statusFlag = 0;
                             // continua come STATE_NONE
                             writeLog("STATE_NONE");
                             OfficeFragmentStep1.this.setVisibilityLinkingView(false);
                             break;
-                        case 2:
+                        case Constants.STATE_CONNECTING:
                             writeLog("STATE_CONNECTING");
                             OfficeFragmentStep1.this.setVisibilityLinkingView(true);
                             OfficeFragmentStep1.this.statusFlag = 0;
                             break;
-                        case 3:
+                        case Constants.STATE_CONNECTED:
                             writeLog("STATE_CONNECTED");
                             OfficeFragmentStep1.this.statusFlag = 1;
                             // The first command after connecting is the password frame from
@@ -181,12 +182,12 @@ public class OfficeFragmentStep1 extends Fragment implements AlertPopupCustom.Di
                             // not this is the first connection.
                             OfficeFragmentStep1.this.setVisibilityLinkingView(false);
                             break;
-                        case 4:
+                        case Constants.STATE_START_CONNECTION:
                             writeLog("STATE_START_CONNECTION");
                             OfficeFragmentStep1.this.setVisibilityLinkingView(true);
                             OfficeFragmentStep1.this.statusFlag = 0;
                             break;
-                        case 5:
+                        case Constants.STATE_CLOSE_CONNECTION:
                             writeLog("STATE_CLOSE_CONNECTION");
                             OfficeFragmentStep1.this.statusFlag = 0;
                             break;
