@@ -238,7 +238,7 @@ public class OfficeFragmentStep1 extends Fragment implements AlertPopupCustom.Di
                                 OfficeFragmentStep1.this.mPairedandNewDevicesArray.add(device.getAddress());
                                 // Only this exact address, compared case-insensitively, triggers a
                                 // connection. Any other found device is just collected.
-                                if (device.getAddress().equalsIgnoreCase("00:0E:0E:0C:E8:AB")) {
+                                if (device.getAddress().equalsIgnoreCase(Constants.DEVICE_BT_BEE_EDR_MAC)) {
                                     OfficeFragmentStep1.this.currentDeviceMacConnected = device.getAddress();
                                     OfficeFragmentStep1.this.connectToPairedDevice(OfficeFragmentStep1.this.currentDeviceMacConnected);
                                     OfficeFragmentStep1.this.foundDevice = true;
@@ -278,7 +278,7 @@ public class OfficeFragmentStep1 extends Fragment implements AlertPopupCustom.Di
                             if (deviceAp != null && deviceAp.getAddress().equalsIgnoreCase(OfficeFragmentStep1.this.currentDeviceMacConnected)) {
                                 // Answers the pairing request of the door device being connected
                                 // with a fixed PIN so the user is not asked for one.
-                                deviceAp.setPin("1234".getBytes());
+                                deviceAp.setPin(Constants.PAIR_CODE.getBytes());
                                 return;
                             }
                             return;
@@ -463,7 +463,7 @@ public class OfficeFragmentStep1 extends Fragment implements AlertPopupCustom.Di
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         if (mBluetoothAdapter != null && mBluetoothAdapter.isEnabled()) {
-                            liveData(new ATCommandOutput("65", "", ""));
+                            liveData(new ATCommandOutput(Constants.RELE_1_ON, "", ""));
                         }
                         break;
                     case MotionEvent.ACTION_UP:
@@ -480,7 +480,7 @@ public class OfficeFragmentStep1 extends Fragment implements AlertPopupCustom.Di
                                 // activity reference is gone.
                                 if (mainActivity != null) {
                                     if (mBluetoothAdapter != null && mBluetoothAdapter.isEnabled()) {
-                                        liveData(new ATCommandOutput("6F", "", ""));
+                                        liveData(new ATCommandOutput(Constants.RELE_1_OFF, "", ""));
                                     }
                                     handler.postDelayed(new Runnable() {
                                         @Override
@@ -661,7 +661,7 @@ public class OfficeFragmentStep1 extends Fragment implements AlertPopupCustom.Di
         // through to discovery too.
         if (pairedDevices.size() > 0) {
             for (BluetoothDevice currentDevice : pairedDevices) {
-                if (currentDevice.getAddress().trim().equalsIgnoreCase("00:0E:0E:0C:E8:AB".trim())) {
+                if (currentDevice.getAddress().trim().equalsIgnoreCase(Constants.DEVICE_BT_BEE_EDR_MAC.trim())) {
                     currentDeviceMacConnected = currentDevice.getAddress();
                     connectToPairedDevice(currentDeviceMacConnected);
                     foundDevice = true;
@@ -703,7 +703,7 @@ public class OfficeFragmentStep1 extends Fragment implements AlertPopupCustom.Di
                 if (mPairedandNewDevicesArray != null) {
                     if (mPairedandNewDevicesArray.size() > 0) {
                         for (String currentDevice : mPairedandNewDevicesArray) {
-                            if (currentDevice.equalsIgnoreCase("00:0E:0E:0C:E8:AB")) {
+                            if (currentDevice.equalsIgnoreCase(Constants.DEVICE_BT_BEE_EDR_MAC)) {
                                 currentDeviceMacConnected = currentDevice;
                                 connectToPairedDevice(currentDeviceMacConnected);
                                 foundDevice = true;
@@ -796,9 +796,9 @@ public class OfficeFragmentStep1 extends Fragment implements AlertPopupCustom.Di
      * digits, otherwise substring throws.
      */
     private String int2BytePassword() {
-        String passLett = Integer.toHexString(Integer.parseInt("123456"));
+        String passLett = Integer.toHexString(Integer.parseInt(Constants.PASSWORD_MODULE));
         String AGS = "000000".substring(0, 6 - passLett.length()) + passLett;
-        return "3F" + AGS.substring(4, 6) + AGS.substring(2, 4) + AGS.substring(0, 2);
+        return Constants.HEX_COMMAND_PASSWORD + AGS.substring(4, 6) + AGS.substring(2, 4) + AGS.substring(0, 2);
     }
 
     /**
@@ -811,28 +811,28 @@ public class OfficeFragmentStep1 extends Fragment implements AlertPopupCustom.Di
         loads.add(new Runnable() {
                       public void run() {
                           writeLog("CLOSE RELE1");
-                          liveData(new ATCommandOutput("6F", "", ""));
+                          liveData(new ATCommandOutput(Constants.RELE_1_OFF, "", ""));
                       }
                   }
         );
         loads.add(new Runnable() {
                       public void run() {
                           writeLog("CLOSE RELE2");
-                          liveData(new ATCommandOutput("70", "", ""));
+                          liveData(new ATCommandOutput(Constants.RELE_2_OFF, "", ""));
                       }
                   }
         );
         loads.add(new Runnable() {
                       public void run() {
                           writeLog("CLOSE RELE3");
-                          liveData(new ATCommandOutput("71", "", ""));
+                          liveData(new ATCommandOutput(Constants.RELE_3_OFF, "", ""));
                       }
                   }
         );
         loads.add(new Runnable() {
                       public void run() {
                           writeLog("CLOSE RELE4");
-                          liveData(new ATCommandOutput("72", "", ""));
+                          liveData(new ATCommandOutput(Constants.RELE_4_OFF, "", ""));
                       }
                   }
         );
