@@ -3,6 +3,7 @@ package it.fenlenex.softhub.utility;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.support.design.widget.FloatingActionButton;
@@ -66,7 +67,7 @@ public class AlertPopupCustom extends AlertDialog {
         // Transparent window background lets the rounded custom layout show without the default
         // dialog frame.
         if(dialog.getWindow() != null) {
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
 
 

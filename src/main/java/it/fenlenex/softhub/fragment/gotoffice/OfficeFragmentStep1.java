@@ -1,11 +1,13 @@
 package it.fenlenex.softhub.fragment.gotoffice;
 
+import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -392,7 +394,7 @@ public class OfficeFragmentStep1 extends Fragment implements AlertPopupCustom.Di
         // Only a refusal of the Bluetooth enable request is handled, checked as resultCode 0.
         // resultCancelled then stops later retries in startAllDinamics, and the fragment is left.
         if (requestCode == this.REQUEST_ENABLE_BT) {
-            if (resultCode == 0) {
+            if (resultCode == Activity.RESULT_CANCELED) {
                 this.resultCancelled = true;
                 // NON modificare questa dicitura
                 final String arrestaTxt = getString(R.string.fragoff_err_btoff);
@@ -411,7 +413,7 @@ public class OfficeFragmentStep1 extends Fragment implements AlertPopupCustom.Di
             for (int i = 0; i < permissions.length; i++) {
                 String permStr = permissions[i];
                 int resultStr = grantResults[i];
-                if (permStr.equals("android.permission.ACCESS_FINE_LOCATION") && resultStr == -1) {
+                if (permStr.equals("android.permission.ACCESS_FINE_LOCATION") && resultStr == PackageManager.PERMISSION_DENIED) {
                     this.resultCancelled = true;
                     // NON modificare questa dicitura
                     final String arrestaTxt = getString(R.string.fragoff_geooff);
@@ -632,7 +634,7 @@ public class OfficeFragmentStep1 extends Fragment implements AlertPopupCustom.Di
         writeLog("checkPermissionOrConnect");
         // A result of 0 means the permission is granted. When it is denied and the flow is already
         // cancelled, nothing is requested again.
-        if (ContextCompat.checkSelfPermission(mainActivity, "android.permission.ACCESS_FINE_LOCATION") == 0) {
+        if (ContextCompat.checkSelfPermission(mainActivity, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
             // PERMESSO CONCESSO
             tryToConnToBoundedDevice();
         } else if (!resultCancelled) {
