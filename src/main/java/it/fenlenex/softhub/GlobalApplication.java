@@ -322,33 +322,23 @@ public class GlobalApplication extends Application {
         boolean existsDigit = checkExistCharacters(password, digit);
 
         if (!existsSpecialChar) {
-            String key = "atleast_one_char";
-            String error = getRemoteConfigString(key).replace("@@val@@", specialChar);
-            return error;
+            return getRemoteConfigString("atleast_one_char").replace("@@val@@", specialChar);
         }
 
         if (!existsLowerCaseChar) {
-            String key = "atleast_one_lowercase_char";
-            String error = getRemoteConfigString(key);
-            return error;
+            return getRemoteConfigString("atleast_one_lowercase_char");
         }
 
         if (!existsUpperCaseChar) {
-            String key = "atleast_one_uppercase_char";
-            String error = getRemoteConfigString(key);
-            return error;
+            return getRemoteConfigString("atleast_one_uppercase_char");
         }
 
         if (!existsDigit) {
-            String key = "atleast_one_number";
-            String error = getRemoteConfigString(key);
-            return error;
+            return getRemoteConfigString("atleast_one_number");
         }
 
         if (password.length() < 8) {
-            String key = "password_min_lenght";
-            String error = getRemoteConfigString(key);
-            return error;
+            return getRemoteConfigString("password_min_lenght");
         }
 
         return "";

@@ -458,15 +458,13 @@ public class MainActivity extends SoftBaseActivity implements DrawerLocker, Aler
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("");
             builder.setMessage("Sei sicuro di voler chiudere l'app?");
-            String positiveText = "Si";
-            builder.setPositiveButton(positiveText,
+            builder.setPositiveButton("Si",
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             finish();
                         }
                     });
-            String negativeText = "No";
-            builder.setNegativeButton(negativeText,
+            builder.setNegativeButton("No",
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -527,15 +525,13 @@ public class MainActivity extends SoftBaseActivity implements DrawerLocker, Aler
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle("");
                 builder.setMessage("Sei sicuro di voler chiudere l'app?");
-                String positiveText = "Si";
-                builder.setPositiveButton(positiveText,
+                builder.setPositiveButton("Si",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 finish();
                             }
                         });
-                String negativeText = "No";
-                builder.setNegativeButton(negativeText,
+                builder.setNegativeButton("No",
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {

@@ -194,8 +194,7 @@ public class RegistrationFragment2 extends Fragment implements View.OnClickListe
             public void onClick(View view) {
                 // The privacy link comes from remote config. The intent starts whatever URI that
                 // value parses to.
-                String remoteConfigString = GlobalApplication.getRemoteConfigString("privacy_link");
-                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(remoteConfigString));
+                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(GlobalApplication.getRemoteConfigString("privacy_link")));
                 startActivity(i);
             }
         });

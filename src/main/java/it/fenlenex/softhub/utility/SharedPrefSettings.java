@@ -99,8 +99,7 @@ public class SharedPrefSettings {
     public UserDTO getUserDTOshared()  {
         // With no saved user the empty default is parsed, and Gson then returns null rather than
         // an empty UserDTO.
-        UserDTO user = new Gson().fromJson(shared.getString("UserDTO", ""), UserDTO.class);
-        return user;
+        return new Gson().fromJson(shared.getString("UserDTO", ""), UserDTO.class);
     }
 
     /**
@@ -108,8 +107,7 @@ public class SharedPrefSettings {
      * SaveListIntoSharedPreferences.
      */
     public void removeAllSharedPref(){
-        Context context = this.context;
-        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this.context).edit();
         editor.clear();
         editor.apply();
     }

@@ -23,8 +23,7 @@ public class FirstAnimationFragment extends Fragment {
 
     // Factory method; the text argument is not used
     public static FirstAnimationFragment newInstance(String text) {
-        FirstAnimationFragment f = new FirstAnimationFragment();
-        return f;
+        return new FirstAnimationFragment();
     }
 
 

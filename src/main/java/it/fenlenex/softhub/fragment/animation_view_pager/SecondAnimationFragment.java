@@ -42,8 +42,7 @@ public class SecondAnimationFragment extends Fragment {
 
     // Factory method; the text argument is not used
     public static SecondAnimationFragment newInstance(String text) {
-        SecondAnimationFragment f = new SecondAnimationFragment();
-        return f;
+        return new SecondAnimationFragment();
     }
 
     //play animation when page at index is visible

@@ -46,8 +46,7 @@ public class ThirdAnimationFragment extends Fragment {
 
     // Factory method; the text argument is not used
     public static ThirdAnimationFragment newInstance(String text) {
-        ThirdAnimationFragment f = new ThirdAnimationFragment();
-        return f;
+        return new ThirdAnimationFragment();
     }
 
     //play animation when page at index is visible

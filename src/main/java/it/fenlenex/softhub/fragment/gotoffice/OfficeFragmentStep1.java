@@ -397,8 +397,7 @@ public class OfficeFragmentStep1 extends Fragment implements AlertPopupCustom.Di
             if (resultCode == Activity.RESULT_CANCELED) {
                 this.resultCancelled = true;
                 // NON modificare questa dicitura
-                final String arrestaTxt = getString(R.string.fragoff_err_btoff);
-                Toast.makeText(mainActivity, arrestaTxt, Toast.LENGTH_SHORT).show();
+                Toast.makeText(mainActivity, getString(R.string.fragoff_err_btoff), Toast.LENGTH_SHORT).show();
                 mainActivity.onBackPressed();
             }
         }
@@ -416,8 +415,7 @@ public class OfficeFragmentStep1 extends Fragment implements AlertPopupCustom.Di
                 if (permStr.equals("android.permission.ACCESS_FINE_LOCATION") && resultStr == PackageManager.PERMISSION_DENIED) {
                     this.resultCancelled = true;
                     // NON modificare questa dicitura
-                    final String arrestaTxt = getString(R.string.fragoff_geooff);
-                    Toast.makeText(mainActivity, arrestaTxt, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mainActivity, getString(R.string.fragoff_geooff), Toast.LENGTH_SHORT).show();
                     mainActivity.onBackPressed();
                 }
             }
@@ -513,8 +511,7 @@ public class OfficeFragmentStep1 extends Fragment implements AlertPopupCustom.Di
         ((AppCompatTextView) linkingPopup.findViewById(R.id.txt_popuplink_title)).setTextColor(mainActivity.getThemesManager().getPrimaryColorDark());
         ((AppCompatTextView) linkingPopup.findViewById(R.id.txt_popup_message)).setText(GlobalApplication.getRemoteConfigString("lbl_text_ricerca_dispositivo"));
         GlobalApplication.getRemoteConfigImageViewChaced((ImageView) linkingPopup.findViewById(R.id.img_popuplink), "popup_accoppiamento_ic", R.drawable.ic_office_popup);
-        final String betterText = getString(R.string.fragoff_annulla);
-        delBtn.setText(betterText);
+        delBtn.setText(getString(R.string.fragoff_annulla));
         ((AppCompatTextView) view.findViewById(R.id.title0_link_tv)).setTextColor(mainActivity.getThemesManager().getPrimaryColorDark());
         ((AppCompatTextView) view.findViewById(R.id.title1_link_tv)).setTextColor(mainActivity.getThemesManager().getPrimaryColorDark());
         ((AppCompatTextView) view.findViewById(R.id.enter0_office_tv)).setText(GlobalApplication.getRemoteConfigString("title_entra_in_ufficio"));
@@ -586,8 +583,7 @@ public class OfficeFragmentStep1 extends Fragment implements AlertPopupCustom.Di
             } else {
                 writeLog("DISPOSITIVO BLUETOOTH NON PRESENTE!");
                 // NON modificare questa dicitura
-                final String disp = getString(R.string.fragoff_err_btnotexist);
-                Toast.makeText(mainActivity, disp, Toast.LENGTH_SHORT).show();
+                Toast.makeText(mainActivity, getString(R.string.fragoff_err_btnotexist), Toast.LENGTH_SHORT).show();
                 handler.postDelayed(new Runnable() {
                     public void run() {
                         // The 2 s delay can outlive the fragment or activity, so back is pressed
@@ -729,8 +725,7 @@ public class OfficeFragmentStep1 extends Fragment implements AlertPopupCustom.Di
             } else {
                 writeLog("DISPOSITIVO BLUETOOTH NON PRESENTE!");
                 // NON modificare questa dicitura
-                final String disp = getString(R.string.fragoff_err_btnotexist);
-                Toast.makeText(mainActivity, disp, Toast.LENGTH_SHORT).show();
+                Toast.makeText(mainActivity, getString(R.string.fragoff_err_btnotexist), Toast.LENGTH_SHORT).show();
                 mainActivity.onBackPressed();
             }
         } else {
