@@ -395,13 +395,13 @@ public class RegistrationFragment2 extends Fragment implements View.OnClickListe
             newDate.set(Calendar.DAY_OF_MONTH, dayOfMonth);
             // This is the text later sent as "birthdate", always in dd/MM/yyyy form, e.g. 5 March
             // 1990 becomes "05/03/1990".
-            String formatYear = sdf.format(newDate.getTime());
+            String formattedDate = sdf.format(newDate.getTime());
             GregorianCalendar gcToday = new GregorianCalendar();
             GregorianCalendar gcBirthDate = new GregorianCalendar(year, month, dayOfMonth);
             // the date is accepted only for an age strictly between 18 and 90
             if ((18 < getDiffYears(gcBirthDate, gcToday) &&
                     getDiffYears(gcBirthDate, gcToday) < 90)) {
-                edt_calendar.setText(formatYear);
+                edt_calendar.setText(formattedDate);
                 error_birthday.setVisibility(View.GONE);
             } else {
                 error_birthday.setText(GlobalApplication.getRemoteConfigString("error_field_empty"));
