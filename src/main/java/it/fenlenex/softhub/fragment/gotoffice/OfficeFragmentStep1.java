@@ -411,8 +411,8 @@ public class OfficeFragmentStep1 extends Fragment implements AlertPopupCustom.Di
             // The location permission is requested before any discovery.
             for (int i = 0; i < permissions.length; i++) {
                 String permStr = permissions[i];
-                int resultStr = grantResults[i];
-                if (permStr.equals("android.permission.ACCESS_FINE_LOCATION") && resultStr == PackageManager.PERMISSION_DENIED) {
+                int grantResult = grantResults[i];
+                if (permStr.equals("android.permission.ACCESS_FINE_LOCATION") && grantResult == PackageManager.PERMISSION_DENIED) {
                     this.resultCancelled = true;
                     // NON modificare questa dicitura
                     Toast.makeText(mainActivity, getString(R.string.fragoff_geooff), Toast.LENGTH_SHORT).show();
