@@ -794,8 +794,8 @@ public class OfficeFragmentStep1 extends Fragment implements AlertPopupCustom.Di
      */
     private String int2BytePassword() {
         String passLett = Integer.toHexString(Integer.parseInt(Constants.PASSWORD_MODULE));
-        String AGS = "000000".substring(0, 6 - passLett.length()) + passLett;
-        return Constants.HEX_COMMAND_PASSWORD + AGS.substring(4, 6) + AGS.substring(2, 4) + AGS.substring(0, 2);
+        String paddedHex = "000000".substring(0, 6 - passLett.length()) + passLett;
+        return Constants.HEX_COMMAND_PASSWORD + paddedHex.substring(4, 6) + paddedHex.substring(2, 4) + paddedHex.substring(0, 2);
     }
 
     /**
