@@ -840,6 +840,6 @@ public class OfficeFragmentStep1 extends Fragment implements AlertPopupCustom.Di
         }
     }
 
-    private void writeLog(String text1) {
+    private void writeLog(String text) {
     }
 }
