@@ -14,7 +14,7 @@ public class ListeSimulate {
     // ArrayList con le voci del menu
     private ArrayList<VociMenuDTO> listVociMenu = new ArrayList<VociMenuDTO>() {{
 
-        String msgNol = GlobalApplication.getRemoteConfigString("menu_item_induction");
+        String msgInduction = GlobalApplication.getRemoteConfigString("menu_item_induction");
         String msgNews = GlobalApplication.getRemoteConfigString("menu_item_news");
         String msgConvenzioni = GlobalApplication.getRemoteConfigString("menu_item_convenzioni");
         String menu_item_idee = GlobalApplication.getRemoteConfigString("menu_item_idee");
@@ -23,7 +23,7 @@ public class ListeSimulate {
         String menuPrivacy = GlobalApplication.getRemoteConfigString("menu_item_privacy");
         // The list order here is the order the menu entries are returned in; the third argument is
         // the fragment tag shared with Constants.
-        add(new VociMenuDTO(msgNol, GlobalApplication.getRemoteConfigString("menu_item_induction_ic"), Constants.TAG_INDUCTION_FRAGMENT, "ic_home_induction"));
+        add(new VociMenuDTO(msgInduction, GlobalApplication.getRemoteConfigString("menu_item_induction_ic"), Constants.TAG_INDUCTION_FRAGMENT, "ic_home_induction"));
         add(new VociMenuDTO(msgNews, GlobalApplication.getRemoteConfigString("menu_item_news_ic"), Constants.TAG_NEWS_FRAGMENT, "ic_home_news"));
         add(new VociMenuDTO(msgConvenzioni, GlobalApplication.getRemoteConfigString("menu_item_conventions_ic"), Constants.TAG_CONVENZIONI_FRAGMENT, "ic_btn_convenzioni"));
         add(new VociMenuDTO(menu_item_idee, GlobalApplication.getRemoteConfigString("menu_item_idee_ic"), Constants.TAG_IDEE_IN_MOVIMENTO_FRAGMENT, "ic_ideeinmovimento"));
