@@ -547,7 +547,7 @@ public class MyAwsClient {
         });
     }
 
-    public void awsSingUp(final String email, String password, HashMap<String, String> map, final MainActivity activity, String fragment) {
+    public void awsSingUp(final String email, String password, HashMap<String, String> map, final MainActivity activity, String nickname) {
 
         AWSMobileClient.getInstance().signUp(email, password, map, null, new Callback<SignUpResult>() {
             @Override
