@@ -181,7 +181,7 @@ public class ATConnectThread extends Thread {
         return val;
     }
 
-    public synchronized int getState1() {
+    public synchronized int getConnectionState() {
         return mState;
     }
 
