@@ -18,7 +18,7 @@ public class ATCommandInput extends Thread {
 
     private InputStream in;
     private ArrayList<Byte> buff;
-    private ArrayList<Byte> buff2;
+    private ArrayList<Byte> consumedBuff;
     private volatile boolean stop = false;
     private String prefix;
     private String suffix;
@@ -28,7 +28,7 @@ public class ATCommandInput extends Thread {
 
         this.in = in;
         this.buff = new ArrayList<Byte>();
-        this.buff2 = new ArrayList<Byte>();
+        this.consumedBuff = new ArrayList<Byte>();
         this.prefix = prefix;
         this.suffix = suffix;
         this.handler = handler;
@@ -80,9 +80,9 @@ public class ATCommandInput extends Thread {
                 resultBuilder.append(0);
             }
             resultBuilder.append(tmp);
-            // Copies the consumed bytes into buff2 so that Getbyte() can still return the first of
-            // them after buff is cleared.
-            buff2.add(buff.get(i));
+            // Copies the consumed bytes into consumedBuff so that Getbyte() can still return the
+            // first of them after buff is cleared.
+            consumedBuff.add(buff.get(i));
         }
         buff.clear();
         final BigInteger result = new BigInteger(resultBuilder.toString(), 16);
@@ -91,13 +91,13 @@ public class ATCommandInput extends Thread {
 
     /**
      * Returns the first byte saved by the last bytesToHexToTwoString() call, or 0 if there is
-     * none, and clears buff2 either way.
+     * none, and clears consumedBuff either way.
      */
     public synchronized byte Getbyte() {
         byte val = 0;
-        if (buff2.size() > 0)
-            val = buff2.get(0);
-        buff2.clear();
+        if (consumedBuff.size() > 0)
+            val = consumedBuff.get(0);
+        consumedBuff.clear();
         return val;
     }
 
