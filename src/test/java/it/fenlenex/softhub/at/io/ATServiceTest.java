@@ -38,9 +38,9 @@ public class ATServiceTest {
     public void passwordAndRelayCommandsReachTheBoard() throws Exception {
         RelayBoardShadows.attach(board);
         final Handler handler = new Handler(Looper.getMainLooper(), msg -> {
-            if (msg.what == 101)
+            if (msg.what == Constants.BT_STATE)
                 states.add(msg.arg1);
-            else if (msg.what == 102 && msg.arg1 == 4)
+            else if (msg.what == Constants.BT_DATA && msg.arg1 == 4)
                 replies.add(msg.arg2);
             return true;
         });
