@@ -25,10 +25,10 @@ public class OfficeFragmentStep2 extends Fragment {
     private MainActivity mainActivity;
 
     public static OfficeFragmentStep2 newInstance() {
-        OfficeFragmentStep2 llFragmentLR1 = new OfficeFragmentStep2();
+        OfficeFragmentStep2 fragment = new OfficeFragmentStep2();
         Bundle args = new Bundle();
-        llFragmentLR1.setArguments(args);
-        return llFragmentLR1;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
