@@ -27,8 +27,8 @@ public class BoardingViewPager extends SoftBaseActivity implements View.OnClickL
     private TextView txt_registration;
     private boolean logged;
     private RelativeLayout rlt_go_main;
-    private TextView textView3;
-    private TextView textView4;
+    private TextView txt_welcome;
+    private TextView txt_app_name;
     private TextView txt_start;
 
     @Override
@@ -73,17 +73,17 @@ public class BoardingViewPager extends SoftBaseActivity implements View.OnClickL
         shape.setStroke(getResources().getDimensionPixelSize(R.dimen.stroke_radius_btn), this.getThemesManager().getPrimaryColorLight());
         txt_registration = findViewById(R.id.txt_registrati);
         txt_start = findViewById(R.id.txt_start);
-        textView3 = findViewById(R.id.textView3);
-        textView4 = findViewById(R.id.textView4);
+        txt_welcome = findViewById(R.id.textView3);
+        txt_app_name = findViewById(R.id.textView4);
 
-        textView4.setTextColor(this.getThemesManager().getPrimaryColorDark());
+        txt_app_name.setTextColor(this.getThemesManager().getPrimaryColorDark());
 
         // The registration label is loaded as HTML from remote config; the other labels are plain
         // strings.
         txt_registration.setText(GlobalApplication.getRemoteConfigHtml("onboarding_no_account_label"));
         txt_start.setText(GlobalApplication.getRemoteConfigString("boarding_view_start"));
-        textView3.setText(GlobalApplication.getRemoteConfigString("barding_view_welcome_in"));
-        textView4.setText(GlobalApplication.getRemoteConfigString("app_name"));
+        txt_welcome.setText(GlobalApplication.getRemoteConfigString("barding_view_welcome_in"));
+        txt_app_name.setText(GlobalApplication.getRemoteConfigString("app_name"));
 
         rlt_go_main.setOnClickListener(this);
         txt_registration.setOnClickListener(this);
