@@ -21,7 +21,7 @@ import static it.fenlenex.softhub.GlobalApplication.getRemoteConfigString;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** Issue 9, jobs 5–6: the agreements of an office and a new agreement proposal. */
+/** The agreements of an office and a new agreement proposal. */
 @RunWith(RobolectricTestRunner.class)
 public class AgreementJobsTest extends ScreenTest {
 

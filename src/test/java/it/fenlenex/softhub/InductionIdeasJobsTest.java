@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9, jobs 1–4: induction, the ideas screen, the idea lists and an idea's detail. On a phone-sized screen. */
+/** Induction, the ideas screen, the idea lists and an idea's detail. On a phone-sized screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class InductionIdeasJobsTest extends ScreenTest {
