@@ -59,12 +59,12 @@ public class ConventionFragment extends Fragment implements Response.ErrorListen
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View randomView;
-        randomView=inflater.inflate(R.layout.fragment_convention, container, false);
+        View view;
+        view=inflater.inflate(R.layout.fragment_convention, container, false);
 
         activity = (MainActivity) getActivity();
 
-        bindView(randomView);
+        bindView(view);
 
         SedeControllerApi sedeControllerApi = new SedeControllerApi();
         sedeControllerApi.findAllSedeUsingGET(TokenAuth.getInstance().getmToken(),
@@ -90,7 +90,7 @@ public class ConventionFragment extends Fragment implements Response.ErrorListen
                 }, this);
 
 
-        return randomView;
+        return view;
 
     }
 
