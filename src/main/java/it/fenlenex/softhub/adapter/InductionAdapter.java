@@ -23,12 +23,12 @@ public class InductionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private List<ItemDTO> list;
     Fragment fragment;
     Context context;
-    private InductionComunicator item;
+    private InductionComunicator comunicator;
 
-    public InductionAdapter(List<ItemDTO> list, Fragment fragment, InductionComunicator item) {
+    public InductionAdapter(List<ItemDTO> list, Fragment fragment, InductionComunicator comunicator) {
         this.list = list;
         this.fragment=fragment;
-        this.item=item;
+        this.comunicator=comunicator;
         // The context is read once at construction, so the fragment must already be attached or it
         // is null.
         context= fragment.getContext();
@@ -44,8 +44,6 @@ public class InductionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
-     // This local named item shadows the field item, which is why the click below reaches the
-     // callback through InductionAdapter.this.
      Holder item= (Holder) holder;
 
      item.title.setText(list.get(position).getTitle());
@@ -55,7 +53,7 @@ public class InductionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
          public void onClick(View v) {
              // Position is captured at bind time; if the list changes without a rebind, the tap
              // can send a different item or go out of range.
-             InductionAdapter.this.item.openInductionDetails(list.get(position));
+             comunicator.openInductionDetails(list.get(position));
          }
      });
 
