@@ -8,5 +8,5 @@ public interface InductionComunicator {
     /**
      * Asks the listener to open the details of the given induction item.
      */
-    void openInductionDetails(ItemDTO nameInduction);
+    void openInductionDetails(ItemDTO item);
 }
