@@ -84,11 +84,11 @@ public class GamingFragment extends Fragment {
         // Item width is 80% of the screen, e.g. 1080 px wide gives 864 px per card, so neighbours
         // peek in at the edges.
         float displayWidthPercentage = displayWidth * 0.8f;
-        // This local name hides the snapHelper field; it is an item decoration, while the field is
-        // the LinearSnapHelper that snaps scrolling to one card.
-        RecycleViewPagerSnap snapHelper = new RecycleViewPagerSnap(displayWidthPercentage, 0.01f);
+        // An item decoration, while the snapHelper field is the LinearSnapHelper that snaps scrolling
+        // to one card.
+        RecycleViewPagerSnap itemDecoration = new RecycleViewPagerSnap(displayWidthPercentage, 0.01f);
 
-        rcy_gaming.addItemDecoration(snapHelper);
+        rcy_gaming.addItemDecoration(itemDecoration);
 
 
 
