@@ -83,10 +83,10 @@ public class GamingFragment extends Fragment {
         int displayWidth = activity.getResources().getDisplayMetrics().widthPixels;
         // Item width is 80% of the screen, e.g. 1080 px wide gives 864 px per card, so neighbours
         // peek in at the edges.
-        float displayWidthPercentage = displayWidth * 0.8f;
+        float itemWidth = displayWidth * 0.8f;
         // An item decoration, while the snapHelper field is the LinearSnapHelper that snaps scrolling
         // to one card.
-        RecycleViewPagerSnap itemDecoration = new RecycleViewPagerSnap(displayWidthPercentage, 0.01f);
+        RecycleViewPagerSnap itemDecoration = new RecycleViewPagerSnap(itemWidth, 0.01f);
 
         rcy_gaming.addItemDecoration(itemDecoration);
 
