@@ -50,11 +50,11 @@ public class InductionDetailFragment extends Fragment implements View.OnClickLis
         // Required empty public constructor
     }
 
-    public static InductionDetailFragment newInstance(Long param1) {
+    public static InductionDetailFragment newInstance(Long id) {
         InductionDetailFragment fragment = new InductionDetailFragment();
         Bundle args = new Bundle();
         // The id is boxed Long here; passing null fails on unboxing inside putLong.
-        args.putLong("id", param1);
+        args.putLong("id", id);
         fragment.setArguments(args);
         return fragment;
     }

@@ -47,10 +47,10 @@ public class InductionDressCodeFragment extends Fragment {
         // Required empty public constructor
     }
 
-    public static InductionDressCodeFragment newInstance(long param1) {
+    public static InductionDressCodeFragment newInstance(long id) {
         InductionDressCodeFragment fragment = new InductionDressCodeFragment();
         Bundle args = new Bundle();
-        args.putLong("id", param1);
+        args.putLong("id", id);
         fragment.setArguments(args);
         return fragment;
     }

@@ -78,11 +78,11 @@ public class EatAndDrinkNewReviewFragment extends Fragment  implements AlertPopu
      * Stores the place id in the arguments so it survives fragment recreation. It is read back
      * under the same key in onCreateView.
      */
-    public static EatAndDrinkNewReviewFragment newInstance(String param2) {
+    public static EatAndDrinkNewReviewFragment newInstance(String idGooglePlace) {
         EatAndDrinkNewReviewFragment fragment = new EatAndDrinkNewReviewFragment();
         Bundle args = new Bundle();
 
-        args.putString("idGooglePlace", param2);
+        args.putString("idGooglePlace", idGooglePlace);
 
         fragment.setArguments(args);
         return fragment;
