@@ -183,9 +183,9 @@ public class EatAndDrinkReviewFragment extends Fragment {
             if(placesDTO.getTags().contains(",")){
                 String[] split = placesDTO.getTags().split(",");
 
-                for(String temp : split) {
-                    if (!temp.equalsIgnoreCase("POINT_OF_INTEREST"))
-                        tags.add(temp);
+                for(String tag : split) {
+                    if (!tag.equalsIgnoreCase("POINT_OF_INTEREST"))
+                        tags.add(tag);
                 }
             }else
                 tags.add(placesDTO.getTags());
