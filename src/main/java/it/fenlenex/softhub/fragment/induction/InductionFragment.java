@@ -98,7 +98,7 @@ public class InductionFragment extends Fragment implements InductionComunicator,
         txt_title_balls2.setText(GlobalApplication.getRemoteConfigString("menu_item_induction"));
         txt2 = (TextView) view.findViewById(R.id.txt2);
         txt2.setText(GlobalApplication.getRemoteConfigString("induction_info_label"));
-        this.view = (View) view.findViewById(R.id.view);
+        this.view = view.findViewById(R.id.view);
         this.view.setBackgroundColor(activity.getThemesManager().getPrimaryColorDark());
     }
 

@@ -106,7 +106,7 @@ public class ConventionFragment extends Fragment implements Response.ErrorListen
         // border is recoloured with the theme's light primary colour.
         GradientDrawable rect_border = (GradientDrawable) rl_new_convention.getBackground();
 
-        rect_border.setStroke((int) activity.getResources().getDimensionPixelSize(R.dimen.stroke_radius_btn), activity.getThemesManager().getPrimaryColorLight());
+        rect_border.setStroke(activity.getResources().getDimensionPixelSize(R.dimen.stroke_radius_btn), activity.getThemesManager().getPrimaryColorLight());
 
         textView = view.findViewById(R.id.textView);
 
