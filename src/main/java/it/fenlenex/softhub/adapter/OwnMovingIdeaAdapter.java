@@ -62,7 +62,7 @@ public class OwnMovingIdeaAdapter extends RecyclerView.Adapter<RecyclerView.View
                 break;
         }
         // Before API 16 only setBackgroundDrawable exists; setBackground is used from API 16 on.
-        if (Build.VERSION.SDK_INT < 16)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
             h.rl_status.setBackgroundDrawable(ContextCompat.getDrawable(context, drawable));
         else
             h.rl_status.setBackground((ContextCompat.getDrawable(context, drawable)));
