@@ -1,6 +1,7 @@
 package it.fenlenex.softhub.fragment.induction;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -113,13 +114,13 @@ public class InductionDetailFragment extends Fragment implements View.OnClickLis
                 desc_card.setVisibility(View.VISIBLE);
                 // Transparent WebView background so the HTML sits on the fragment's own
                 // background.
-                desc_card.setBackgroundColor(0x00000000);
+                desc_card.setBackgroundColor(Color.TRANSPARENT);
                 desc_card.loadData(card.getDescription(), "text/html", "utf-8");
             } else desc_card.setVisibility(View.INVISIBLE);
 
             if(layout.getTextTop()!=null) {
                 testo1.setVisibility(View.VISIBLE);
-                testo1.setBackgroundColor(0x00000000);
+                testo1.setBackgroundColor(Color.TRANSPARENT);
                 testo1.loadData(layout.getTextTop(),"text/html", "utf-8");
             }else testo1.setVisibility(View.GONE);
 
@@ -130,7 +131,7 @@ public class InductionDetailFragment extends Fragment implements View.OnClickLis
 
             if(layout.getTextBottom()!=null) {
                 testo2.setVisibility(View.VISIBLE);
-                testo2.setBackgroundColor(0x00000000);
+                testo2.setBackgroundColor(Color.TRANSPARENT);
                 testo2.loadData(layout.getTextBottom(),"text/html", "utf-8");
             }else testo2.setVisibility(View.GONE);
 

@@ -1,5 +1,6 @@
 package it.fenlenex.softhub.fragment.induction;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.constraint.ConstraintLayout;
 import android.support.design.widget.FloatingActionButton;
@@ -77,11 +78,11 @@ public class InductionDressCodeFragment extends Fragment {
                     sezione.setText(itemDetailsDTO.getTitle());
                     // A missing top or bottom text leaves its WebView empty but visible.
                     if (itemDetailsDTO.getLayoutDTO().getTextTop() != null) {
-                        titolo.setBackgroundColor(0x00000000);
+                        titolo.setBackgroundColor(Color.TRANSPARENT);
                         titolo.loadData(itemDetailsDTO.getLayoutDTO().getTextTop(), "text/html", "utf-8");
                     }
                     if (itemDetailsDTO.getLayoutDTO().getTextBottom() != null) {
-                        descrizione.setBackgroundColor(0x00000000);
+                        descrizione.setBackgroundColor(Color.TRANSPARENT);
                         descrizione.loadData(itemDetailsDTO.getLayoutDTO().getTextBottom(), "text/html", "utf-8");
                     }
                 } else {
