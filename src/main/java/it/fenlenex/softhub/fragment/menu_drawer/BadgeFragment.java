@@ -97,8 +97,7 @@ public class BadgeFragment extends Fragment implements View.OnClickListener {
 
     public static BadgeFragment newInstance() {
 
-        BadgeFragment fragment = new BadgeFragment();
-        return fragment;
+        return new BadgeFragment();
 
     }
 

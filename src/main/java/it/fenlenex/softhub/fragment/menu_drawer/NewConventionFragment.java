@@ -292,9 +292,7 @@ public class NewConventionFragment extends Fragment implements MeetingRoomCityLi
      */
 
     public static NewConventionFragment newInstance() {
-        NewConventionFragment fragment = new NewConventionFragment();
-
-        return fragment;
+        return new NewConventionFragment();
     }
 
 

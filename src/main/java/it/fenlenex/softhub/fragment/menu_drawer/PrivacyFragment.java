@@ -67,8 +67,7 @@ public class PrivacyFragment extends Fragment implements View.OnClickListener {
     }
 
     public static PrivacyFragment newInstance() {
-        PrivacyFragment fragment = new PrivacyFragment();
-        return fragment;
+        return new PrivacyFragment();
     }
 
     @Override
