@@ -28,10 +28,9 @@ public class ConventionCityAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private List<SedeDTO> list;
     private Context context;
     /**
-     * Holds the id of the selected location. The constructor's city_position is compared with
-     * getId, not used as a row index.
+     * Holds the id of the selected location, compared with each row's getId.
      */
-    long selected_position;
+    long selected_sede_id;
     private MeetingRoomCityListener meetingRoomCityListener;
     /**
      * Always false here, so only the cyan style applies and the themed stroke and fill branch is
@@ -39,11 +38,11 @@ public class ConventionCityAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      */
     boolean isRegistration = false;
 
-    public ConventionCityAdapter(List<SedeDTO> buildingList, Fragment fragment, MeetingRoomCityListener meetingRoomCityListener, long city_position) {
+    public ConventionCityAdapter(List<SedeDTO> buildingList, Fragment fragment, MeetingRoomCityListener meetingRoomCityListener, long selected_sede_id) {
         this.list = buildingList;
         this.context = fragment.getContext();
         this.meetingRoomCityListener = meetingRoomCityListener;
-        this.selected_position = city_position;
+        this.selected_sede_id = selected_sede_id;
     }
 
     @Override
@@ -57,7 +56,7 @@ public class ConventionCityAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
         RoomHolder holder = ((RoomHolder) viewHolder);
         holder.txt_nome_sede.setText(list.get(position).getCitta());
-        if(list.get(position).getId()==selected_position){
+        if(list.get(position).getId()==selected_sede_id){
             // Binding the selected row calls the listener again, so it fires on every rebind, not
             // only on a tap.
             meetingRoomCityListener.getLongIdRoom(list.get(position));
@@ -77,7 +76,7 @@ public class ConventionCityAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             @Override
             public void onClick(View view) {
                 meetingRoomCityListener.getLongIdRoom(list.get(position));
-                selected_position = list.get(position).getId();
+                selected_sede_id = list.get(position).getId();
                 // Rebinds every row, so the old selection loses its highlight and the new one
                 // gains it.
                 notifyDataSetChanged();
