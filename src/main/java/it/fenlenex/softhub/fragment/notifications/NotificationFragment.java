@@ -128,7 +128,7 @@ public class NotificationFragment extends Fragment implements NotificationComuni
             NotificationControllerApi notificationControllerApi = new NotificationControllerApi();
             notificationControllerApi.getListNotificationUsingGET(
                     TokenAuth.getInstance().getSubUser(), TokenAuth.getInstance().getmToken(),
-                    (Response.Listener<ResponseListNotificationDTO>) this, (Response.ErrorListener) this);
+                    this, this);
         }catch (Exception exc){
             exc.printStackTrace();
         }
