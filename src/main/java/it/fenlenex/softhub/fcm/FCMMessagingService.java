@@ -53,7 +53,7 @@ public class FCMMessagingService extends FirebaseMessagingService {
                 mChannel.setVibrationPattern(new long[]{100,200,300,400,500,400,300,200,400});
                 mNotificationManager.createNotificationChannel(mChannel);
             }
-            notificationBuilder = new NotificationCompat.Builder(this, String.valueOf("0"))
+            notificationBuilder = new NotificationCompat.Builder(this, "0")
                     .setContentTitle(title)
                     .setSmallIcon(R.mipmap.ic_launcher)
                     .setContentText(messageBody)
@@ -64,7 +64,7 @@ public class FCMMessagingService extends FirebaseMessagingService {
                     .setVibrate(new long[]{100,200,300,400,500,400,300,200,400});
 
         } else {
-            notificationBuilder = new NotificationCompat.Builder(this, String.valueOf("0"))
+            notificationBuilder = new NotificationCompat.Builder(this, "0")
                     .setContentTitle(title)
                     .setSmallIcon(R.mipmap.ic_launcher)
                     .setContentText(messageBody)
