@@ -710,7 +710,7 @@ public class FragmentChatRoom extends Fragment implements Response.ErrorListener
         int height = (int) (srcBitmap.getHeight() * scale);
 
         Bitmap bitmap;
-        bitmap = Bitmap.createScaledBitmap(srcBitmap, 1000, height, true);
+        bitmap = Bitmap.createScaledBitmap(srcBitmap, width, height, true);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         byte[] data = baos.toByteArray();
