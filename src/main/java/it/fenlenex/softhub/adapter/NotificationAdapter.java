@@ -297,8 +297,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public int getItemViewType(int position) {
         // Notification types map one to one onto view types 1 to 4; every other type returns -1,
         // which onCreateViewHolder gives an empty row.
-        int temp = list.get(position).getType();
-        switch (temp){
+        switch (list.get(position).getType()){
             case 1:
                 return 1;
             case 2:

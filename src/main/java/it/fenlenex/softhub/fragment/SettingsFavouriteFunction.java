@@ -40,8 +40,7 @@ public class SettingsFavouriteFunction extends Fragment implements ChangeList {
     private SharedPreferences sharedPreferences;
 
     public static SettingsFavouriteFunction newInstance() {
-        SettingsFavouriteFunction settingsFavouriteFunction = new SettingsFavouriteFunction();
-        return settingsFavouriteFunction;
+        return new SettingsFavouriteFunction();
     }
 
     @Override

@@ -531,17 +531,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener, News
             newUser.setEmail(tkid.getClaim("email"));
             newUser.setPhone(tkid.getClaim("phone_number"));
             newUser.setNickname(tkid.getClaim("nickname"));
-            String tempcdate = tkid.getClaim("birthdate");
-            newUser.setBirthday(FormatDate.getInstance().cognitoToServer(tempcdate));
+            newUser.setBirthday(FormatDate.getInstance().cognitoToServer(tkid.getClaim("birthdate")));
             // Only the first character of the gender claim is kept, and it is also saved locally,
             // which drives the welcome texts above.
             newUser.setGender(String.valueOf(tkid.getClaim("gender").charAt(0)));
             sharedPrefSettings.saveGender(String.valueOf(tkid.getClaim("gender").charAt(0)));
             newUser.setGreetingNotify(0L);
-            String cofficeid = tkid.getClaim("custom:sede");
             // custom:sede must hold a decimal number that fits in a long. Otherwise Long.valueOf
             // throws NumberFormatException.
-            long officeId = Long.valueOf(cofficeid);
+            long officeId = Long.valueOf(tkid.getClaim("custom:sede"));
             Log.e("valsede", "valsede " + officeId);
             newUser.setOffice(officeId);
             newUser.setSub(tkid.getClaim("sub"));

@@ -48,8 +48,7 @@ public class NotificationFragment extends Fragment implements NotificationComuni
     public NotificationFragment() { }
 
     public static NotificationFragment newInstance() {
-        NotificationFragment fragment = new NotificationFragment();
-        return fragment;
+        return new NotificationFragment();
     }
 
     @Override

@@ -35,8 +35,7 @@ public class WelcomeKitDetailFragment extends Fragment implements View.OnClickLi
     private RelativeLayout rel_layout_welkome_kit;
 
     public static WelcomeKitDetailFragment newInstance() {
-        WelcomeKitDetailFragment fragment = new WelcomeKitDetailFragment();
-        return fragment;
+        return new WelcomeKitDetailFragment();
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
