@@ -90,8 +90,7 @@ public class ChatRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             ChatMessage message = room.getMessagges().get(room.getMessagges().size() - 1);
             // A message with a non-empty photo URL shows the fixed label instead of its text; only
             // plain text goes through decryptBase64.
-            String multimedia=  (message.getPhotoURL()!=null && !message.getPhotoURL().isEmpty())?"Immagine": GlobalApplication.decryptBase64(message.getText());
-            holder.txtMessage.setText(multimedia);
+            holder.txtMessage.setText((message.getPhotoURL()!=null && !message.getPhotoURL().isEmpty())?"Immagine": GlobalApplication.decryptBase64(message.getText()));
             // Formatting the time also stores the parsed date on the room at this position, the
             // value sortList orders by.
             holder.txtTime.setText(getLastMessageTime(message,i));

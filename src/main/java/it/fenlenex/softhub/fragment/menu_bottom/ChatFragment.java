@@ -113,8 +113,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Resp
         rcy_chat_attive.setItemAnimator(new DefaultItemAnimator());
         rcy_chat_attive.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
         //swipe to delete
-        RecyclerItemTouchHelper itemTouchHelper = new RecyclerItemTouchHelper(0, ItemTouchHelper.LEFT, this);
-        new ItemTouchHelper(itemTouchHelper).attachToRecyclerView(rcy_chat_attive);
+        new ItemTouchHelper(new RecyclerItemTouchHelper(0, ItemTouchHelper.LEFT, this)).attachToRecyclerView(rcy_chat_attive);
 
         // Only additions are handled; changed, removed or moved rooms do not update the list, so
         // removal relies on onSwiped updating the adapter itself.
@@ -180,10 +179,8 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Resp
         refRooms.addChildEventListener(eventListener);
         fab.setVisibility(View.GONE);
         fab_layout.setVisibility(View.GONE);
-        LinearLayoutManager llm = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
-        rcy_lista_utenti.setLayoutManager(llm);
-        LinearLayoutManager llm2 = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
-        rcy_chat_attive.setLayoutManager(llm2);
+        rcy_lista_utenti.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
+        rcy_chat_attive.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         edt_search.addTextChangedListener(this);
         img_search_sezione.setOnClickListener(this);
         return view;
