@@ -94,9 +94,9 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void onViewMoved(int oldPosition, int newPosition) {
         // Remove then insert at newPosition shifts the entries in between by one, e.g. moving 0 to
         // 2 in [A,B,C] gives [B,C,A], matching what notifyItemMoved tells the RecyclerView.
-        VociMenuDTO targetUser = list.get(oldPosition);
+        VociMenuDTO movedItem = list.get(oldPosition);
         list.remove(oldPosition);
-        list.add(newPosition, targetUser);
+        list.add(newPosition, movedItem);
         notifyItemMoved(oldPosition, newPosition);
         // Called on every single step of a drag, so the listener sees each intermediate order, not
         // only the final one.
