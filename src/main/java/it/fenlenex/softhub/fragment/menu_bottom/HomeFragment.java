@@ -323,12 +323,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, News
             case R.id.img_settings_favourite_function:
                 // This case uses getFragmentManager() with slide animations, while the other cases
                 // go through the activity's support manager without animations.
-                FragmentTransaction settingsFragment = getFragmentManager().beginTransaction();
-                settingsFragment.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left);
-                settingsFragment.replace(R.id.frame_layout, SettingsFavouriteFunction
+                FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+                fragmentTransaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left);
+                fragmentTransaction.replace(R.id.frame_layout, SettingsFavouriteFunction
                         .newInstance(), "SettingsFavouriteFunction");
-                settingsFragment.addToBackStack("SettingsFavouriteFunction");
-                settingsFragment.commit();
+                fragmentTransaction.addToBackStack("SettingsFavouriteFunction");
+                fragmentTransaction.commit();
                 break;
 
             case R.id.read_all_news:
