@@ -423,14 +423,14 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Resp
     public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction, int position) {
         // Only chat room rows are swipeable for deletion; other holder types are ignored.
         if (viewHolder instanceof ChatRoomAdapter.Holder) {
-            String name = adapterRoom.getListFiltered().get(viewHolder.getAdapterPosition()).getKey();
+            String roomKey = adapterRoom.getListFiltered().get(viewHolder.getAdapterPosition()).getKey();
             ChatRoom deletedItem = adapterRoom.getListFiltered().get(viewHolder.getAdapterPosition());
             // The position is read from the holder before removal, because the row leaves the
             // adapter in the next steps.
             int deletedIndex = viewHolder.getAdapterPosition();
             // Removing the node deletes the whole room, messages included, for both participants,
             // not just for the current user.
-            FirebaseDatabase.getInstance().getReference("channels/" + name).removeValue();
+            FirebaseDatabase.getInstance().getReference("channels/" + roomKey).removeValue();
             adapterRoom.remove(viewHolder.getAdapterPosition());
             // When the last room is swiped away the empty-chat view is shown, since no add
             // callback will arrive to change it.
