@@ -131,8 +131,8 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Resp
                     if (dataSnapshot.getChildren().iterator().hasNext()) {
                         DataSnapshot d = dataSnapshot.getChildren().iterator().next();
                         List<ChatMessage> messages = new ArrayList<>();
-                        for (DataSnapshot dataSnapshot1 : d.getChildren()) {
-                            ChatMessage chatMessage = dataSnapshot1.getValue(ChatMessage.class);
+                        for (DataSnapshot messageSnapshot : d.getChildren()) {
+                            ChatMessage chatMessage = messageSnapshot.getValue(ChatMessage.class);
                             messages.add(chatMessage);
                         }
                         room.setMessagges(messages);
