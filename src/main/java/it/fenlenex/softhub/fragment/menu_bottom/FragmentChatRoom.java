@@ -539,10 +539,10 @@ public class FragmentChatRoom extends Fragment implements Response.ErrorListener
                 imageMessage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String idUtente = (String) v.getTag();
+                        String imageUrl = (String) v.getTag();
 
                         FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
-                        fragmentTransaction.replace(R.id.frame_layout, ChatFullImageFragment.newInstance(idUtente));
+                        fragmentTransaction.replace(R.id.frame_layout, ChatFullImageFragment.newInstance(imageUrl));
                         fragmentTransaction.addToBackStack("ChatFragment");
                         fragmentTransaction.commit();
                     }
@@ -586,10 +586,10 @@ public class FragmentChatRoom extends Fragment implements Response.ErrorListener
                 imageMessage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String idUtente = (String) v.getTag();
+                        String imageUrl = (String) v.getTag();
 
                         FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
-                        fragmentTransaction.replace(R.id.frame_layout, ChatFullImageFragment.newInstance(idUtente));
+                        fragmentTransaction.replace(R.id.frame_layout, ChatFullImageFragment.newInstance(imageUrl));
                         fragmentTransaction.addToBackStack("ChatFragment");
                         fragmentTransaction.commit();
                     }
