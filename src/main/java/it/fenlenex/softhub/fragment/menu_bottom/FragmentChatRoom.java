@@ -699,7 +699,7 @@ public class FragmentChatRoom extends Fragment implements Response.ErrorListener
 
     private void uploadPhoto(Bitmap srcBitmap) {
 
-        SimpleDateFormat sdfHour = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat sdfDay = new SimpleDateFormat("yyyy-MM-dd");
 
         // scalo l'immagina per inserirla sul server
         int width = 1000;
@@ -717,7 +717,7 @@ public class FragmentChatRoom extends Fragment implements Response.ErrorListener
 
         // The storage path is a date folder plus a random UUID, for example
         // "yyyy-MM-dd/<uuid>.jpg". Uploads on the same day therefore never share a name.
-        String nomeFileImage = sdfHour.format(new Date()) + "/" + UUID.randomUUID().toString() + ".jpg";
+        String nomeFileImage = sdfDay.format(new Date()) + "/" + UUID.randomUUID().toString() + ".jpg";
 
         StorageReference refStorge = storage.getReference();
 
@@ -752,7 +752,7 @@ public class FragmentChatRoom extends Fragment implements Response.ErrorListener
     private void sendImageMessage(Uri uri, boolean isFromGallery) {
 
         Bitmap srcBitmap;
-        SimpleDateFormat sdfHour = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat sdfDay = new SimpleDateFormat("yyyy-MM-dd");
 
 
         if (isFromGallery) {
@@ -800,7 +800,7 @@ public class FragmentChatRoom extends Fragment implements Response.ErrorListener
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         byte[] data = baos.toByteArray();
 
-        String nomeFileImage = sdfHour.format(new Date()) + "/" + UUID.randomUUID().toString() + ".jpg";
+        String nomeFileImage = sdfDay.format(new Date()) + "/" + UUID.randomUUID().toString() + ".jpg";
 
         StorageReference refStorge = storage.getReference();
 
