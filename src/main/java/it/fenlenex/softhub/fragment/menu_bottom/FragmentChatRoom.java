@@ -610,7 +610,7 @@ public class FragmentChatRoom extends Fragment implements Response.ErrorListener
         swMessages.fullScroll(View.FOCUS_DOWN);
     }
 
-    private void setMessageImageView(ImageView imageDDT, String url) {
+    private void setMessageImageView(ImageView imageView, String url) {
 
         try {
             StorageReference httpsReference = null;
@@ -619,7 +619,7 @@ public class FragmentChatRoom extends Fragment implements Response.ErrorListener
             // That exception is caught below, so the bubble keeps an empty image.
             httpsReference = storage.getReferenceFromUrl(url);
 
-            final ImageView img = imageDDT;
+            final ImageView img = imageView;
             httpsReference.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
                 @Override
                 public void onSuccess(Uri uri) {
