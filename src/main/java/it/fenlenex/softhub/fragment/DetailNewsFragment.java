@@ -44,11 +44,11 @@ public class DetailNewsFragment extends Fragment implements Response.ErrorListen
     private int position;
     private long idNews;
 
-    public static DetailNewsFragment newInstance(int param1, long param2) {
+    public static DetailNewsFragment newInstance(int position, long idNews) {
         DetailNewsFragment fragment = new DetailNewsFragment();
         Bundle args = new Bundle();
-        args.putInt("position", param1);
-        args.putLong("idNews", param2);
+        args.putInt("position", position);
+        args.putLong("idNews", idNews);
         fragment.setArguments(args);
         return fragment;
     }
