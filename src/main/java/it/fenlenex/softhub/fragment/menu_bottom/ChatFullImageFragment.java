@@ -19,8 +19,8 @@ import it.fenlenex.softhub.R;
  */
 public class ChatFullImageFragment extends Fragment {
 
-    private static final String ARG_PARAM1 = "image_url";
-    private static final String ARG_PARAM2 = "from_storage";
+    private static final String ARG_IMAGE_URL = "image_url";
+    private static final String ARG_FROM_STORAGE = "from_storage";
 
     private OnFragmentInteractionListener mListener;
 
@@ -34,14 +34,14 @@ public class ChatFullImageFragment extends Fragment {
     public static ChatFullImageFragment newInstance(String imageUrl) {
         ChatFullImageFragment fragment = new ChatFullImageFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, imageUrl);
+        args.putString(ARG_IMAGE_URL, imageUrl);
         fragment.setArguments(args);
         return fragment;
     }
 
     public static ChatFullImageFragment newInstance(String imageUrl, boolean fromStorage) {
         ChatFullImageFragment fragment = newInstance(imageUrl);
-        fragment.getArguments().putBoolean(ARG_PARAM2, fromStorage);
+        fragment.getArguments().putBoolean(ARG_FROM_STORAGE, fromStorage);
         return fragment;
     }
 
@@ -50,7 +50,7 @@ public class ChatFullImageFragment extends Fragment {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             // Without arguments, imageUrl stays null and the WebView is asked to load null.
-            imageUrl = getArguments().getString(ARG_PARAM1);
+            imageUrl = getArguments().getString(ARG_IMAGE_URL);
         }
     }
 
@@ -58,7 +58,7 @@ public class ChatFullImageFragment extends Fragment {
         final WebView wv_img = (WebView) v.findViewById(R.id.wv_img);
         // Built-in zoom controls give pinch zoom on the image without a custom view.
         wv_img.getSettings().setBuiltInZoomControls(true);
-        if (getArguments().getBoolean(ARG_PARAM2, true)) {
+        if (getArguments().getBoolean(ARG_FROM_STORAGE, true)) {
             FirebaseStorage.getInstance().getReferenceFromUrl(imageUrl).getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
                 @Override
                 public void onSuccess(Uri uri) {
