@@ -56,9 +56,9 @@ public class BirthdayDetailFragment extends Fragment {
         // Gson maps a JSON array onto CompleanniJSON[]; an object or malformed text makes fromJson
         // throw, and a null argument string makes it return null, which the loop below cannot
         // iterate.
-        CompleanniJSON[] list1 = new Gson().fromJson(compleanni, CompleanniJSON[].class);
+        CompleanniJSON[] birthdays = new Gson().fromJson(compleanni, CompleanniJSON[].class);
         list = new ArrayList<>();
-        for(CompleanniJSON p: list1){
+        for(CompleanniJSON p: birthdays){
             list.add(p);
         }
 
