@@ -8,7 +8,7 @@ public interface NotificationComunicator {
     /**
      * Takes a String, not the NotificationDTO that the other methods receive.
      */
-    void openNotificationBirthdate(String nameInduction);
+    void openNotificationBirthdate(String json);
 
     /**
      * Each method opens the screen for one kind of notification.
