@@ -35,13 +35,13 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     List<NewsSmartDTO> list;
     Fragment fragment;
     Context context;
-    private NewsItemClickAdapter item;
+    private NewsItemClickAdapter clickItem;
 
-    public NewsAdapter(List<NewsSmartDTO> list, Fragment fragment, NewsItemClickAdapter item) {
+    public NewsAdapter(List<NewsSmartDTO> list, Fragment fragment, NewsItemClickAdapter clickItem) {
         this.list = list;
         this.fragment=fragment;
         this.context= fragment.getContext();
-        this.item=item;
+        this.clickItem=clickItem;
     }
 
 
@@ -80,7 +80,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         item.rlt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-               NewsAdapter.this.item.clicked(position,NewsAdapter.this.list.get(position).getId());
+               NewsAdapter.this.clickItem.clicked(position,NewsAdapter.this.list.get(position).getId());
             }
         });
 
