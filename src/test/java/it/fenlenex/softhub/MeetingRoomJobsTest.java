@@ -53,14 +53,14 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Meeting-room jobs (issue 11, jobs 1-5) from the app's start, against the backend stand-in. */
+/** Meeting-room bookings from the app's start, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingRoomJobsTest extends ScreenTest {
 
     private static final String LUCA = "{\"cognomeNome\":\"Verdi Luca\",\"email\":\"luca.verdi@corp.example\","
             + "\"idDipendente\":\"7d1e5c2a-0002-4a3b-9c1d-5e6f7a8b9c02\",\"gender\":\"m\"}";
 
-    /** Job 1: office, date, times, participants, accessories, assistance, note, purpose → sent → back to the list. */
+    /** Office, date, times, participants, accessories, assistance, note, purpose → sent → back to the list. */
     @Test
     public void bookRoom() {
         MainActivity main = openMeetingRoom(signedIn("anna.book@corp.example"));
@@ -110,7 +110,7 @@ public class MeetingRoomJobsTest extends ScreenTest {
         assertEquals("1", text(current(main).getView(), R.id.number_people));
     }
 
-    /** Job 2: my bookings on the same screen, each with its state; mine tinted bright cyan. */
+    /** My bookings on the same screen, each with its state; mine tinted bright cyan. */
     @Test
     public void listMyBookings() {
         MainActivity main = signedIn("anna.list@corp.example");
@@ -126,7 +126,7 @@ public class MeetingRoomJobsTest extends ScreenTest {
         TestApp.waitForText(main, "Accettata");
     }
 
-    /** Job 3: a booking to be confirmed is confirmed from its detail and shows as accepted in the list. */
+    /** A booking to be confirmed is confirmed from its detail and shows as accepted in the list. */
     @Test
     public void confirmBooking() {
         MainActivity main = signedIn("anna.confirm@corp.example");
@@ -141,7 +141,7 @@ public class MeetingRoomJobsTest extends ScreenTest {
         assertTrue(current(main) instanceof MeetingRoomFragment);
     }
 
-    /** Job 3: a booking in progress is cancelled from its detail; the list shows it cancelled. */
+    /** A booking in progress is cancelled from its detail; the list shows it cancelled. */
     @Test
     public void cancelBooking() {
         MainActivity main = signedIn("anna.cancel@corp.example");
@@ -157,7 +157,7 @@ public class MeetingRoomJobsTest extends ScreenTest {
         TestApp.waitForText(main, "Annullata");
     }
 
-    /** Job 4: a pending booking changed (times, participants, count, accessory) is saved back as pending; then cancelled from there. */
+    /** A pending booking changed (times, participants, count, accessory) is saved back as pending; then cancelled from there. */
     @Test
     public void modifyBooking() {
         MainActivity main = signedIn("anna.modify@corp.example");
@@ -197,7 +197,7 @@ public class MeetingRoomJobsTest extends ScreenTest {
         assertEquals("Annullata", bookings().get(0).getStato().getDescrizione());
     }
 
-    /** Job 5: a MEETING_ROOM push shows a notification that opens the app (launcher, home); the drawer leads on to the bookings. */
+    /** A MEETING_ROOM push shows a notification that opens the app (launcher, home); the drawer leads on to the bookings. */
     @Test
     public void meetingPushOpensApp() throws Exception {
         signedIn("anna.push@corp.example");
