@@ -77,7 +77,7 @@ public class CancellationProfileFragment extends Fragment implements View.OnClic
     private void bindView() {
         txt_cancellation_message = (TextView) view.findViewById(R.id.txt_cancellation_message);
 
-        haederView = (View) view.findViewById(R.id.view);
+        haederView = view.findViewById(R.id.view);
         haederView.setBackgroundColor(((SoftBaseActivity) getActivity()).getThemesManager().getPrimaryColorDark());
 
         txt_send_cancellation_button = (TextView) view.findViewById(R.id.txt_send_cancellation_button);
