@@ -59,7 +59,7 @@ public class ConventionCityAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if(list.get(position).getId()==selected_sede_id){
             // Binding the selected row calls the listener again, so it fires on every rebind, not
             // only on a tap.
-            meetingRoomCityListener.getLongIdRoom(list.get(position));
+            meetingRoomCityListener.onSedeSelected(list.get(position));
             holder.rl_room.setBackground(context.getDrawable(isRegistration? R.drawable.corner_radius_btn_lavender_blue_with_background:R.drawable.corner_radius_btn_cyan_with_background));
             if(isRegistration) {
                 ((GradientDrawable) holder.rl_room.getBackground()).setStroke(holder.itemView.getResources().getDimensionPixelSize(R.dimen.stroke_radius_btn),
@@ -75,7 +75,7 @@ public class ConventionCityAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         holder.rl_room.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                meetingRoomCityListener.getLongIdRoom(list.get(position));
+                meetingRoomCityListener.onSedeSelected(list.get(position));
                 selected_sede_id = list.get(position).getId();
                 // Rebinds every row, so the old selection loses its highlight and the new one
                 // gains it.

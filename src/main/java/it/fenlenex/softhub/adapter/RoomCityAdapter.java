@@ -66,7 +66,7 @@ public class RoomCityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if(list.get(position).getId().longValue() == selected_position || (selected_position == 0 && position == 0)){
             // Binding the selected row also reports it to the listener, so the listener is called
             // again on every redraw, not only on taps.
-            meetingRoomCityListener.getLongIdRoom(list.get(position));
+            meetingRoomCityListener.onSedeSelected(list.get(position));
             ((RoomHolder) holder).rl_room.setBackground(context.getDrawable(isRegistration ? R.drawable.corner_radius_btn_lavender_blue_with_background : R.drawable.corner_radius_btn_cyan_with_background));
             // The lavender drawable must be a GradientDrawable for these casts to work, and the
             // context must be a SoftBaseActivity.
@@ -83,7 +83,7 @@ public class RoomCityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         ((RoomHolder) holder).rl_room.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                meetingRoomCityListener.getLongIdRoom(list.get(position));
+                meetingRoomCityListener.onSedeSelected(list.get(position));
                 // The id is stored instead of the index, so the highlight stays on the same office
                 // even if the list order changes.
                 selected_position = list.get(position).getId();

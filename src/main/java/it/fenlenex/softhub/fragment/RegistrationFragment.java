@@ -110,7 +110,7 @@ public class RegistrationFragment extends Fragment implements View.OnClickListen
                 // stays empty and sedeDTO stays null, and nextStep does not continue.
                 if(!sedeListResponseDTO.getError()) {
                     // This fragment acts as both the adapter's context owner and its selection
-                    // listener. The adapter reports a chosen office back through getLongIdRoom.
+                    // listener. The adapter reports a chosen office back through onSedeSelected.
                     adapterRoom = new RoomCityAdapter(sedeListResponseDTO.getResult(), RegistrationFragment.this, RegistrationFragment.this, 0L, true);
                     // Preselects the first office so that continuing works without a tap on the
                     // list. An empty result list leaves sedeDTO null.
@@ -315,7 +315,7 @@ public class RegistrationFragment extends Fragment implements View.OnClickListen
                 // passed to RegistrationFragment2.
                 if(ValidationField.getInstance().isValidPhone(getNumberPrefix()+edt_telephone.getText().toString())){
                     error_telephone.setVisibility(View.GONE);
-                    // sedeDTO is set only by the office list response or by getLongIdRoom. If
+                    // sedeDTO is set only by the office list response or by onSedeSelected. If
                     // neither has run before the user continues, the error message shows instead.
                     if (sedeDTO != null) {
                         getFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.frame_layout, RegistrationFragment2.newInstance(edt_name.getText().toString(), edt_surname.getText().toString(), edt_email.getText().toString(), getNumberPrefix() + edt_telephone.getText().toString(), String.valueOf(sedeDTO.getId()))).commit();
@@ -337,7 +337,7 @@ public class RegistrationFragment extends Fragment implements View.OnClickListen
 
 
     @Override
-    public void getLongIdRoom(SedeDTO sedeDTO) {
+    public void onSedeSelected(SedeDTO sedeDTO) {
         this.sedeDTO = sedeDTO;
     }
 }

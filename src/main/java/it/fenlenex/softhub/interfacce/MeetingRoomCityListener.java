@@ -6,5 +6,5 @@ import it.fenlenex.softhub.client.model.SedeDTO;
  * Callback that receives the SedeDTO of the selected site.
  */
 public interface MeetingRoomCityListener {
-    void getLongIdRoom(SedeDTO sedeMilano);
+    void onSedeSelected(SedeDTO sedeDTO);
 }

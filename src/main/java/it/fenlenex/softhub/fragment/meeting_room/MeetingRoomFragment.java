@@ -141,7 +141,7 @@ public class MeetingRoomFragment extends Fragment implements View.OnClickListene
                     // list of offices.
                     adapterRoom = new RoomCityAdapter(response.getResult(), MeetingRoomFragment.this, MeetingRoomFragment.this, GlobalApplication.getUserDTO().getOffice());
                     rcy_Room.setAdapter(adapterRoom);
-                    // Defaults the office to the first result until getLongIdRoom reports the
+                    // Defaults the office to the first result until onSedeSelected reports the
                     // user's choice. An empty result list throws here.
                     sedeDTO = response.getResult().get(0);
                 } else {
@@ -557,7 +557,7 @@ public class MeetingRoomFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void getLongIdRoom(SedeDTO sedeDTO) {
+    public void onSedeSelected(SedeDTO sedeDTO) {
         // Called by the office adapter when the user picks an office; replaces the default first
         // office.
         this.sedeDTO = sedeDTO;

@@ -155,7 +155,7 @@ public class ReservationModify extends Fragment implements View.OnClickListener,
                 if (!response.getError()) {
 
                     // selectionCity tells the adapter which site to show as selected. This
-                    // fragment also receives its pick callback through getLongIdRoom.
+                    // fragment also receives its pick callback through onSedeSelected.
                     adapterRoom = new RoomCityAdapter(response.getResult(), ReservationModify.this, ReservationModify.this, selectionCity);
                     rcy_Room.setAdapter(adapterRoom);
 
@@ -349,7 +349,7 @@ public class ReservationModify extends Fragment implements View.OnClickListener,
                 pRequestDTO.setOraInizio(FormatDate.getInstance().formatHoursMinuteToServer(edt_start_hour.getText().toString().trim()));
                 pRequestDTO.setRichiedente(GlobalApplication.getUserDTO());
                 // The room is cleared and only the site is sent. The site is the one from the
-                // reservation unless getLongIdRoom replaced it.
+                // reservation unless onSedeSelected replaced it.
                 pRequestDTO.setSala(null);
                 pRequestDTO.setSede(sedeDTO);
                 pRequestDTO.setStato(status);
@@ -456,7 +456,7 @@ public class ReservationModify extends Fragment implements View.OnClickListener,
      * This is the site pick callback. The chosen site replaces the one sent on save.
      */
     @Override
-    public void getLongIdRoom(SedeDTO sedeDTO) {
+    public void onSedeSelected(SedeDTO sedeDTO) {
         this.sedeDTO = sedeDTO;
     }
 

@@ -145,7 +145,7 @@ public class ConventionFragment extends Fragment implements Response.ErrorListen
      * Called when an office is picked in the office list; reloads the agreements for that office.
      */
     @Override
-    public void getLongIdRoom(SedeDTO sedeDTO) {
+    public void onSedeSelected(SedeDTO sedeDTO) {
 
         getConvention(sedeDTO.getId());
 

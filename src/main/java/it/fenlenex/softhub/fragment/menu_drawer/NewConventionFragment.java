@@ -202,7 +202,7 @@ public class NewConventionFragment extends Fragment implements MeetingRoomCityLi
             public void onResponse(SedeListResponseDTO response) {
                 if (!response.getError()) {
                     // The adapter gets this fragment twice and the user's own office; a pick in
-                    // the list reaches getLongIdRoom.
+                    // the list reaches onSedeSelected.
                     conventionCityAdapter = new ConventionCityAdapter(response.getResult(), NewConventionFragment.this, NewConventionFragment.this, GlobalApplication.getUserDTO().getOffice());
                     rcy_sede.setAdapter(conventionCityAdapter);
                     // The first office is taken as the default selection; an empty result list
@@ -313,7 +313,7 @@ public class NewConventionFragment extends Fragment implements MeetingRoomCityLi
      * save.
      */
     @Override
-    public void getLongIdRoom(SedeDTO sedeDTOTMP) {
+    public void onSedeSelected(SedeDTO sedeDTOTMP) {
         this.sedeDTO = sedeDTOTMP;
     }
 

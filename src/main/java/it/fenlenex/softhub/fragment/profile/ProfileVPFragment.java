@@ -150,7 +150,7 @@ public class ProfileVPFragment extends Fragment implements View.OnClickListener,
                                                 // This fragment is passed twice, once as click
                                                 // listener and once as MeetingRoomCityListener, so
                                                 // that office choices come back through
-                                                // getLongIdRoom.
+                                                // onSedeSelected.
                                                 adapterRoom = new RoomCityAdapter(response.getResult(), ProfileVPFragment.this, ProfileVPFragment.this, idSede,true);
                                                 rcy_Room.setAdapter(adapterRoom);
                                             } else {
@@ -440,7 +440,7 @@ public class ProfileVPFragment extends Fragment implements View.OnClickListener,
 
     //Sovrascrizione del metodo sede
     @Override
-    public void getLongIdRoom(SedeDTO sedeDTO) {
+    public void onSedeSelected(SedeDTO sedeDTO) {
         this.sedeDTO = sedeDTO;
         idSede = sedeDTO.getId();
     }

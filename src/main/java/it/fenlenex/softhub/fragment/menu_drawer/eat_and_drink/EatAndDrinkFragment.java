@@ -259,7 +259,7 @@ public class EatAndDrinkFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void getLongIdRoom(SedeDTO sedeDTO) {
+    public void onSedeSelected(SedeDTO sedeDTO) {
         // Clears the query without submitting it before loading a new office, so the old filter
         // does not carry over to the new list.
         edt_search.setQuery("",false);
