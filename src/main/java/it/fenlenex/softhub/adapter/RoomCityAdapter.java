@@ -20,7 +20,7 @@ import it.fenlenex.softhub.interfacce.MeetingRoomCityListener;
 import java.util.List;
 
 /**
- * Horizontal list of offices where exactly one is highlighted; selected_position holds an office
+ * Horizontal list of offices where exactly one is highlighted; selected_sede_id holds an office
  * id, not a list index.
  */
 public class RoomCityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -36,19 +36,19 @@ public class RoomCityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     /**
      * The value 0 means nothing is chosen yet, and then the first row is treated as selected.
      */
-    long selected_position;
-    public RoomCityAdapter(List<SedeDTO> list, Fragment f, MeetingRoomCityListener meetingRoomCityListener, long selected_position) {
+    long selected_sede_id;
+    public RoomCityAdapter(List<SedeDTO> list, Fragment f, MeetingRoomCityListener meetingRoomCityListener, long selected_sede_id) {
         this.list = list;
         context = f.getContext();
         this.meetingRoomCityListener = meetingRoomCityListener;
-        this.selected_position = selected_position;
+        this.selected_sede_id = selected_sede_id;
     }
 
-    public RoomCityAdapter(List<SedeDTO> list, Fragment f, MeetingRoomCityListener meetingRoomCityListener, long selected_position,boolean isRegistration) {
+    public RoomCityAdapter(List<SedeDTO> list, Fragment f, MeetingRoomCityListener meetingRoomCityListener, long selected_sede_id,boolean isRegistration) {
         this.list = list;
         context = f.getContext();
         this.meetingRoomCityListener = meetingRoomCityListener;
-        this.selected_position = selected_position;
+        this.selected_sede_id = selected_sede_id;
         this.isRegistration = isRegistration;
     }
 
@@ -63,7 +63,7 @@ public class RoomCityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         ((RoomHolder) holder).txt_nome_sede.setText(list.get(position).getCitta());
 
         // with no selection yet, the first city counts as selected
-        if(list.get(position).getId().longValue() == selected_position || (selected_position == 0 && position == 0)){
+        if(list.get(position).getId().longValue() == selected_sede_id || (selected_sede_id == 0 && position == 0)){
             // Binding the selected row also reports it to the listener, so the listener is called
             // again on every redraw, not only on taps.
             meetingRoomCityListener.onSedeSelected(list.get(position));
@@ -86,7 +86,7 @@ public class RoomCityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 meetingRoomCityListener.onSedeSelected(list.get(position));
                 // The id is stored instead of the index, so the highlight stays on the same office
                 // even if the list order changes.
-                selected_position = list.get(position).getId();
+                selected_sede_id = list.get(position).getId();
                 notifyDataSetChanged();
             }
         });
