@@ -591,9 +591,9 @@ public class MeetingRoomFragment extends Fragment implements View.OnClickListene
         // Both pickers open at the start time once one is set, otherwise at the current time. The
         // end field is never used as the preset.
         int inHour = edt_start_hour.getText().toString().isEmpty() ? calendar.get(Calendar.HOUR_OF_DAY) : returnTime("H");
-        int minHour = edt_start_hour.getText().toString().isEmpty() ? calendar.get(Calendar.MINUTE) : returnTime("M");
+        int inMinute = edt_start_hour.getText().toString().isEmpty() ? calendar.get(Calendar.MINUTE) : returnTime("M");
         args.putInt("hour", inHour);
-        args.putInt("minute", minHour);
+        args.putInt("minute", inMinute);
         timePickerFragment.setArguments(args);
         timePickerFragment.setCallBack(this);
         timePickerFragment.show(activity.getSupportFragmentManager(), "timePicker");
