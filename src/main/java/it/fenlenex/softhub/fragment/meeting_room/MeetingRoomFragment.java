@@ -604,8 +604,7 @@ public class MeetingRoomFragment extends Fragment implements View.OnClickListene
      * without a colon throws ArrayIndexOutOfBoundsException.
      */
     private int returnTime(String type) {
-        String text = edt_start_hour.getText().toString();
-        String[] array = text.split(":");
+        String[] array = edt_start_hour.getText().toString().split(":");
 
         return type.equalsIgnoreCase("H") ? Integer.parseInt(array[0]) : Integer.parseInt(array[1]);
     }

@@ -106,8 +106,7 @@ public class ReservationDetailFragment extends Fragment implements View.OnClickL
         String in, out;
         in = pDTO.getOraInizio() != null ? FormatDate.getInstance().formatHoursMinuteFromServer(pDTO.getOraInizio()) : "";
         out = pDTO.getOraFine() != null ? FormatDate.getInstance().formatHoursMinuteFromServer(pDTO.getOraFine()) : "";
-        String hour = in +" - "+ out;
-        txt_hour.setText(hour);
+        txt_hour.setText(in +" - "+ out);
         txt_sala.setText(pDTO.getSala() != null ? pDTO.getSala().getNome() : "Non assegnata");
         txt_sede.setText(pDTO.getSede() != null ? pDTO.getSede().getCitta() : "Non disponibile");
         txt_people.setText(pDTO.getNumeroPartecipanti() != null ? String.valueOf(pDTO.getNumeroPartecipanti()) : "");
@@ -129,8 +128,7 @@ public class ReservationDetailFragment extends Fragment implements View.OnClickL
             peopleName.append("Tu, ");
             for(PartecipanteDTO p : pDTO.getElencoPartecipanti())
                 peopleName.append(p.getCognomeNome()+", ");
-            String people = peopleName.substring(0, peopleName.length() - 2);
-            name_people.setText(people);
+            name_people.setText(peopleName.substring(0, peopleName.length() - 2));
         }
 
         if(pDTO.getStato() != null){

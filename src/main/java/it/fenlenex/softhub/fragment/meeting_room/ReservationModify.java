@@ -321,8 +321,7 @@ public class ReservationModify extends Fragment implements View.OnClickListener,
 
     @Override
     public void onClick(View view) {
-        int id = view.getId();
-        switch (id) {
+        switch (view.getId()) {
             case R.id.rlt_modify_prenotation:
                 PrenotazioneDTO pRequestDTO = new PrenotazioneDTO();
                 StatoDTO status = new StatoDTO();

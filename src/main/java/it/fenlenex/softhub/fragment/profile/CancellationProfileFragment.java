@@ -54,8 +54,7 @@ public class CancellationProfileFragment extends Fragment implements View.OnClic
     private String errorMessage;
 
     public static CancellationProfileFragment newInstance() {
-        CancellationProfileFragment fragment = new CancellationProfileFragment();
-        return fragment;
+        return new CancellationProfileFragment();
     }
 
     @Override
@@ -157,8 +156,7 @@ public class CancellationProfileFragment extends Fragment implements View.OnClic
                                     // action cannot return to the deleted account.
                                     new SharedPrefSettings(getContext()).removeAllSharedPref();
                                     ((MainActivity) getActivity()).awsClient.awsLogout();
-                                    Intent intent = new Intent(getContext(), BoardingViewPager.class);
-                                    startActivity(intent);
+                                    startActivity(new Intent(getContext(), BoardingViewPager.class));
                                     getActivity().finish();
                                 }
                             }

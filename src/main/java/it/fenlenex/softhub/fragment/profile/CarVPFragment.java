@@ -27,8 +27,7 @@ public class CarVPFragment extends Fragment {
      * Takes no arguments; the fragment only inflates a fixed layout.
      */
     public static CarVPFragment newInstance() {
-        CarVPFragment fragment = new CarVPFragment();
-        return fragment;
+        return new CarVPFragment();
     }
 
 
@@ -40,7 +39,6 @@ public class CarVPFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View view = inflater.inflate(R.layout.fragment_car_vp, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_car_vp, container, false);
     }
 }

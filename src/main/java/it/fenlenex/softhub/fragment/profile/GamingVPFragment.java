@@ -27,8 +27,7 @@ public class GamingVPFragment extends Fragment {
      * Takes no arguments; the fragment only inflates a fixed layout.
      */
     public static GamingVPFragment newInstance() {
-        GamingVPFragment fragment = new GamingVPFragment();
-        return fragment;
+        return new GamingVPFragment();
     }
 
 
@@ -40,7 +39,6 @@ public class GamingVPFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View view = inflater.inflate(R.layout.fragment_gaming_vp, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_gaming_vp, container, false);
     }
 }

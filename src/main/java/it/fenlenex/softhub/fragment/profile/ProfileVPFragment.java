@@ -208,8 +208,7 @@ public class ProfileVPFragment extends Fragment implements View.OnClickListener,
         // the three unused drawable positions.
         edt_contact_birthday.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_calendar, 0);
 
-        Drawable[] d = edt_contact_birthday.getCompoundDrawables();
-        for (Drawable drawable : d)
+        for (Drawable drawable : edt_contact_birthday.getCompoundDrawables())
             if (drawable != null)
                 drawable.setColorFilter(activity.getThemesManager().getPrimaryColorLight(), PorterDuff.Mode.SRC_IN);
         rl_modify_profile1 = (RelativeLayout) root.findViewById(R.id.rl_modify_profile1);
@@ -294,8 +293,7 @@ public class ProfileVPFragment extends Fragment implements View.OnClickListener,
                     error_phone.setVisibility(View.GONE);
                     // Converts the switch back to the numeric form the server uses: 1 when on, 0
                     // when off.
-                    long temp = switch1.isChecked() ? 1 : 0;
-                    userDTO.setGreetingNotify(temp);
+                    userDTO.setGreetingNotify(switch1.isChecked() ? 1L : 0L);
                     userDTO.setEmail(edt_contact_email.getText().toString().trim());
                     userDTO.setPhone(edt_contact_phone.getText().toString().trim());
                     userDTO.setOffice(sedeDTO.getId());
