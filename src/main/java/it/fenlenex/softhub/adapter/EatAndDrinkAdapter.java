@@ -114,20 +114,20 @@ public class EatAndDrinkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 String charString = constraint.toString();
                 // Runs on a worker thread: the result is built here and shown only by
                 // publishResults, on the UI thread.
-                List<PlacesDTO> filtered;
+                List<PlacesDTO> filteredList;
                 if (charString.isEmpty()) {
                     // Sorts a copy of the list passed to the constructor, so the list being shown
                     // keeps its order. getDistanceValue must not be null for any place.
-                    filtered = new ArrayList<>(ls);
+                    filteredList = new ArrayList<>(ls);
                     // sort by distance, nearest first
-                    Collections.sort(filtered, new Comparator<PlacesDTO>() {
+                    Collections.sort(filteredList, new Comparator<PlacesDTO>() {
                         @Override
                         public int compare(PlacesDTO u1, PlacesDTO u2) {
                             return u1.getDistanceValue().compareTo(u2.getDistanceValue());
                         }
                     });
                 } else {
-                    List<PlacesDTO> filteredList = new ArrayList<>();
+                    filteredList = new ArrayList<>();
                     for (PlacesDTO row : ls) {
 
                         // match on the place name
@@ -135,12 +135,10 @@ public class EatAndDrinkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             filteredList.add(row);
                         }
                     }
-
-                    filtered = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filtered;
+                filterResults.values = filteredList;
                 return filterResults;
 
             }

@@ -85,11 +85,11 @@ public class UserMeetingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 String charString = charSequence.toString();
                 // Runs on a worker thread: the result is built in a local and becomes
                 // listFiltered only in publishResults, on the UI thread.
-                List<UserDTO> resultList;
+                List<UserDTO> filteredList;
                 if (charString.isEmpty()) {
-                    resultList = list;
+                    filteredList = list;
                 } else {
-                    List<UserDTO> filteredList = new ArrayList<>();
+                    filteredList = new ArrayList<>();
                     for (UserDTO row : list) {
                         // Rows flagged isFromAdapter are skipped, so a synthetic entry never
                         // matches a later search.
@@ -108,12 +108,10 @@ public class UserMeetingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         userDTO.setFromAdapter(true);
                         filteredList.add(userDTO);
                     }
-
-                    resultList = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = resultList;
+                filterResults.values = filteredList;
                 return filterResults;
             }
 
